@@ -21,7 +21,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 public final class GuardDrops {
 
     /** Persistent-data flag marking a guard that was armed. */
-    public static final String ARMED_TAG = "solleno_armed";
+    public static final String ARMED_TAG = SolleNo.EQUIPPED_TAG;
 
     private GuardDrops() {}
 

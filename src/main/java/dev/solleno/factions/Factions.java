@@ -136,7 +136,7 @@ public final class Factions {
      * aggressor, or when the mob is a hostile monster and the owner is not an ally.
      */
     public static boolean isProtectedSummon(Mob mob, Entity target) {
-        if (IronSpells.summoner(target) instanceof Player owner && mob != owner) {
+        if (IronSpells.summoner(target) instanceof Player owner && (Entity) mob != owner) {
             // Retaliation overrides any protection.
             if (mob.getLastHurtByMob() == target || mob.getLastHurtByMob() == owner) return false;
             Relation standing = Factions.relation(mob, owner);

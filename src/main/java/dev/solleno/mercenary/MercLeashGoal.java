@@ -1,5 +1,7 @@
 package dev.solleno.mercenary;
 
+import static dev.solleno.mercenary.MercData.*;
+
 import dev.solleno.Config;
 import dev.solleno.platform.Compat;
 

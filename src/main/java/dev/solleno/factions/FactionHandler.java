@@ -1,0 +1,132 @@
+package dev.solleno.factions;
+
+import dev.solleno.Config;
+import dev.solleno.factions.events.NaturalEvents;
+import dev.solleno.platform.IncomingDamage;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.WrappedGoal;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+/**
+ * Faction Wars glue: loads factions.json, ticks the wars, reports deaths and player attacks,
+ * gives mobs faction targeting and applies the war damage rules.
+ */
+public final class FactionHandler {
+
+    /** Target selector priority and scan interval (ticks) of {@link FactionTargetGoal}. */
+    private static final int TARGET_PRIORITY = 2;
+    private static final int SCAN_TICKS = 10;
+
+    private FactionHandler() {}
+
+    @SubscribeEvent
+    public static void onServerStarting(ServerStartingEvent event) {
+        FactionRegistry.load();
+    }
+
+    /** Tags are loaded now, so unknown or empty faction tags can be reported. */
+    @SubscribeEvent
+    public static void onServerStarted(ServerStartedEvent event) {
+        FactionRegistry.clearCache();
+        FactionRegistry.validateTags();
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        WarManager.reset();
+        NaturalEvents.reset();
+        BlockDamage.reset();
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(ServerTickEvent.Post event) {
+        if (!Factions.enabled()) return;
+        MinecraftServer server = event.getServer();
+        // Once a second: war supply and siege checks count on that cadence.
+        if (server.getTickCount() % 20 == 0) WarManager.tick(server);
+        for (ServerLevel level : server.getAllLevels()) BlockDamage.tick(level);
+    }
+
+    @SubscribeEvent
+    public static void onDeath(LivingDeathEvent event) {
+        if (!Factions.enabled()) return;
+        WarMember member = Factions.member(event.getEntity());
+        if (member != null) WarManager.onMemberDeath(event.getEntity(), member);
+    }
+
+    /** Every mob gets the faction target goal once; it decides itself whether it acts. */
+    @SubscribeEvent
+    public static void onJoin(EntityJoinLevelEvent event) {
+        if (event.getLevel().isClientSide() || !(event.getEntity() instanceof Mob mob)) return;
+        NaturalFactions.assign(mob);
+        for (WrappedGoal goal : mob.targetSelector.getAvailableGoals()) {
+            if (goal.getGoal() instanceof FactionTargetGoal) return;
+        }
+        mob.targetSelector.addGoal(TARGET_PRIORITY, new FactionTargetGoal(mob, SCAN_TICKS));
+    }
+
+    @SubscribeEvent
+    public static void onChangeTarget(LivingChangeTargetEvent event) {
+        if (Config.SPEC.isLoaded() && event.getEntity() instanceof Mob mob
+                && Factions.isForbiddenTarget(mob, event.getNewAboutToBeSetTarget())) {
+            event.setCanceled(true);
+        }
+    }
+
+    /** NORMAL priority: runs after the HIGH handlers and after DiplomacyHandler (registered earlier). */
+    @SubscribeEvent
+    public static void onIncomingDamage(LivingIncomingDamageEvent event) {
+        float amount = damage(event.getEntity(), event.getSource(), event.getAmount());
+        if (amount < 0) event.setCanceled(true);
+        else event.setAmount(amount);
+    }
+
+    /** The same for the loader-neutral damage chain. */
+    public static void onIncomingDamage(IncomingDamage event) {
+        float amount = damage(event.getEntity(), event.getSource(), event.getAmount());
+        if (amount < 0) event.setCanceled(true);
+        else event.setAmount(amount);
+    }
+
+    /** The new amount, or -1 when the damage is cancelled. */
+    private static float damage(LivingEntity victim, DamageSource source, float amount) {
+        if (!Factions.enabled()) return amount;
+        Entity attacker = source.getEntity();
+        if (SiegeManager.isCommander(victim)) {
+            if (attacker instanceof Player && !Config.FW_SIEGE_COMMANDER_PLAYER_DAMAGE.get()) return -1;
+            War war = SiegeManager.warOf(victim);
+            if (war != null && victim.level() instanceof ServerLevel level) SiegeManager.onCommanderDamaged(level, war);
+        }
+        if (attacker == null || attacker == victim) return amount;
+        // Friendly fire: stray bullets, arrows and explosions of allied mobs.
+        if (!(attacker instanceof Player) && !Config.FW_FRIENDLY_FIRE.get()
+                && Factions.relation(attacker, victim) == Relation.ALLY) {
+            return -1;
+        }
+        WarMember victimMember = Factions.member(victim);
+        if (attacker instanceof ServerPlayer player && victimMember != null) WarManager.onPlayerAttack(player, victimMember);
+        WarMember attackerMember = Factions.member(attacker);
+        if (attackerMember == null) return amount;
+        if (victim instanceof Player) {
+            War war = WarManager.get(attackerMember.war());
+            return amount * (float) Adaptive.playerDamage(war == null ? -1f : war.power);
+        }
+        return victimMember != null ? amount * Config.FW_WAR_DAMAGE_MULTIPLIER.get().floatValue() : amount;
+    }
+}

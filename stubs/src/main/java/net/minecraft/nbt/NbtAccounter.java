@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.nbt.NbtAccounter (read size limit; unlimited here).
+package net.minecraft.nbt;
+
+public class NbtAccounter {
+    private NbtAccounter() {
+    }
+
+    public static NbtAccounter unlimitedHeap() { return new NbtAccounter(); }
+}

@@ -1,0 +1,97 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.server.level.ServerPlayer (+ NeoForge openMenu): messages print to System.out, plain but working.
+package net.minecraft.server.level;
+
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+
+import com.mojang.authlib.GameProfile;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.level.levelgen.Heightmap;
+
+public class ServerPlayer extends Player {
+    /** Where an opened menu goes to the client side (set by the client stand-in when a client runs). */
+    public interface MenuOpener {
+        void open(ServerPlayer player, MenuType<?> type, int containerId, Component title, RegistryFriendlyByteBuf data);
+    }
+    public static MenuOpener menuOpener;
+
+    public final MinecraftServer server;
+    public ServerGamePacketListenerImpl connection;
+    private boolean disconnected;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, BlockPos.ZERO, 0f, profile);
+        this.server = server;
+    }
+
+    public ServerLevel serverLevel() { return (ServerLevel) level(); }
+    public boolean hasDisconnected() { return disconnected; }
+    public void disconnect() { disconnected = true; }
+    @Override public boolean isCreative() { return false; }
+    @Override public boolean isSpectator() { return false; }
+    @Override public boolean hasPermissions(int level) { return server.getProfilePermissions(getGameProfile()) >= level; }
+
+    public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
+    public void sendSystemMessage(Component message, boolean actionBar) {
+        System.out.println("[" + (actionBar ? "Action bar" : "Chat") + " to " + getGameProfile().getName() + "] " + message.getString());
+    }
+    @Override public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
+    /** Sounds are not played by the stand-in (like Level.playSound). */
+    public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
+
+    public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buf -> {}); }
+
+    /** Opens the menu on the server and hands its type, id and extra data to the client side. */
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        if (provider == null) return OptionalInt.empty();
+        if (containerMenu != inventoryMenu) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        containerMenu = menu;
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
+        extraData.accept(buf);
+        if (menuOpener != null) menuOpener.open(this, menu.getType(), containerCounter, provider.getDisplayName(), buf);
+        return OptionalInt.of(containerCounter);
+    }
+
+    /** Closes a menu that is no longer valid (e.g. its mob died or walked away). */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
+    }
+
+    @Override
+    public void closeContainer() {
+        if (containerMenu != inventoryMenu) containerMenu.removed(this);
+        super.closeContainer();
+    }
+
+    /** Death: the usual events and drops, then straight back at the world spawn (inventory kept). */
+    @Override
+    public void die(DamageSource source) {
+        super.die(source);
+        if (!dead) return;
+        Entity killer = source.getEntity();
+        System.out.println(getGameProfile().getName() + (killer != null ? " was slain by " + killer.getName().getString() : " died"));
+        dead = false;
+        deathTime = 0;
+        for (var e : new java.util.ArrayList<>(getActiveEffects())) removeEffect(e.getEffect());
+        setHealth(getMaxHealth());
+        teleportTo(0.5, level().getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5);
+    }
+}

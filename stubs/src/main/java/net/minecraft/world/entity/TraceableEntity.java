@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.TraceableEntity (marker), plain.
+package net.minecraft.world.entity;
+
+public interface TraceableEntity {}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.monster.AbstractSkeleton, plain.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractSkeleton extends Monster implements RangedAttackMob {
+    protected AbstractSkeleton(EntityType<? extends AbstractSkeleton> type, Level level) { super(type, level); }
+}

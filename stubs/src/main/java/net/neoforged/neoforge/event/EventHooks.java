@@ -1,0 +1,20 @@
+// Stand-in for NeoForge 21.1 net.neoforged.neoforge.event.EventHooks (only finalizeMobSpawn), plain.
+package net.neoforged.neoforge.event;
+
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
+
+public class EventHooks {
+    /** Posts FinalizeSpawnEvent, then (unless cancelled) runs Mob.finalizeSpawn with the event's values. */
+    public static SpawnGroupData finalizeMobSpawn(Mob mob, ServerLevelAccessor level, DifficultyInstance difficulty,
+                                                  MobSpawnType spawnType, SpawnGroupData spawnData) {
+        FinalizeSpawnEvent event = new FinalizeSpawnEvent(mob, level, mob.getX(), mob.getY(), mob.getZ(), difficulty, spawnType, spawnData);
+        if (NeoForge.EVENT_BUS.post(event).isCanceled()) return event.getSpawnData();
+        return mob.finalizeSpawn(level, event.getDifficulty(), event.getSpawnType(), event.getSpawnData());
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for NeoForge 21.1 net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent (posted by
+// EventHooks.finalizeMobSpawn; cancel = skip Mob.finalizeSpawn), plain.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class FinalizeSpawnEvent extends MobSpawnEvent implements ICancellableEvent {
+    private DifficultyInstance difficulty;
+    private final MobSpawnType spawnType;
+    private SpawnGroupData spawnData;
+    private boolean spawnCancelled;
+
+    public FinalizeSpawnEvent(Mob mob, ServerLevelAccessor level, double x, double y, double z, DifficultyInstance difficulty,
+                              MobSpawnType spawnType, SpawnGroupData spawnData) {
+        super(mob, level, x, y, z);
+        this.difficulty = difficulty;
+        this.spawnType = spawnType;
+        this.spawnData = spawnData;
+    }
+
+    public DifficultyInstance getDifficulty() { return difficulty; }
+    public void setDifficulty(DifficultyInstance difficulty) { this.difficulty = difficulty; }
+    public MobSpawnType getSpawnType() { return spawnType; }
+    public SpawnGroupData getSpawnData() { return spawnData; }
+    public void setSpawnData(SpawnGroupData data) { this.spawnData = data; }
+    /** Prevents the spawn altogether (the caller must not add the mob). */
+    public void setSpawnCancelled(boolean cancel) { spawnCancelled = cancel; }
+    public boolean isSpawnCancelled() { return spawnCancelled; }
+}
