@@ -1,6 +1,5 @@
-// Stand-in launcher part: the game program. Starts the server on <game dir>/world, logs in the op player "Dev" and
-// plays the lines of standard input (commands, tick steps, player actions, client input) until it ends, then saves
-// and stops. Not part of Minecraft/NeoForge.
+// Stand-in launcher part: the game program - the server on <game dir>/world, the op player "Dev", and the lines of
+// standard input played until it ends; then saves and stops. Not part of Minecraft/NeoForge.
 package standin;
 
 import com.mojang.authlib.GameProfile;
@@ -23,11 +22,9 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 import java.io.BufferedReader;
@@ -48,46 +45,32 @@ public final class Game {
 
     private Game() {}
 
-    public static void run(boolean withClient, Path gameDir, InputStream in) {
+    public static void run(boolean withClient, Path gameDir, InputStream in) throws IOException {
         client = withClient;
         server = new MinecraftServer(gameDir.resolve("world"), !withClient);
         ServerLifecycleHooks.setCurrentServer(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
-        for (ServerLevel level : server.getAllLevels()) NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         for (ServerLevel level : server.getAllLevels()) level.loadEntities();
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         ServerPlayer dev = login("Dev", true);
         if (client) ClientBoot.start();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            for (String line; (line = reader.readLine()) != null; ) {
-                line = line.strip();
-                if (line.isEmpty() || line.startsWith("#")) continue;
-                System.out.println("> " + line);
-                play(dev, line);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        for (String line; (line = reader.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            play(dev, line);
         }
-        stop();
-    }
-
-    private static void stop() {
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         for (ServerPlayer p : new ArrayList<>(server.getPlayerList().getPlayers())) logout(p);
         server.saveAllChunks();
-        for (ServerLevel level : server.getAllLevels()) {
-            NeoForge.EVENT_BUS.post(new LevelEvent.Save(level));
-            NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
-        }
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
-    private static Path playerFile(UUID id) { return server.getWorldPath().resolve("playerdata").resolve(id + ".dat"); }
+    private static Path playerFile(UUID id) { return server.getWorldPath().resolve("playerdata/" + id + ".dat"); }
 
-    /** Brings a player in (offline UUID from the name, saved data from <world>/playerdata) at the world spawn. */
+    /** A player (offline UUID from the name, saved data from <world>/playerdata) comes in at the world spawn. */
     static ServerPlayer login(String name, boolean op) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         if (op) server.getPlayerList().op(profile);
@@ -99,7 +82,7 @@ public final class Game {
         try {
             if (Files.exists(file)) player.load(NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap()));
         } catch (IOException e) {
-            throw new UncheckedIOException("Could not read " + file, e);
+            throw new UncheckedIOException(e);
         }
         server.getPlayerList().placeNewPlayer(player);
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), player));
@@ -113,55 +96,49 @@ public final class Game {
             Files.createDirectories(file.getParent());
             NbtIo.writeCompressed(player.saveWithoutId(new CompoundTag()), file);
         } catch (IOException e) {
-            throw new UncheckedIOException("Could not save " + file, e);
+            throw new UncheckedIOException(e);
         }
         player.disconnect();
         server.getPlayerList().remove(player);
         server.getPlayerList().broadcastSystemMessage(Component.literal(player.getGameProfile().getName() + " left the game"), false);
     }
 
-    /** One input line, as the given player. */
     static void play(ServerPlayer player, String line) {
         String[] parts = line.split("\\s+", 2);
         String word = parts[0].toLowerCase(Locale.ROOT), arg = parts.length > 1 ? parts[1].trim() : "";
+        ServerPlayer named = server.getPlayerList().getPlayerByName(arg.split("\\s+")[0]);
         switch (word) {
-            case "login" -> {
-                if (server.getPlayerList().getPlayerByName(arg) != null) System.out.println(arg + " is already online");
-                else login(arg, false);
-            }
-            case "logout" -> {
-                ServerPlayer p = server.getPlayerList().getPlayerByName(arg);
-                if (p == null) System.out.println("No player named " + arg);
-                else logout(p);
-            }
+            case "login" -> { if (named == null) login(arg, false); }
+            case "logout" -> { if (named != null) logout(named); }
             case "as" -> {
-                String[] who = arg.split("\\s+", 2);
-                ServerPlayer p = server.getPlayerList().getPlayerByName(who[0]);
-                if (p == null) System.out.println("No player named " + who[0]);
-                else if (who.length > 1) play(p, who[1]);
+                if (named == null) System.out.println("No player was found");
+                else if (arg.contains(" ")) play(named, arg.substring(arg.indexOf(' ') + 1).trim());
             }
             case "use", "attack" -> {
                 Entity target = target(player, arg);
-                if (target == null) return;
-                if (word.equals("use")) player.interactOn(target, InteractionHand.MAIN_HAND);
-                else player.attack(target);
+                if (target != null && word.equals("use")) player.interactOn(target, InteractionHand.MAIN_HAND);
+                else if (target != null) player.attack(target);
             }
-            case "useitem" -> useItem(player);
-            // "sneak" / "sneak off": holds or releases sneak, for sneak + right-click.
-            case "sneak" -> player.setShiftKeyDown(!arg.equals("off"));
+            case "useitem" -> {
+                // Right-click with the held item: PlayerInteractEvent.RightClickItem (cancellable), then Item.use.
+                if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled()) return;
+                ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
+                ItemStack result = held.use(player.level(), player, InteractionHand.MAIN_HAND).getObject();
+                if (result != held) player.setItemInHand(InteractionHand.MAIN_HAND, result);
+            }
             case "screen", "click", "type", "key", "screenshot" -> {
                 if (client) ClientInput.handle(line);
                 else System.out.println("No client runs (--server)");
             }
             default -> {
-                // Time passes only through "tick step", so a player without op rights may step it too (as the console).
+                // Time passes only through "tick step", so a player without op rights steps it as the console.
                 boolean step = word.matches("/?tick") && arg.startsWith("step") && !player.hasPermissions(3);
                 server.getCommands().performPrefixedCommand(step ? server.createCommandSourceStack() : CommandSourceStack.of(player), line);
             }
         }
     }
 
-    /** The entity a "use"/"attack" line names: a selector, name or UUID, or the numeric entity id. */
+    /** The entity a "use"/"attack" line names: a selector, a name, a UUID or the numeric entity id. */
     private static Entity target(ServerPlayer player, String arg) {
         try {
             Entity e = arg.matches("\\d+") ? player.level().getEntity(Integer.parseInt(arg))
@@ -172,14 +149,5 @@ public final class Game {
             System.out.println(e.getMessage());
             return null;
         }
-    }
-
-    /** Right-click with the held item: PlayerInteractEvent.RightClickItem (cancellable), then Item.use. */
-    private static void useItem(ServerPlayer player) {
-        InteractionHand hand = InteractionHand.MAIN_HAND;
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)).isCanceled()) return;
-        ItemStack held = player.getItemInHand(hand);
-        ItemStack result = held.use(player.level(), player, hand).getObject();
-        if (result != held) player.setItemInHand(hand, result);
     }
 }

@@ -2,7 +2,6 @@ package dev.solleno.factions;
 
 import dev.solleno.Config;
 import dev.solleno.factions.events.NaturalEvents;
-import dev.solleno.platform.IncomingDamage;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -68,6 +67,7 @@ public final class FactionHandler {
         if (!Factions.enabled()) return;
         WarMember member = Factions.member(event.getEntity());
         if (member != null) WarManager.onMemberDeath(event.getEntity(), member);
+        if (event.getEntity() instanceof ServerPlayer player) HuntManager.onPreyDeath(player);
     }
 
     /** Every mob gets the faction target goal once; it decides itself whether it acts. */
@@ -92,13 +92,6 @@ public final class FactionHandler {
     /** NORMAL priority: runs after the HIGH handlers and after DiplomacyHandler (registered earlier). */
     @SubscribeEvent
     public static void onIncomingDamage(LivingIncomingDamageEvent event) {
-        float amount = damage(event.getEntity(), event.getSource(), event.getAmount());
-        if (amount < 0) event.setCanceled(true);
-        else event.setAmount(amount);
-    }
-
-    /** The same for the loader-neutral damage chain. */
-    public static void onIncomingDamage(IncomingDamage event) {
         float amount = damage(event.getEntity(), event.getSource(), event.getAmount());
         if (amount < 0) event.setCanceled(true);
         else event.setAmount(amount);

@@ -8,6 +8,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.solleno.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -119,7 +120,7 @@ public final class WarCommand {
     }
 
     private static int reload(CommandContext<CommandSourceStack> context) {
-        List<String> warnings = new java.util.ArrayList<>(FactionRegistry.load());
+        List<String> warnings = new ArrayList<>(FactionRegistry.load());
         warnings.addAll(FactionRegistry.validateTags());
         FactionRegistry.clearCache();
         context.getSource().sendSuccess(() -> Component.literal("Reloaded " + FactionRegistry.FILE_NAME + ": "

@@ -2,7 +2,6 @@ package dev.solleno.teams;
 
 import dev.solleno.Config;
 import dev.solleno.mercenary.MercData;
-import dev.solleno.platform.IncomingDamage;
 import dev.solleno.platform.MobData;
 
 import java.util.UUID;
@@ -24,11 +23,6 @@ public final class TeamProtection {
     /** HIGH runs after EndermanHandler and Mercenaries and before the NORMAL damage handlers. */
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onIncomingDamage(LivingIncomingDamageEvent event) {
-        if (isFriendlyFire(event.getEntity(), event.getSource().getEntity())) event.setCanceled(true);
-    }
-
-    /** The same for the loader-neutral damage chain. */
-    public static void onIncomingDamage(IncomingDamage event) {
         if (isFriendlyFire(event.getEntity(), event.getSource().getEntity())) event.setCanceled(true);
     }
 

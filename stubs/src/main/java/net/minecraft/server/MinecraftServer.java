@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.server.MinecraftServer: one overworld in the world folder, the player list,
-// commands, ticks (ServerTickEvent.Pre/Post around the level ticks) and saving.
+// commands, ticks (level ticks, then ServerTickEvent.Post) and saving.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -20,7 +20,6 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 public class MinecraftServer {
     private final Path worldDir;
@@ -36,8 +35,7 @@ public class MinecraftServer {
     public MinecraftServer(Path worldDir, boolean dedicated) {
         this.worldDir = worldDir;
         this.dedicated = dedicated;
-        ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD, worldDir);
-        levels.put(Level.OVERWORLD, overworld);
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldDir));
     }
 
     public Path getWorldPath() { return worldDir; }
@@ -63,11 +61,10 @@ public class MinecraftServer {
         return new CommandSourceStack(this, level, Vec3.atCenterOf(level.getSharedSpawnPos()), null, 4, "Server", Component.literal("Server"));
     }
 
-    public void tickServer(BooleanSupplier haveTime) {
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(haveTime, this));
+    public void tickServer() {
         tickCount++;
-        for (ServerLevel level : levels.values()) level.tick(haveTime);
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(haveTime, this));
+        for (ServerLevel level : levels.values()) level.tick();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
     /** Writes the levels (blocks, time, entities) and their saved data. */

@@ -16,6 +16,9 @@ public final class SoundEvents {
     public static final Holder.Reference<SoundEvent> RAID_HORN = Registry.registerForHolder(BuiltInRegistries.SOUND_EVENT,
             ResourceLocation.withDefaultNamespace("event.raid.horn"), SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace("event.raid.horn")));
 
+    public static final Holder.Reference<SoundEvent> GENERIC_EXPLODE = Registry.registerForHolder(BuiltInRegistries.SOUND_EVENT,
+            ResourceLocation.withDefaultNamespace("entity.generic.explode"), SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace("entity.generic.explode")));
+
     private SoundEvents() {
     }
 

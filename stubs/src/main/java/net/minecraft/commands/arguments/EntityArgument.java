@@ -31,7 +31,7 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
     public static EntityArgument player() { return new EntityArgument(true, true); }
     public static EntityArgument players() { return new EntityArgument(false, true); }
 
-    /** Reads a selector the way chat does: "@e[type=zombie,limit=1,sort=nearest]", a name or a UUID. */
+    /** Reads "@e[type=zombie,limit=1,sort=nearest]", a name or a UUID. */
     public static EntitySelector read(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         if (!reader.canRead() || reader.peek() != '@') {
@@ -63,11 +63,11 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
     @Override public EntitySelector parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         EntitySelector selector = read(reader);
-        if (single && !selector.isSingle()) { reader.setCursor(start); throw EntitySelector.TOO_MANY.createWithContext(reader); }
         String text = reader.getString().substring(start, reader.getCursor());
-        if (playersOnly && text.startsWith("@e") && !text.contains("type=player") && !text.contains("type=minecraft:player")) {
+        boolean entities = playersOnly && text.startsWith("@e") && !text.matches(".*type=(minecraft:)?player.*");
+        if (single && !selector.isSingle() || entities) {
             reader.setCursor(start);
-            throw ONLY_PLAYERS.createWithContext(reader);
+            throw (entities ? ONLY_PLAYERS : EntitySelector.TOO_MANY).createWithContext(reader);
         }
         return selector;
     }

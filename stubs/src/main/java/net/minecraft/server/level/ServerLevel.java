@@ -25,11 +25,11 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -38,7 +38,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenLevel {
     private final MinecraftServer server;
@@ -147,7 +146,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
     /** Particles go to the players within 32 blocks; the count is how many players got them. */
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         int sent = 0;
-        for (ServerPlayer p : players()) if (p.distanceToSqr(x, y, z) < 32 * 32) sent++;
+        for (ServerPlayer p : players()) if (p.distanceToSqr(new Vec3(x, y, z)) < 32 * 32) sent++;
         return sent;
     }
 
@@ -170,7 +169,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
     /** Adds the entity unless a EntityJoinLevelEvent listener cancels it. */
     private boolean addEntity(Entity entity, boolean loadedFromDisk) {
         if (entity.isRemoved() || entities.containsKey(entity.getId())) return false;
-        entity.setLevel(this);
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk)).isCanceled()) return false;
         entities.put(entity.getId(), entity);
         return true;
@@ -184,8 +182,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
     }
 
     /** One game tick: time advances, every entity ticks (EntityTickEvent.Pre may skip it), removed ones leave. */
-    public void tick(BooleanSupplier haveTime) {
-        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(haveTime, this));
+    public void tick() {
         gameTime++;
         dayTime++;
         for (Entity e : new ArrayList<>(entities.values())) {
@@ -195,6 +192,5 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
         }
         entities.values().removeIf(Entity::isRemoved);
-        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(haveTime, this));
     }
 }

@@ -22,9 +22,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 
 public class ServerPlayer extends Player {
     /** Where an opened menu goes to the client side (set by the client stand-in when a client runs). */
-    public interface MenuOpener {
-        void open(ServerPlayer player, MenuType<?> type, int containerId, Component title, RegistryFriendlyByteBuf data);
-    }
+    public interface MenuOpener { void open(ServerPlayer player, MenuType<?> type, int containerId, Component title, RegistryFriendlyByteBuf data); }
     public static MenuOpener menuOpener;
 
     public final MinecraftServer server;
@@ -41,38 +39,30 @@ public class ServerPlayer extends Player {
     public boolean hasDisconnected() { return disconnected; }
     public void disconnect() { disconnected = true; }
     @Override public boolean isCreative() { return false; }
-    @Override public boolean isSpectator() { return false; }
     @Override public boolean hasPermissions(int level) { return server.getProfilePermissions(getGameProfile()) >= level; }
-
-    public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
-    public void sendSystemMessage(Component message, boolean actionBar) {
+    /** Sounds are not played by the stand-in. */
+    public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
+    public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
+    @Override public void displayClientMessage(Component message, boolean actionBar) {
         System.out.println("[" + (actionBar ? "Action bar" : "Chat") + " to " + getGameProfile().getName() + "] " + message.getString());
     }
-    @Override public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
-    /** Sounds are not played by the stand-in (like Level.playSound). */
-    public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
-
-    public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buf -> {}); }
 
     /** Opens the menu on the server and hands its type, id and extra data to the client side. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
-        if (provider == null) return OptionalInt.empty();
-        if (containerMenu != inventoryMenu) closeContainer();
+        closeContainer();
         containerCounter = containerCounter % 100 + 1;
-        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
-        if (menu == null) return OptionalInt.empty();
-        containerMenu = menu;
+        containerMenu = provider.createMenu(containerCounter, getInventory(), this);
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
         extraData.accept(buf);
-        if (menuOpener != null) menuOpener.open(this, menu.getType(), containerCounter, provider.getDisplayName(), buf);
+        if (menuOpener != null) menuOpener.open(this, containerMenu.getType(), containerCounter, provider.getDisplayName(), buf);
         return OptionalInt.of(containerCounter);
     }
+    public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buf -> {}); }
 
-    /** Closes a menu that is no longer valid (e.g. its mob died or walked away). */
     @Override
     public void tick() {
         super.tick();
-        if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
+        if (!containerMenu.stillValid(this)) closeContainer();
     }
 
     @Override
@@ -89,8 +79,7 @@ public class ServerPlayer extends Player {
         Entity killer = source.getEntity();
         System.out.println(getGameProfile().getName() + (killer != null ? " was slain by " + killer.getName().getString() : " died"));
         dead = false;
-        deathTime = 0;
-        for (var e : new java.util.ArrayList<>(getActiveEffects())) removeEffect(e.getEffect());
+        new java.util.ArrayList<>(getActiveEffects()).forEach(e -> removeEffect(e.getEffect()));
         setHealth(getMaxHealth());
         teleportTo(0.5, level().getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5);
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.damagesource.DamageSources: sources built on the damage type
-// registry (a vanilla type missing from it is registered on first use), plain.
+// registry (a type missing from it is registered on first use), plain.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
@@ -7,6 +7,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -14,22 +15,18 @@ import net.minecraft.world.entity.player.Player;
 public class DamageSources {
     private final Registry<DamageType> types;
 
-    public DamageSources(RegistryAccess access) { this.types = access.registryOrThrow(Registries.DAMAGE_TYPE); }
-
-    public DamageSource source(ResourceKey<DamageType> key) { return source(key, null, null); }
-    public DamageSource source(ResourceKey<DamageType> key, Entity entity) { return source(key, entity, entity); }
+    public DamageSources(RegistryAccess access) { types = access.registryOrThrow(Registries.DAMAGE_TYPE); }
 
     public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) {
-        Holder<DamageType> holder = types.getHolder(key).map(h -> (Holder<DamageType>) h)
-                .orElseGet(() -> Registry.registerForHolder(types, key.location(), new DamageType(key.location().getPath())));
+        Holder<DamageType> holder = types.getHolder(key).isPresent() ? types.getHolderOrThrow(key)
+                : Registry.registerForHolder(types, key.location(), new DamageType(key.location().getPath()));
         return new DamageSource(holder, direct, causing);
     }
 
-    public DamageSource generic() { return source(DamageTypes.GENERIC); }
-    public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
-    public DamageSource magic() { return source(DamageTypes.MAGIC); }
-    public DamageSource fall() { return source(DamageTypes.FALL); }
-    public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
-    public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
-    public DamageSource mobProjectile(Entity projectile, LivingEntity owner) { return source(DamageTypes.MOB_PROJECTILE, projectile, owner); }
+    public DamageSource generic() { return source(key("generic"), null, null); }
+    public DamageSource mobAttack(LivingEntity mob) { return source(key("mob_attack"), mob, mob); }
+    public DamageSource playerAttack(Player player) { return source(key("player_attack"), player, player); }
+    public DamageSource explosion(Entity direct, Entity causing) { return source(key("explosion"), direct, causing); }
+
+    private static ResourceKey<DamageType> key(String id) { return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(id)); }
 }

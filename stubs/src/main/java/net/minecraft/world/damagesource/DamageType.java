@@ -1,6 +1,4 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.damagesource.DamageType, plain.
 package net.minecraft.world.damagesource;
 
-public record DamageType(String msgId, float exhaustion) {
-    public DamageType(String msgId) { this(msgId, 0.1f); }
-}
+public record DamageType(String msgId) {}

@@ -1,9 +1,6 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.world.effect.MobEffect: an effect with attribute modifiers that
-// scale with the amplifier, plain.
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.effect.MobEffect: an effect with an optional attribute modifier
+// that scales with the amplifier, plain.
 package net.minecraft.world.effect;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
@@ -13,37 +10,23 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
-    private record Mod(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation op) {}
+    private final Holder<Attribute> attribute;
+    private final ResourceLocation id;
+    private final double amount;
 
-    private final boolean beneficial;
-    private final int color;
-    private final List<Mod> modifiers = new ArrayList<>();
-
-    protected MobEffect(boolean beneficial, int color) {
-        this.beneficial = beneficial;
-        this.color = color;
+    MobEffect(Holder<Attribute> attribute, ResourceLocation id, double amount) {
+        this.attribute = attribute;
+        this.id = id;
+        this.amount = amount;
     }
 
-    public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation op) {
-        modifiers.add(new Mod(attribute, id, amount, op));
-        return this;
-    }
-
-    public boolean isBeneficial() { return beneficial; }
-    public int getColor() { return color; }
-
-    /** (Re)applies the modifiers at amount * (amplifier + 1). */
     public void applyModifiers(AttributeMap map, int amplifier) {
-        for (Mod m : modifiers) {
-            AttributeInstance i = map.getInstance(m.attribute());
-            if (i != null) i.addOrUpdateTransientModifier(new AttributeModifier(m.id(), m.amount() * (amplifier + 1), m.op()));
-        }
+        AttributeInstance i = attribute == null ? null : map.getInstance(attribute);
+        if (i != null) i.addOrUpdateTransientModifier(new AttributeModifier(id, amount * (amplifier + 1), AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
     }
 
     public void removeModifiers(AttributeMap map) {
-        for (Mod m : modifiers) {
-            AttributeInstance i = map.getInstance(m.attribute());
-            if (i != null) i.removeModifier(m.id());
-        }
+        AttributeInstance i = attribute == null ? null : map.getInstance(attribute);
+        if (i != null) i.removeModifier(id);
     }
 }

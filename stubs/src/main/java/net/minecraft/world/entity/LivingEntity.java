@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
@@ -31,14 +32,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
-public abstract class LivingEntity extends Entity implements Attackable {
+public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
     private final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
@@ -48,18 +48,14 @@ public abstract class LivingEntity extends Entity implements Attackable {
     private int lastHurtByMobTimestamp;
     private Player lastHurtByPlayer;
     protected boolean dead;
-    public int deathTime;
-    public int hurtTime;
+    protected int deathTime;
     public float yBodyRot, yHeadRot;
-    public boolean swinging;
-    public InteractionHand swingingArm;
-    /** Movement intent of this tick (set by move control), in blocks per tick. */
-    protected Vec3 walkMotion = new Vec3(0, 0, 0);
+    private double walkX, walkZ;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        this.attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
-        this.health = getMaxHealth();
+        attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
+        health = getMaxHealth();
         for (EquipmentSlot slot : EquipmentSlot.values()) equipment.put(slot, ItemStack.EMPTY);
     }
 
@@ -68,204 +64,153 @@ public abstract class LivingEntity extends Entity implements Attackable {
                 .add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS);
     }
 
-    // -- attributes and health ------------------------------------------------------
-    public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0f, Math.min(health, getMaxHealth())); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
-    public void heal(float amount) { if (getHealth() > 0) setHealth(getHealth() + amount); }
-    public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
-    public float getSpeed() { return (float) getAttributeValue(Attributes.MOVEMENT_SPEED); }
+    public void heal(float amount) { if (health > 0) setHealth(health + amount); }
+    public int getArmorValue() { return (int) getAttributeValue(Attributes.ARMOR); }
     public boolean isDeadOrDying() { return health <= 0f; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0f; }
     public Brain<?> getBrain() { return brain; }
     public boolean isSleeping() { return false; }
     public void stopSleeping() {}
     public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
-    public void setYBodyRot(float rot) { this.yBodyRot = rot; }
-    public void setYHeadRot(float rot) { this.yHeadRot = rot; }
-    public float getYHeadRot() { return yHeadRot; }
-    public void swing(InteractionHand hand) { swinging = true; swingingArm = hand; }
-    /** Eye to eye through air only. */
+    public void setYBodyRot(float rot) { yBodyRot = rot; }
+    public void setYHeadRot(float rot) { yHeadRot = rot; }
+    public void swing(InteractionHand hand) {}
     public boolean hasLineOfSight(Entity entity) {
         return entity.level() == level() && level().clip(new ClipContext(getEyePosition(), entity.getEyePosition(),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
     }
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
-    public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; lastHurtByMobTimestamp = tickCount; }
     public boolean canAttack(LivingEntity target) {
-        return !(target instanceof Player p && (p.isCreative() || p.isSpectator())) && target.isAlive() && target != this;
+        return target != this && target.isAlive() && !(target instanceof Player p && (p.isCreative() || p.isSpectator()));
     }
 
-    // -- effects -----------------------------------------------------------------------
     public boolean addEffect(MobEffectInstance effect) {
-        MobEffectInstance old = effects.get(effect.getEffect());
+        MobEffectInstance old = effects.putIfAbsent(effect.getEffect(), effect);
         if (old != null && !old.update(effect)) return false;
-        if (old == null) effects.put(effect.getEffect(), effect);
-        MobEffectInstance now = effects.get(effect.getEffect());
-        now.getEffect().value().applyModifiers(attributes, now.getAmplifier());
+        effect.getEffect().value().applyModifiers(attributes, effects.get(effect.getEffect()).getAmplifier());
         return true;
     }
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
     public boolean removeEffect(Holder<MobEffect> effect) {
-        MobEffectInstance old = effects.remove(effect);
-        if (old != null) effect.value().removeModifiers(attributes);
-        return old != null;
+        if (effects.remove(effect) == null) return false;
+        effect.value().removeModifiers(attributes);
+        return true;
     }
-    public java.util.Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
+    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
-    protected void tickEffects() {
-        for (MobEffectInstance e : new ArrayList<>(effects.values())) {
-            if (!e.tick()) removeEffect(e.getEffect());
-        }
-    }
-
-    // -- equipment -----------------------------------------------------------------------
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.get(slot); }
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack == null ? ItemStack.EMPTY : stack); }
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-    }
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
+    private static EquipmentSlot slot(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND; }
+    public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(slot(hand)); }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(slot(hand), stack); }
 
-    // -- damage and death --------------------------------------------------------------
-    /**
-     * NeoForge damage flow: LivingIncomingDamageEvent (cancellable, may change the amount), armor,
-     * LivingDamageEvent.Pre/Post around the health change, death when health reaches 0.
-     */
+    /** LivingIncomingDamageEvent (cancel/change), armor, LivingDamageEvent.Pre/Post around the health change, death. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide() || isInvulnerableTo(source) || isDeadOrDying()) return false;
-        LivingIncomingDamageEvent incoming = new LivingIncomingDamageEvent(this, source, amount);
-        if (NeoForge.EVENT_BUS.post(incoming).isCanceled()) return false;
+        LivingIncomingDamageEvent incoming = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
         amount = incoming.getAmount();
-        if (amount <= 0) return false;
+        if (incoming.isCanceled() || amount <= 0) return false;
         float armor = getArmorValue(), tough = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
-        float reduced = amount * (1f - Math.min(20f, Math.max(armor / 5f, armor - amount / (2f + tough / 4f))) / 25f);
-        LivingDamageEvent.Pre pre = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, amount, reduced));
-        float dealt = Math.max(0f, pre.getNewDamage());
+        float dealt = amount * (1f - Math.min(20f, Math.max(armor / 5f, armor - amount / (2f + tough / 4f))) / 25f);
+        dealt = Math.max(0f, NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, dealt)).getNewDamage());
         if (source.getEntity() instanceof LivingEntity attacker) {
-            setLastHurtByMob(attacker);
+            lastHurtByMob = attacker;
+            lastHurtByMobTimestamp = tickCount;
             if (attacker instanceof Player p) lastHurtByPlayer = p;
         }
-        hurtTime = 10;
-        if (dealt > 0) setHealth(getHealth() - dealt);
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount, dealt));
-        if (dealt > 0) playSound(getHurtSound(source), 1f, 1f);
+        setHealth(health - dealt);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, dealt));
+        playSound(getHurtSound(source), 1f, 1f);
         if (isDeadOrDying()) die(source);
         return true;
     }
 
-    /** Posts LivingDeathEvent (cancel = survive with the health a listener set), then drops. */
+    /** LivingDeathEvent (cancel = lives on), then the drops through LivingDropsEvent. */
     public void die(DamageSource source) {
-        if (isRemoved() || dead) return;
+        if (dead) return;
         if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {
-            if (getHealth() <= 0) setHealth(1f);
+            if (health <= 0) setHealth(1f);
             return;
         }
         dead = true;
         playSound(getDeathSound(), 1f, 1f);
-        if (level() instanceof ServerLevel level) dropAllDeathLoot(level, source);
-    }
-
-    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        if (!(level() instanceof ServerLevel level)) return;
         captureDrops = new ArrayList<>();
         dropCustomDeathLoot(level, source, lastHurtByPlayer != null);
         dropEquipment();
         List<ItemEntity> drops = captureDrops;
         captureDrops = null;
-        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByPlayer != null)).isCanceled()) {
-            for (ItemEntity item : drops) level.addFreshEntity(item);
-        }
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops)).isCanceled()) drops.forEach(level::addFreshEntity);
     }
 
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {}
     protected void dropEquipment() {}
-
     protected SoundEvent getHurtSound(DamageSource source) { return null; }
     protected SoundEvent getDeathSound() { return null; }
 
-    // -- ticking ---------------------------------------------------------------------------
     @Override
     public void tick() {
         baseTick();
-        if (hurtTime > 0) hurtTime--;
-        swinging = false;
         if (isDeadOrDying()) {
-            if (++deathTime >= 20 && !(this instanceof Player)) remove(RemovalReason.KILLED);
+            if (++deathTime >= 20) remove(RemovalReason.KILLED);
             return;
         }
-        tickEffects();
-        aiStep();
-    }
-
-    /** AI (for mobs) then movement by the walk intent plus velocity. */
-    public void aiStep() {
+        for (MobEffectInstance e : new ArrayList<>(effects.values())) if (!e.tick()) removeEffect(e.getEffect());
         if (!level().isClientSide()) serverAiStep();
         travel();
     }
 
     protected void serverAiStep() {}
 
-    /** Walks by this tick's intent (stepping up one block if the way is clear), then velocity and gravity. */
+    /** Walks by this tick's intent (stepping up one block when there is room), then velocity and gravity. */
     protected void travel() {
-        if (walkMotion.x != 0 || walkMotion.z != 0) {
-            double nx = getX() + walkMotion.x, ny = getY(), nz = getZ() + walkMotion.z;
+        if (walkX != 0 || walkZ != 0) {
+            double nx = getX() + walkX, ny = getY(), nz = getZ() + walkZ;
             BlockPos feet = BlockPos.containing(nx, ny, nz);
             if (!level().getBlockState(feet).isAir()) {
                 if (level().getBlockState(feet.above()).isAir() && level().getBlockState(feet.above().above()).isAir()) ny = feet.getY() + 1;
                 else { nx = getX(); nz = getZ(); }
             }
             setPos(nx, ny, nz);
-            walkMotion = new Vec3(0, 0, 0);
+            walkX = walkZ = 0;
         }
         move();
     }
 
-    /** Movement intent for this tick (blocks/tick, horizontal). */
-    public void setWalkMotion(double x, double z) { walkMotion = new Vec3(x, 0, z); }
+    public void setWalkMotion(double x, double z) { walkX = x; walkZ = z; }
 
-    // -- saving ---------------------------------------------------------------------------
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         tag.putFloat("Health", health);
         tag.put("attributes", attributes.save());
         ListTag fx = new ListTag();
         for (MobEffectInstance e : effects.values()) fx.add(e.save());
-        if (!fx.isEmpty()) tag.put("active_effects", fx);
-        ListTag eq = new ListTag();
-        for (EquipmentSlot slot : EquipmentSlot.values()) {
-            ItemStack s = equipment.get(slot);
-            if (s.isEmpty()) continue;
-            CompoundTag st = (CompoundTag) s.save(level().registryAccess());
-            st.putString("Slot", slot.getName());
-            eq.add(st);
-        }
+        tag.put("active_effects", fx);
+        CompoundTag eq = new CompoundTag();
+        equipment.forEach((slot, s) -> { if (!s.isEmpty()) eq.put(slot.getName(), s.save(registryAccess())); });
         tag.put("Equipment", eq);
     }
 
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
-        if (tag.contains("attributes")) attributes.load(tag.getList("attributes", Tag.TAG_COMPOUND));
-        if (tag.contains("Health")) health = tag.getFloat("Health");
+        attributes.load(tag.getList("attributes", Tag.TAG_COMPOUND));
+        health = tag.getFloat("Health");
         ListTag fx = tag.getList("active_effects", Tag.TAG_COMPOUND);
         for (int i = 0; i < fx.size(); i++) {
             MobEffectInstance e = MobEffectInstance.load(fx.getCompound(i));
             if (e != null) addEffect(e);
         }
-        ListTag eq = tag.getList("Equipment", Tag.TAG_COMPOUND);
-        for (int i = 0; i < eq.size(); i++) {
-            CompoundTag st = eq.getCompound(i);
-            setItemSlot(EquipmentSlot.byName(st.getString("Slot")), ItemStack.parseOptional(level().registryAccess(), st));
-        }
+        CompoundTag eq = tag.getCompound("Equipment");
+        for (EquipmentSlot slot : EquipmentSlot.values()) setItemSlot(slot, ItemStack.parseOptional(registryAccess(), eq.getCompound(slot.getName())));
     }
 }

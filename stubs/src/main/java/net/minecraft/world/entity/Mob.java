@@ -25,13 +25,13 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 
-public abstract class Mob extends LivingEntity implements EquipmentUser, Leashable, Targeting {
+public abstract class Mob extends LivingEntity {
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
-    protected LookControl lookControl;
-    protected MoveControl moveControl;
-    protected PathNavigation navigation;
-    private final Sensing sensing;
+    private final LookControl lookControl = new LookControl(this);
+    private final MoveControl moveControl = new MoveControl(this);
+    private final PathNavigation navigation = new GroundPathNavigation(this);
+    private final Sensing sensing = new Sensing(this);
     private LivingEntity target;
     private boolean aggressive, leftHanded, persistenceRequired, canPickUpLoot;
     private final EnumMap<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
@@ -40,45 +40,24 @@ public abstract class Mob extends LivingEntity implements EquipmentUser, Leashab
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
-        this.lookControl = new LookControl(this);
-        this.moveControl = new MoveControl(this);
-        this.navigation = createNavigation(level);
-        this.sensing = new Sensing(this);
         for (EquipmentSlot slot : EquipmentSlot.values()) dropChances.put(slot, 0.085f);
-        if (level != null && !level.isClientSide()) registerGoals();
+        if (!level.isClientSide()) registerGoals();
     }
 
-    public static AttributeSupplier.Builder createMobAttributes() {
-        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0);
-    }
+    public static AttributeSupplier.Builder createMobAttributes() { return createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0); }
 
     protected void registerGoals() {}
-    protected PathNavigation createNavigation(Level level) { return new GroundPathNavigation(this, level); }
-
     public LookControl getLookControl() { return lookControl; }
     public MoveControl getMoveControl() { return moveControl; }
     public PathNavigation getNavigation() { return navigation; }
     public Sensing getSensing() { return sensing; }
     public int getMaxHeadXRot() { return 40; }
-
-    /** Turns body and head straight toward the entity (the limits are ignored). */
-    public void lookAt(Entity entity, float maxYaw, float maxPitch) {
-        double dx = entity.getX() - getX(), dz = entity.getZ() - getZ(), dy = entity.getEyeY() - getEyeY();
-        float yaw = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90f;
-        setYRot(yaw);
-        setYHeadRot(yaw);
-        setXRot((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
-    }
-    public int getMaxHeadYRot() { return 75; }
-
-    // -- target ---------------------------------------------------------------------------
-    @Override public LivingEntity getTarget() { return target; }
+    public LivingEntity getTarget() { return target; }
 
     /** Posts LivingChangeTargetEvent; a listener may cancel or replace the new target. */
     public void setTarget(LivingEntity target) {
-        LivingChangeTargetEvent event = new LivingChangeTargetEvent(this, target);
-        if (NeoForge.EVENT_BUS.post(event).isCanceled()) return;
-        this.target = event.getNewAboutToBeSetTarget();
+        LivingChangeTargetEvent event = NeoForge.EVENT_BUS.post(new LivingChangeTargetEvent(this, target));
+        if (!event.isCanceled()) this.target = event.getNewAboutToBeSetTarget();
     }
 
     public boolean isAggressive() { return aggressive; }
@@ -86,66 +65,53 @@ public abstract class Mob extends LivingEntity implements EquipmentUser, Leashab
     public boolean isLeftHanded() { return leftHanded; }
     public void setLeftHanded(boolean leftHanded) { this.leftHanded = leftHanded; }
     @Override public HumanoidArm getMainArm() { return leftHanded ? HumanoidArm.LEFT : HumanoidArm.RIGHT; }
-    public boolean canPickUpLoot() { return canPickUpLoot; }
     public void setCanPickUpLoot(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
-    public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
+    public boolean removeWhenFarAway(double distanceToClosestPlayer) { return !persistenceRequired; }
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
-    public float getEquipmentDropChance(EquipmentSlot slot) { return dropChances.get(slot); }
 
-    // -- home restriction --------------------------------------------------------------------
     public void restrictTo(BlockPos pos, int radius) { restrictCenter = pos; restrictRadius = radius; }
     public void clearRestriction() { restrictRadius = -1f; }
     public boolean hasRestriction() { return restrictRadius != -1f; }
     public BlockPos getRestrictCenter() { return restrictCenter; }
     public float getRestrictRadius() { return restrictRadius; }
     public boolean isWithinRestriction() { return isWithinRestriction(blockPosition()); }
-    public boolean isWithinRestriction(BlockPos pos) {
-        return restrictRadius == -1f || restrictCenter.distSqr(pos) < (double) (restrictRadius * restrictRadius);
+    public boolean isWithinRestriction(BlockPos pos) { return !hasRestriction() || restrictCenter.distSqr(pos) < restrictRadius * restrictRadius; }
+
+    public void lookAt(Entity entity, float maxYaw, float maxPitch) {
+        double dx = entity.getX() - getX(), dz = entity.getZ() - getZ();
+        setYRot((float) Math.toDegrees(Math.atan2(dz, dx)) - 90f);
+        setYHeadRot(getYRot());
+        setXRot((float) -Math.toDegrees(Math.atan2(entity.getEyeY() - getEyeY(), Math.sqrt(dx * dx + dz * dz))));
     }
 
-    // -- spawning / interaction / combat ---------------------------------------------------------
-    public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,
-                                        MobSpawnType reason, SpawnGroupData data) {
+    public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data) {
         setLeftHanded(getRandom().nextFloat() < 0.05f);
         return data;
     }
 
     @Override
-    public InteractionResult interact(Player player, InteractionHand hand) {
-        if (!isAlive()) return InteractionResult.PASS;
-        return mobInteract(player, hand);
-    }
-
+    public InteractionResult interact(Player player, InteractionHand hand) { return isAlive() ? mobInteract(player, hand) : InteractionResult.PASS; }
     protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    /** Melee hit with the ATTACK_DAMAGE attribute. */
     public boolean doHurtTarget(Entity target) {
-        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-        swing(InteractionHand.MAIN_HAND);
-        return target.hurt(damageSources().mobAttack(this), damage);
+        return target.hurt(damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
-    public boolean isWithinMeleeAttackRange(LivingEntity entity) {
-        double reach = getBbWidth() * 2.0 * getBbWidth() * 2.0 + entity.getBbWidth();
-        return distanceToSqr(entity.getX(), entity.getY(), entity.getZ()) <= Math.max(reach, 4.0);
-    }
+    public boolean isWithinMeleeAttackRange(LivingEntity entity) { return distanceToSqr(entity) <= 4.0; }
 
     @Override
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack stack = getItemBySlot(slot);
             float chance = dropChances.get(slot);
-            if (stack.isEmpty() || chance <= 0f) continue;
-            if (chance > 1f || (recentlyHit && getRandom().nextFloat() < chance)) {
+            if (!stack.isEmpty() && (chance > 1f || recentlyHit && getRandom().nextFloat() < chance)) {
                 spawnAtLocation(stack);
                 setItemSlot(slot, ItemStack.EMPTY);
             }
         }
     }
 
-    // -- ticking -----------------------------------------------------------------------------------
     @Override
     protected void serverAiStep() {
         sensing.tick();
@@ -159,13 +125,11 @@ public abstract class Mob extends LivingEntity implements EquipmentUser, Leashab
 
     protected void customServerAiStep() {}
 
-    // -- saving --------------------------------------------------------------------------------------
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
         tag.putBoolean("PersistenceRequired", persistenceRequired);
         tag.putBoolean("LeftHanded", leftHanded);
-        tag.putBoolean("CanPickUpLoot", canPickUpLoot);
         CompoundTag drops = new CompoundTag();
         dropChances.forEach((slot, c) -> drops.putFloat(slot.getName(), c));
         tag.put("DropChances", drops);
@@ -176,9 +140,7 @@ public abstract class Mob extends LivingEntity implements EquipmentUser, Leashab
         super.readAdditionalSaveData(tag);
         persistenceRequired = tag.getBoolean("PersistenceRequired");
         leftHanded = tag.getBoolean("LeftHanded");
-        canPickUpLoot = tag.getBoolean("CanPickUpLoot");
         CompoundTag drops = tag.getCompound("DropChances");
-        for (EquipmentSlot slot : EquipmentSlot.values())
-            if (drops.contains(slot.getName())) dropChances.put(slot, drops.getFloat(slot.getName()));
+        for (EquipmentSlot slot : EquipmentSlot.values()) if (drops.contains(slot.getName())) dropChances.put(slot, drops.getFloat(slot.getName()));
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 public interface NeutralMob {
-    /** Forgets the anger: drops the current target. */
     default void stopBeingAngry() {
         if (this instanceof Mob mob) mob.setTarget(null);
     }

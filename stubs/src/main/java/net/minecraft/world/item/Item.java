@@ -1,9 +1,9 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.item.Item (only what the mod calls), plain.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.function.BiConsumer;
+import java.util.stream.Collectors;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -16,74 +16,47 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.flag.FeatureElement;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
-public class Item implements FeatureElement, ItemLike {
-    private final int maxStackSize;
-    private final int maxDamage;
-    private final FoodProperties food;
-    private final List<Properties.Modifier> modifiers;
+public class Item implements ItemLike {
+    private static final ResourceLocation BASE_ATTACK_DAMAGE = ResourceLocation.withDefaultNamespace("base_attack_damage");
+    private final Properties properties;
 
-    public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
-        this.food = properties.food;
-        this.modifiers = List.copyOf(properties.modifiers);
-    }
+    public Item(Properties properties) { this.properties = properties; }
 
     @Override public Item asItem() { return this; }
-    public int getDefaultMaxStackSize() { return maxStackSize; }
-    public int getMaxDamage() { return maxDamage; }
-    public FoodProperties getFoodProperties() { return food; }
-    public Holder<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(this); }
+    public int getDefaultMaxStackSize() { return properties.maxStackSize; }
+    public FoodProperties getFoodProperties() { return properties.food; }
 
-    /** The attribute modifiers the item gives in {@code slot} (e.g. a sword's attack damage). */
+    /** The weapon's attack bonus, in the main hand (the ATTRIBUTE_MODIFIERS component). */
     public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
-        for (Properties.Modifier m : modifiers) if (m.slot() == slot) action.accept(m.attribute(), m.modifier());
-    }
-
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+        if (slot == EquipmentSlot.MAINHAND && properties.attackDamage != 0)
+            action.accept(Attributes.ATTACK_DAMAGE, new AttributeModifier(BASE_ATTACK_DAMAGE, properties.attackDamage, AttributeModifier.Operation.ADD_VALUE));
     }
 
     /** Translated name; without a lang entry the id in words ("white_banner" -> "White Banner"). */
     public Component getName(ItemStack stack) {
-        StringBuilder sb = new StringBuilder();
-        for (String w : BuiltInRegistries.ITEM.getKey(this).getPath().split("_"))
-            if (!w.isEmpty()) sb.append(sb.length() > 0 ? " " : "").append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
-        return Component.translatableWithFallback(getDescriptionId(), sb.toString());
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
+        return Component.translatableWithFallback("item." + id.getNamespace() + "." + id.getPath(), Arrays.stream(id.getPath().split("_"))
+                .map(w -> Character.toUpperCase(w.charAt(0)) + w.substring(1)).collect(Collectors.joining(" ")));
     }
 
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.pass(player.getItemInHand(hand));
-    }
-
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
-
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return InteractionResultHolder.pass(player.getItemInHand(hand)); }
+    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { return InteractionResult.PASS; }
     @Override public String toString() { return BuiltInRegistries.ITEM.getKey(this).toString(); }
 
     public static class Properties {
-        record Modifier(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlot slot) {}
-
         int maxStackSize = 64;
-        int maxDamage;
+        double attackDamage;
         FoodProperties food;
-        final List<Modifier> modifiers = new ArrayList<>();
 
         public Properties stacksTo(int max) { maxStackSize = max; return this; }
-        public Properties durability(int damage) { maxDamage = damage; maxStackSize = 1; return this; }
         public Properties food(FoodProperties food) { this.food = food; return this; }
-        /** Stand-in for the ATTRIBUTE_MODIFIERS component: one modifier in one slot. */
-        public Properties attribute(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlot slot) {
-            modifiers.add(new Modifier(attribute, modifier, slot));
-            return this;
-        }
+        /** Stand-in shortcut for the attack damage modifier of weapons. */
+        public Properties attackDamage(double damage) { attackDamage = damage; return this; }
     }
 }

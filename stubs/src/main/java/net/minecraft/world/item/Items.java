@@ -1,33 +1,32 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.world.item.Items (the items the mod and its config defaults name), plain.
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.item.Items (the items the mod, its config defaults and the stand-in name), plain.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.food.FoodProperties;
 
 public class Items {
-    public static final Item AIR = register("air", new Item(new Item.Properties()));
-    public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties().durability(250)
-            .attribute(Attributes.ATTACK_DAMAGE, new AttributeModifier(ResourceLocation.withDefaultNamespace("base_attack_damage"), 5.0,
-                    AttributeModifier.Operation.ADD_VALUE), EquipmentSlot.MAINHAND)));
-    public static final Item LEAD = register("lead", new Item(new Item.Properties()));
-    public static final Item NAME_TAG = register("name_tag", new Item(new Item.Properties()));
-    public static final Item WHITE_BANNER = register("white_banner", new Item(new Item.Properties().stacksTo(16)));
-    public static final Item WHITE_WOOL = register("white_wool", new Item(new Item.Properties()));
-    public static final Item BREAD = register("bread", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(5).saturationModifier(0.6f).build())));
-    public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));
-    public static final Item CROSSBOW = register("crossbow", new CrossbowItem(new Item.Properties().durability(465)));
-    public static final Item TRIDENT = register("trident", new TridentItem(new Item.Properties().durability(250)));
-    public static final Item MACE = register("mace", new MaceItem(new Item.Properties().durability(500)));
-    public static final Item ARROW = register("arrow", new Item(new Item.Properties()));
-    public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
-    public static final Item GUNPOWDER = register("gunpowder", new Item(new Item.Properties()));
+    public static final Item AIR = r("air", new Item.Properties());
+    public static final Item IRON_SWORD = r("iron_sword", new Item.Properties().stacksTo(1).attackDamage(5));
+    public static final Item LEAD = r("lead", new Item.Properties());
+    public static final Item NAME_TAG = r("name_tag", new Item.Properties());
+    public static final Item PAPER = r("paper", new Item.Properties());
+    public static final Item EMERALD = r("emerald", new Item.Properties());
+    public static final Item WHITE_BANNER = r("white_banner", new Item.Properties().stacksTo(16));
+    public static final Item WHITE_WOOL = r("white_wool", new Item.Properties());
+    public static final Item BREAD = r("bread", new Item.Properties().food(new FoodProperties(5, 6f)));
+    public static final Item IRON_INGOT = r("iron_ingot", new Item.Properties());
+    public static final Item GUNPOWDER = r("gunpowder", new Item.Properties());
 
-    private static Item register(String id, Item item) {
-        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(id), item);
+    static {
+        Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("bow"), new BowItem(new Item.Properties().stacksTo(1)));
+        Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("crossbow"), new CrossbowItem(new Item.Properties().stacksTo(1)));
+        Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("trident"), new TridentItem(new Item.Properties().stacksTo(1).attackDamage(8)));
+        Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("mace"), new MaceItem(new Item.Properties().stacksTo(1).attackDamage(5)));
+    }
+
+    private static Item r(String id, Item.Properties properties) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(id), new Item(properties));
     }
 }

@@ -13,10 +13,11 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
+import net.minecraft.world.Containers;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -71,14 +72,15 @@ public abstract class Level implements LevelAccessor {
     public RecipeManager getRecipeManager() { return getServer().getRecipeManager(); }
 
     /** Night runs from 13000 to 23000 in each 24000-tick day. */
-    public boolean isNight() { long t = dayTime % 24000L; return t >= 13000 && t < 23000; }
+    public boolean isNight() { long t = getDayTime() % 24000L; return t >= 13000 && t < 23000; }
     public boolean isDay() { return !isNight(); }
 
     @Override public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
-        return new DifficultyInstance(Difficulty.NORMAL, dayTime, 0L, isNight() ? 0.25f : 0f);
+        // Moon brightness by phase (8-day cycle): full moon 1.0 down to new moon 0.0 and back.
+        int phase = (int) (getDayTime() / 24000L % 8L);
+        return new DifficultyInstance(Difficulty.NORMAL, getDayTime(), 0L, Math.abs(4 - phase) / 4f);
     }
 
-    // -- blocks ------------------------------------------------------------------
     public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < MIN_Y || pos.getY() >= MAX_Y; }
     public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos); }
 
@@ -131,20 +133,14 @@ public abstract class Level implements LevelAccessor {
         if (old.isAir()) return false;
         if (breaker instanceof Player p && NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(this, pos, old, p)).isCanceled()) return false;
         if (dropBlock && !clientSide) {
-            List<ItemStack> drops = new ArrayList<>();
-            drops.add(new ItemStack(old.getBlock()));
-            if (getBlockEntity(pos) instanceof Container c)
-                for (int i = 0; i < c.getContainerSize(); i++) drops.add(c.removeItemNoUpdate(i));
-            for (ItemStack stack : drops)
-                if (!stack.isEmpty()) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+            Containers.dropContents(this, pos, new SimpleContainer(new ItemStack(old.getBlock())));
+            if (getBlockEntity(pos) instanceof Container c) Containers.dropContents(this, pos, c);
         }
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** Clients draw the crack animation; the server has nothing to keep. */
+    /** Crack animations and sounds only show on clients. */
     public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {}
-
-    /** Sounds are only heard on clients; the stand-in server plays none. */
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
     /** Top of the column: one above the highest block that blocks motion. */
@@ -184,14 +180,10 @@ public abstract class Level implements LevelAccessor {
         return new BlockHitResult(ctx.to, BlockPos.containing(ctx.to.x, ctx.to.y, ctx.to.z), true);
     }
 
-    // -- entities ----------------------------------------------------------------
     public Entity getEntity(int id) { return entities.get(id); }
 
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : entities.values())
-            if (e != except && !e.isRemoved() && e.getBoundingBox().intersects(box) && filter.test(e)) out.add(e);
-        return out;
+        return getEntitiesOfClass(Entity.class, box, e -> e != except && filter.test(e));
     }
 
     @Override public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
@@ -209,7 +201,7 @@ public abstract class Level implements LevelAccessor {
         double bestD = distance < 0 ? Double.MAX_VALUE : distance * distance;
         for (Player p : players()) {
             if (p.isSpectator() || creativeExcluded && p.isCreative()) continue;
-            double dd = p.distanceToSqr(x, y, z);
+            double dd = p.distanceToSqr(new Vec3(x, y, z));
             if (dd < bestD) { best = p; bestD = dd; }
         }
         return best;

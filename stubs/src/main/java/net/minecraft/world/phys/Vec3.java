@@ -30,8 +30,4 @@ public class Vec3 implements Position {
     @Override public double x() { return x; }
     @Override public double y() { return y; }
     @Override public double z() { return z; }
-
-    @Override public boolean equals(Object o) { return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z; }
-    @Override public int hashCode() { return Double.hashCode(x) * 31 * 31 + Double.hashCode(y) * 31 + Double.hashCode(z); }
-    @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

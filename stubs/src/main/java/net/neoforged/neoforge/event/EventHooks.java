@@ -10,11 +10,9 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 
 public class EventHooks {
-    /** Posts FinalizeSpawnEvent, then (unless cancelled) runs Mob.finalizeSpawn with the event's values. */
     public static SpawnGroupData finalizeMobSpawn(Mob mob, ServerLevelAccessor level, DifficultyInstance difficulty,
                                                   MobSpawnType spawnType, SpawnGroupData spawnData) {
-        FinalizeSpawnEvent event = new FinalizeSpawnEvent(mob, level, mob.getX(), mob.getY(), mob.getZ(), difficulty, spawnType, spawnData);
-        if (NeoForge.EVENT_BUS.post(event).isCanceled()) return event.getSpawnData();
-        return mob.finalizeSpawn(level, event.getDifficulty(), event.getSpawnType(), event.getSpawnData());
+        FinalizeSpawnEvent event = new FinalizeSpawnEvent(mob, level, difficulty, spawnType, spawnData);
+        return NeoForge.EVENT_BUS.post(event).isCanceled() ? spawnData : mob.finalizeSpawn(level, difficulty, spawnType, spawnData);
     }
 }

@@ -7,11 +7,9 @@ import net.minecraft.server.players.PlayerList;
 import net.neoforged.bus.api.Event;
 
 public class OnDatapackSyncEvent extends Event {
-    private final PlayerList playerList;
     private final ServerPlayer player;
 
-    public OnDatapackSyncEvent(PlayerList playerList, ServerPlayer player) { this.playerList = playerList; this.player = player; }
+    public OnDatapackSyncEvent(PlayerList playerList, ServerPlayer player) { this.player = player; }
 
-    public PlayerList getPlayerList() { return playerList; }
     public ServerPlayer getPlayer() { return player; }
 }

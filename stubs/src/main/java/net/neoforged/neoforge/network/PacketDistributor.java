@@ -35,7 +35,9 @@ public final class PacketDistributor {
     }
 
     private static boolean hasClient(ServerPlayer player) {
-        return FMLEnvironment.dist.isClient() && player == ClientBoot.player();
+        // Before the client has joined, the first player to log in is the local one.
+        return FMLEnvironment.dist.isClient() && (ClientBoot.player() == null
+                ? player.server.getPlayerList().getPlayers().indexOf(player) == 0 : player == ClientBoot.player());
     }
 
     @SuppressWarnings("unchecked")

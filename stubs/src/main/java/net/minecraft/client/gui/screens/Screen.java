@@ -12,6 +12,8 @@ import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /** A full-window GUI: widgets added in init(), painted over the background, ESC closes it. */
 public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
@@ -31,13 +33,15 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return title;
     }
 
-    /** Called by Minecraft.setScreen (and on resize): sets the size and builds the widgets. */
+    /** Called by Minecraft.setScreen: sets the size and builds the widgets (ScreenEvent.Init.Pre/Post around it). */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
+        if (NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this)).isCanceled()) return;
         rebuildWidgets();
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this));
     }
 
     protected void init() {

@@ -1,10 +1,10 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.animal.Animal, plain.
 package net.minecraft.world.entity.animal;
 
-import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-public abstract class Animal extends AgeableMob {
+public abstract class Animal extends PathfinderMob {
     protected Animal(EntityType<? extends Animal> type, Level level) { super(type, level); }
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.animal;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
@@ -10,7 +11,7 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
 
-public class IronGolem extends AbstractGolem implements NeutralMob {
+public class IronGolem extends PathfinderMob implements NeutralMob {
     public IronGolem(EntityType<? extends IronGolem> type, Level level) { super(type, level); }
 
     @Override

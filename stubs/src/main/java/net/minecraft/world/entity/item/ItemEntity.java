@@ -24,45 +24,28 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { this.item = stack; }
-    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
+    public void setItem(ItemStack stack) { item = stack; }
 
+    /** Falls, despawns after 6000 ticks, and goes into a touching player's inventory after a 10-tick delay. */
     @Override
     public void tick() {
         super.tick();
-        if (level().isClientSide()) return;
-        if (pickupDelay > 0) pickupDelay--;
-        if (item.isEmpty() || ++age >= 6000) { discard(); return; }
-        if (pickupDelay == 0) {
-            for (Player p : level().getEntitiesOfClass(Player.class, getBoundingBox().inflate(1.0), Player::isAlive)) {
-                playerTouch(p);
-                if (isRemoved()) break;
-            }
-        }
+        if (item.isEmpty() || ++age >= 6000) discard();
+        else if (--pickupDelay <= 0)
+            for (Player p : level().getEntitiesOfClass(Player.class, getBoundingBox().inflate(1.0), Player::isAlive)) if (p.getInventory().add(item)) discard();
     }
 
-    /** Moves as much of the stack as fits into the player's inventory. */
-    public void playerTouch(Player player) {
-        if (pickupDelay > 0 || item.isEmpty()) return;
-        player.getInventory().add(item);
-        if (item.isEmpty()) discard();
-    }
-
-    @Override
-    protected Component getTypeName() { return item.getHoverName(); }
+    @Override protected Component getTypeName() { return item.getHoverName(); }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putShort("Age", (short) age);
-        tag.putShort("PickupDelay", (short) pickupDelay);
-        if (!item.isEmpty()) tag.put("Item", item.save(level().registryAccess()));
+        tag.putInt("Age", age);
+        tag.put("Item", item.saveOptional(registryAccess()));
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
-        age = tag.getShort("Age");
-        pickupDelay = tag.getShort("PickupDelay");
-        item = tag.contains("Item") ? ItemStack.parseOptional(level().registryAccess(), tag.getCompound("Item")) : ItemStack.EMPTY;
-        if (item.isEmpty()) discard();
+        age = tag.getInt("Age");
+        item = ItemStack.parseOptional(registryAccess(), tag.getCompound("Item"));
     }
 }

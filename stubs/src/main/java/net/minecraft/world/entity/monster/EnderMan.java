@@ -17,7 +17,6 @@ public class EnderMan extends Monster implements NeutralMob {
         targetSelector.addGoal(1, new HurtByTargetGoal(this));
     }
 
-    /** Jumps to a random surface spot up to 32 blocks away on each axis. */
     protected boolean teleport() {
         if (level().isClientSide() || !isAlive()) return false;
         double x = getX() + (getRandom().nextDouble() - 0.5) * 64.0;

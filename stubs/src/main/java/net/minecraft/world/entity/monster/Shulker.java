@@ -2,9 +2,9 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.animal.AbstractGolem;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.Level;
 
-public class Shulker extends AbstractGolem implements Enemy {
+public class Shulker extends PathfinderMob implements Enemy {
     public Shulker(EntityType<? extends Shulker> type, Level level) { super(type, level); }
 }

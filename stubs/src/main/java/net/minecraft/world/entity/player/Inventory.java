@@ -21,69 +21,43 @@ public class Inventory implements Container, Nameable {
 
     public Inventory(Player player) { this.player = player; }
 
-    public ItemStack getSelected() { return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY; }
-
-    /** Merges into matching stacks, then empty slots; shrinks {@code stack}. True when it all fit. */
+    /** Merges into like stacks, then fills empty slots; shrinks {@code stack}. True when all of it fit. */
     public boolean add(ItemStack stack) {
-        if (stack.isEmpty()) return false;
-        for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
+        for (int pass = 0; pass < 2; pass++) {
             for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
                 ItemStack here = items.get(i);
-                if (pass == 0 && !here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) {
-                    int move = Math.min(stack.getCount(), here.getMaxStackSize() - here.getCount());
-                    if (move > 0) { here.grow(move); stack.shrink(move); }
-                } else if (pass == 1 && here.isEmpty()) {
-                    int move = Math.min(stack.getCount(), stack.getMaxStackSize());
-                    items.set(i, stack.copyWithCount(move));
-                    stack.shrink(move);
-                }
+                int n = Math.min(stack.getCount(), stack.getMaxStackSize() - here.getCount());
+                if (pass == 0 && !here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack) && n > 0) { here.grow(n); stack.shrink(n); }
+                if (pass == 1 && here.isEmpty()) items.set(i, stack.split(n));
             }
         }
         return stack.isEmpty();
     }
 
-    private NonNullList<ItemStack> listFor(int[] slot) {
-        for (NonNullList<ItemStack> list : compartments) {
-            if (slot[0] < list.size()) return list;
-            slot[0] -= list.size();
-        }
-        return null;
-    }
-
-    @Override public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
-    @Override public ItemStack getItem(int slot) {
-        int[] s = {slot};
-        NonNullList<ItemStack> list = listFor(s);
-        return list == null ? ItemStack.EMPTY : list.get(s[0]);
-    }
+    @Override public int getContainerSize() { return 41; }
+    @Override public ItemStack getItem(int slot) { return slot < 36 ? items.get(slot) : slot < 40 ? armor.get(slot - 36) : offhand.get(0); }
     @Override public void setItem(int slot, ItemStack stack) {
-        int[] s = {slot};
-        NonNullList<ItemStack> list = listFor(s);
-        if (list != null) list.set(s[0], stack);
+        if (slot < 36) items.set(slot, stack);
+        else if (slot < 40) armor.set(slot - 36, stack);
+        else offhand.set(0, stack);
     }
-    @Override public ItemStack removeItem(int slot, int amount) {
-        ItemStack here = getItem(slot);
-        return here.isEmpty() || amount <= 0 ? ItemStack.EMPTY : here.split(amount);
-    }
+    @Override public ItemStack removeItem(int slot, int amount) { return getItem(slot).split(amount); }
     @Override public ItemStack removeItemNoUpdate(int slot) {
         ItemStack here = getItem(slot);
         setItem(slot, ItemStack.EMPTY);
         return here;
     }
-    @Override public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments) for (ItemStack s : list) if (!s.isEmpty()) return false;
-        return true;
-    }
+    @Override public boolean isEmpty() { return compartments.stream().allMatch(l -> l.stream().allMatch(ItemStack::isEmpty)); }
     @Override public void setChanged() {}
-    @Override public boolean stillValid(Player player) { return player == this.player && player.isAlive(); }
-    @Override public void clearContent() { for (NonNullList<ItemStack> list : compartments) list.replaceAll(s -> ItemStack.EMPTY); }
+    @Override public boolean stillValid(Player player) { return player == this.player; }
+    @Override public void clearContent() { compartments.forEach(l -> l.replaceAll(s -> ItemStack.EMPTY)); }
     @Override public Component getName() { return Component.translatable("container.inventory"); }
 
-    public ListTag save(ListTag list) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            ItemStack s = getItem(i);
-            if (s.isEmpty()) continue;
-            CompoundTag t = (CompoundTag) s.save(player.level().registryAccess());
+    public ListTag save() {
+        ListTag list = new ListTag();
+        for (int i = 0; i < 41; i++) {
+            if (getItem(i).isEmpty()) continue;
+            CompoundTag t = (CompoundTag) getItem(i).save(player.registryAccess());
             t.putInt("Slot", i);
             list.add(t);
         }
@@ -91,10 +65,6 @@ public class Inventory implements Container, Nameable {
     }
 
     public void load(ListTag list) {
-        clearContent();
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag t = list.getCompound(i);
-            setItem(t.getInt("Slot"), ItemStack.parseOptional(player.level().registryAccess(), t));
-        }
+        for (int i = 0; i < list.size(); i++) setItem(list.getCompound(i).getInt("Slot"), ItemStack.parseOptional(player.registryAccess(), list.getCompound(i)));
     }
 }

@@ -27,15 +27,13 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final GameProfile gameProfile;
-    public final InventoryMenu inventoryMenu;
-    public AbstractContainerMenu containerMenu;
+    public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
+    public AbstractContainerMenu containerMenu = inventoryMenu;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
         this.gameProfile = gameProfile;
         this.uuid = gameProfile.getId();
-        this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide(), this);
-        this.containerMenu = inventoryMenu;
         moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, 0f);
     }
 
@@ -43,69 +41,46 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
     public abstract boolean isCreative();
-    @Override public abstract boolean isSpectator();
     public boolean hasPermissions(int level) { return false; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
     public void displayClientMessage(Component message, boolean actionBar) {}
     public void closeContainer() { containerMenu = inventoryMenu; }
+    @Override public boolean isInvulnerableTo(DamageSource source) { return super.isInvulnerableTo(source) || isCreative() || isSpectator(); }
 
-    @Override
-    public boolean isInvulnerableTo(DamageSource source) { return super.isInvulnerableTo(source) || isCreative() || isSpectator(); }
-
-    // -- equipment lives in the inventory ------------------------------------------------
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
-        return switch (slot) {
-            case MAINHAND -> inventory.getSelected();
-            case OFFHAND -> inventory.offhand.get(0);
-            case BODY -> ItemStack.EMPTY;
-            default -> inventory.armor.get(armorIndex(slot));
-        };
+        return slot == EquipmentSlot.MAINHAND ? inventory.items.get(inventory.selected) : slot == EquipmentSlot.OFFHAND ? inventory.offhand.get(0)
+                : slot == EquipmentSlot.BODY ? ItemStack.EMPTY : inventory.armor.get(slot.ordinal() - 2);
     }
 
     @Override
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-        stack = stack == null ? ItemStack.EMPTY : stack;
-        switch (slot) {
-            case MAINHAND -> inventory.items.set(inventory.selected, stack);
-            case OFFHAND -> inventory.offhand.set(0, stack);
-            case BODY -> {}
-            default -> inventory.armor.set(armorIndex(slot), stack);
-        }
+        if (slot == EquipmentSlot.MAINHAND) inventory.items.set(inventory.selected, stack);
+        else if (slot == EquipmentSlot.OFFHAND) inventory.offhand.set(0, stack);
+        else if (slot != EquipmentSlot.BODY) inventory.armor.set(slot.ordinal() - 2, stack);
     }
 
-    private static int armorIndex(EquipmentSlot slot) {
-        return switch (slot) { case FEET -> 0; case LEGS -> 1; case CHEST -> 2; default -> 3; };
-    }
-
-    /** Throws a stack out in front of the player; null for an empty stack. */
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
-        if (stack.isEmpty() || level().isClientSide()) return null;
         ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
-        item.setPickUpDelay(40);
         item.setDeltaMovement(getLookAngle().scale(0.3));
         level().addFreshEntity(item);
         return item;
     }
 
-    // -- what the `use` / `attack` input lines do -----------------------------------------------
-    /** Right-click on an entity: PlayerInteractEvent.EntityInteract (cancellable), then Entity.interact. */
+    /** Right-click on an entity (the `use` line): PlayerInteractEvent.EntityInteract, Entity.interact, then the held item. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
-        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(this, hand, entity);
-        if (NeoForge.EVENT_BUS.post(event).isCanceled()) return event.getCancellationResult();
+        PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, entity));
+        if (event.isCanceled()) return event.getCancellationResult();
         InteractionResult result = entity.interact(this, hand);
-        if (result.consumesAction() || !(entity instanceof LivingEntity living)) return result;
         ItemStack held = getItemInHand(hand);
-        return held.isEmpty() ? result : held.getItem().interactLivingEntity(held, this, living, hand);
+        return result.consumesAction() || !(entity instanceof LivingEntity living) || held.isEmpty() ? result
+                : held.getItem().interactLivingEntity(held, this, living, hand);
     }
 
-    /** Left-click on an entity: a melee hit with ATTACK_DAMAGE plus the held item's bonus. */
+    /** Left-click on an entity (the `attack` line): ATTACK_DAMAGE plus the held weapon's bonus. */
     public void attack(Entity target) {
         double[] damage = {getAttributeValue(Attributes.ATTACK_DAMAGE)};
-        getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (attr, mod) -> {
-            if (attr.is(Attributes.ATTACK_DAMAGE)) damage[0] += mod.amount();
-        });
-        swing(InteractionHand.MAIN_HAND);
+        getMainHandItem().forEachModifier(EquipmentSlot.MAINHAND, (attr, mod) -> damage[0] += mod.amount());
         target.hurt(damageSources().playerAttack(this), (float) damage[0]);
     }
 
@@ -119,14 +94,12 @@ public abstract class Player extends LivingEntity {
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
-        tag.put("Inventory", inventory.save(new net.minecraft.nbt.ListTag()));
-        tag.putInt("SelectedItemSlot", inventory.selected);
+        tag.put("Inventory", inventory.save());
     }
 
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         inventory.load(tag.getList("Inventory", Tag.TAG_COMPOUND));
-        inventory.selected = tag.getInt("SelectedItemSlot");
     }
 }

@@ -7,10 +7,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.TraceableEntity;
 import net.minecraft.world.level.Level;
 
-public abstract class Projectile extends Entity implements TraceableEntity {
+public abstract class Projectile extends Entity {
     private UUID ownerUUID;
     private Entity cachedOwner;
 

@@ -9,7 +9,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BannerPattern;
 
 public class Raid {
-    /** The ominous banner: a white banner named with the ominous banner key. */
     public static ItemStack getLeaderBannerInstance(HolderGetter<BannerPattern> patterns) {
         ItemStack banner = new ItemStack(Items.WHITE_BANNER);
         banner.set(DataComponents.ITEM_NAME, Component.translatable("block.minecraft.ominous_banner"));

@@ -4,11 +4,11 @@ package net.minecraft.world.entity.raid;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.animal.IronGolem;
-import net.minecraft.world.entity.monster.PatrollingMonster;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.level.Level;
 
-public abstract class Raider extends PatrollingMonster {
+public abstract class Raider extends Monster {
     protected Raider(EntityType<? extends Raider> type, Level level) { super(type, level); }
 
     @Override

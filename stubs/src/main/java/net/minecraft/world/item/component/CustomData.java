@@ -14,8 +14,6 @@ import net.minecraft.nbt.NbtOps;
 import net.minecraft.world.item.ItemStack;
 
 public final class CustomData {
-    public static final CustomData EMPTY = new CustomData(new CompoundTag());
-    /** NBT-only codec: the compound itself. */
     public static final Codec<CustomData> CODEC = new Codec<>() {
         @Override @SuppressWarnings("unchecked")
         public <T> DataResult<T> encode(CustomData input, DynamicOps<T> ops, T prefix) {
@@ -33,7 +31,6 @@ public final class CustomData {
 
     public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
 
-    /** Edits a copy of the stack's data and stores it back (an empty result removes the component). */
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
         CustomData old = stack.get(type);
         CompoundTag copy = old == null ? new CompoundTag() : old.tag.copy();
@@ -43,8 +40,6 @@ public final class CustomData {
 
     public boolean contains(String key) { return tag.contains(key); }
     public CompoundTag copyTag() { return tag.copy(); }
-    public boolean isEmpty() { return tag.isEmpty(); }
     @Override public boolean equals(Object o) { return o instanceof CustomData c && c.tag.equals(tag); }
     @Override public int hashCode() { return tag.hashCode(); }
-    @Override public String toString() { return tag.toString(); }
 }

@@ -2,40 +2,24 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Predicate;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public class Ingredient implements Predicate<ItemStack> {
-    public static final Ingredient EMPTY = new Ingredient(List.of(), null);
+    private final Predicate<ItemStack> test;
+    private final boolean empty;
 
-    private final List<Item> items;
-    private final TagKey<Item> tag;
-
-    private Ingredient(List<Item> items, TagKey<Item> tag) {
-        this.items = items;
-        this.tag = tag;
+    private Ingredient(Predicate<ItemStack> test, boolean empty) {
+        this.test = test;
+        this.empty = empty;
     }
 
-    public static Ingredient of(ItemLike... items) { return new Ingredient(Arrays.stream(items).map(ItemLike::asItem).toList(), null); }
-    public static Ingredient of(ItemStack... stacks) { return new Ingredient(Arrays.stream(stacks).filter(s -> !s.isEmpty()).map(ItemStack::getItem).toList(), null); }
-    public static Ingredient of(TagKey<Item> tag) { return new Ingredient(List.of(), tag); }
-
-    @Override
-    public boolean test(ItemStack stack) {
-        if (stack == null || stack.isEmpty()) return isEmpty();
-        return tag != null ? stack.is(tag) : items.contains(stack.getItem());
-    }
-
-    public boolean isEmpty() { return tag == null && items.isEmpty(); }
-
-    public ItemStack[] getItems() {
-        List<Item> list = tag == null ? items : BuiltInRegistries.ITEM.stream().filter(i -> new ItemStack(i).is(tag)).toList();
-        return list.stream().map(ItemStack::new).toArray(ItemStack[]::new);
-    }
+    public static Ingredient of(ItemLike... items) { return new Ingredient(s -> Arrays.stream(items).anyMatch(i -> s.is(i.asItem())), items.length == 0); }
+    public static Ingredient of(TagKey<Item> tag) { return new Ingredient(s -> s.is(tag), false); }
+    @Override public boolean test(ItemStack stack) { return !stack.isEmpty() && test.test(stack); }
+    public boolean isEmpty() { return empty; }
 }

@@ -17,6 +17,8 @@ public class Blocks {
     public static final Block WATER = register("water", new Block(Properties.of().liquid().strength(100f)));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5f).sound(SoundType.WOOD)));
     public static final Block BELL = register("bell", new Block(Properties.of().strength(5f).sound(SoundType.METAL)));
+    public static final Block LADDER = register("ladder", new Block(Properties.of().noCollission().strength(0.4f).sound(SoundType.WOOD)));
+    public static final Block TNT = register("tnt", new Block(Properties.of().strength(0f)));
     public static final Block CRAFTING_TABLE = register("crafting_table", new Block(Properties.of().strength(2.5f).sound(SoundType.WOOD)));
 
     static {

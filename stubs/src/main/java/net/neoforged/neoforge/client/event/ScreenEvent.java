@@ -42,6 +42,25 @@ public abstract class ScreenEvent extends Event {
         }
     }
 
+    /** Around a screen's init() (when it opens or is rebuilt at a new size). */
+    public abstract static class Init extends ScreenEvent {
+        protected Init(Screen screen) {
+            super(screen);
+        }
+
+        public static class Pre extends Init implements ICancellableEvent {
+            public Pre(Screen screen) {
+                super(screen);
+            }
+        }
+
+        public static class Post extends Init {
+            public Post(Screen screen) {
+                super(screen);
+            }
+        }
+    }
+
     public abstract static class Render extends ScreenEvent {
         private final GuiGraphics guiGraphics;
         private final int mouseX;

@@ -8,7 +8,6 @@ import net.neoforged.neoforge.event.entity.EntityEvent;
 public abstract class EntityTickEvent extends EntityEvent {
     protected EntityTickEvent(Entity entity) { super(entity); }
 
-    /** Cancel = skip this tick of the entity. */
     public static class Pre extends EntityTickEvent implements ICancellableEvent {
         public Pre(Entity entity) { super(entity); }
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.ai.attributes.AttributeInstance: base value + modifiers, plain but working.
 package net.minecraft.world.entity.ai.attributes;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -15,32 +16,27 @@ public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private double baseValue;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<ResourceLocation> permanent = new java.util.HashSet<>();
+    private final Set<ResourceLocation> permanent = new HashSet<>();
 
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
         this.attribute = attribute;
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
     public double getBaseValue() { return baseValue; }
-    public void setBaseValue(double value) { baseValue = value; }
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
-    public java.util.Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
-    public void addTransientModifier(AttributeModifier m) {
-        if (modifiers.containsKey(m.id())) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
-        modifiers.put(m.id(), m);
-    }
     public void addOrUpdateTransientModifier(AttributeModifier m) { modifiers.put(m.id(), m); permanent.remove(m.id()); }
-    public void addPermanentModifier(AttributeModifier m) { addTransientModifier(m); permanent.add(m.id()); }
+    public void addPermanentModifier(AttributeModifier m) {
+        if (modifiers.putIfAbsent(m.id(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+        permanent.add(m.id());
+    }
     public boolean removeModifier(ResourceLocation id) { permanent.remove(id); return modifiers.remove(id) != null; }
 
-    /** base + adds, then * (1 + sum of base multipliers), then * (1 + each total multiplier); clamped. */
+    /** (base + adds) * (1 + base multipliers), then * (1 + each total multiplier), clamped. */
     public double getValue() {
-        double base = baseValue;
+        double base = baseValue, value;
         for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_VALUE) base += m.amount();
-        double value = base;
+        value = base;
         for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) value += base * m.amount();
         for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) value *= 1.0 + m.amount();
         return attribute.value().sanitizeValue(value);
@@ -49,11 +45,11 @@ public class AttributeInstance {
     /** Base value and permanent modifiers (transient ones are not saved). */
     public CompoundTag save() {
         CompoundTag t = new CompoundTag();
-        t.putString("id", attribute.unwrapKey().map(k -> k.location().toString()).orElse(""));
+        t.putString("id", attribute.getRegisteredName());
         t.putDouble("base", baseValue);
         ListTag list = new ListTag();
         for (ResourceLocation id : permanent) list.add(modifiers.get(id).save());
-        if (!list.isEmpty()) t.put("modifiers", list);
+        t.put("modifiers", list);
         return t;
     }
 
@@ -66,4 +62,6 @@ public class AttributeInstance {
             permanent.add(m.id());
         }
     }
+
+    public boolean is(String id) { return attribute.getRegisteredName().equals(id); }
 }

@@ -11,20 +11,12 @@ import net.minecraft.nbt.ListTag;
 public class AttributeMap {
     private final Map<Holder<Attribute>, AttributeInstance> instances = new LinkedHashMap<>();
 
-    public AttributeMap(AttributeSupplier supplier) {
-        supplier.values().forEach((a, v) -> instances.put(a, new AttributeInstance(a, v)));
-    }
+    public AttributeMap(AttributeSupplier supplier) { supplier.values().forEach((a, v) -> instances.put(a, new AttributeInstance(a, v))); }
 
-    /** The instance, or null when the entity type has no such attribute. */
     public AttributeInstance getInstance(Holder<Attribute> attribute) { return instances.get(attribute); }
-    public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute); }
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance i = instances.get(attribute);
         return i != null ? i.getValue() : attribute.value().getDefaultValue();
-    }
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance i = instances.get(attribute);
-        return i != null ? i.getBaseValue() : attribute.value().getDefaultValue();
     }
 
     public ListTag save() {
@@ -36,8 +28,7 @@ public class AttributeMap {
     public void load(ListTag list) {
         for (int n = 0; n < list.size(); n++) {
             CompoundTag t = list.getCompound(n);
-            for (AttributeInstance i : instances.values())
-                if (i.getAttribute().unwrapKey().map(k -> k.location().toString().equals(t.getString("id"))).orElse(false)) i.load(t);
+            for (AttributeInstance i : instances.values()) if (i.is(t.getString("id"))) i.load(t);
         }
     }
 }

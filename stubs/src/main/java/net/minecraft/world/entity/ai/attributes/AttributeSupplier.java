@@ -9,11 +9,9 @@ import net.minecraft.core.Holder;
 public class AttributeSupplier {
     private final Map<Holder<Attribute>, Double> values;
 
-    AttributeSupplier(Map<Holder<Attribute>, Double> values) { this.values = java.util.Collections.unmodifiableMap(new LinkedHashMap<>(values)); }
+    private AttributeSupplier(Map<Holder<Attribute>, Double> values) { this.values = values; }
 
     public Map<Holder<Attribute>, Double> values() { return values; }
-    public boolean hasAttribute(Holder<Attribute> attribute) { return values.containsKey(attribute); }
-
     public static Builder builder() { return new Builder(); }
 
     public static class Builder {
@@ -21,6 +19,6 @@ public class AttributeSupplier {
 
         public Builder add(Holder<Attribute> attribute) { return add(attribute, attribute.value().getDefaultValue()); }
         public Builder add(Holder<Attribute> attribute, double value) { values.put(attribute, value); return this; }
-        public AttributeSupplier build() { return new AttributeSupplier(values); }
+        public AttributeSupplier build() { return new AttributeSupplier(new LinkedHashMap<>(values)); }
     }
 }

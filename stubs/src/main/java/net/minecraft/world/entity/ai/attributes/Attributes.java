@@ -17,6 +17,6 @@ public class Attributes {
 
     private static Holder<Attribute> register(String id, double def, double min, double max) {
         return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, ResourceLocation.withDefaultNamespace(id),
-                new Attribute("attribute.name.generic." + id, def, min, max));
+                new Attribute(def, min, max));
     }
 }

@@ -6,28 +6,20 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
 public class LookControl {
-    protected final Mob mob;
-    protected double wantedX, wantedY, wantedZ;
-    protected int lookAtCooldown;
+    private final Mob mob;
+    private Vec3 wanted;
 
     public LookControl(Mob mob) { this.mob = mob; }
 
-    public void setLookAt(Vec3 pos) { setLookAt(pos.x, pos.y, pos.z); }
-    public void setLookAt(Entity entity, float yMax, float xMax) { setLookAt(entity.getX(), entity.getEyeY(), entity.getZ()); }
-    public void setLookAt(double x, double y, double z) {
-        wantedX = x; wantedY = y; wantedZ = z;
-        lookAtCooldown = 2;
-    }
-    public boolean isLookingAtTarget() { return lookAtCooldown > 0; }
+    public void setLookAt(Vec3 pos) { wanted = pos; }
+    public void setLookAt(Entity entity, float yMax, float xMax) { wanted = entity.getEyePosition(); }
+    public void setLookAt(double x, double y, double z) { wanted = new Vec3(x, y, z); }
 
     public void tick() {
-        if (lookAtCooldown <= 0) return;
-        lookAtCooldown--;
-        double dx = wantedX - mob.getX(), dy = wantedY - mob.getEyeY(), dz = wantedZ - mob.getZ();
-        double h = Math.sqrt(dx * dx + dz * dz);
-        if (h > 1.0E-5 || Math.abs(dy) > 1.0E-5) {
-            mob.setYHeadRot((float) Math.toDegrees(Math.atan2(dz, dx)) - 90f);
-            mob.setXRot((float) -Math.toDegrees(Math.atan2(dy, h)));
-        }
+        if (wanted == null) return;
+        double dx = wanted.x - mob.getX(), dy = wanted.y - mob.getEyeY(), dz = wanted.z - mob.getZ();
+        mob.setYHeadRot((float) Math.toDegrees(Math.atan2(dz, dx)) - 90f);
+        mob.setXRot((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+        wanted = null;
     }
 }

@@ -13,18 +13,8 @@ public abstract class Goal {
     public void stop() {}
     public boolean requiresUpdateEveryTick() { return false; }
     public void tick() {}
-
-    public void setFlags(EnumSet<Flag> flags) {
-        this.flags.clear();
-        this.flags.addAll(flags);
-    }
+    public void setFlags(EnumSet<Flag> flags) { this.flags.clear(); this.flags.addAll(flags); }
     public EnumSet<Flag> getFlags() { return flags; }
-
-    /** Goals here are ticked every tick, so delays need no adjusting. */
-    protected int adjustedTickDelay(int ticks) { return ticks; }
-    protected static int reducedTickDelay(int ticks) { return ticks; }
-
-    @Override public String toString() { return getClass().getSimpleName(); }
 
     public enum Flag { MOVE, LOOK, JUMP, TARGET }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.ai.goal.MeleeAttackGoal: chases the target and hits
-// it in reach every 20 ticks, plain.
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.ai.goal.MeleeAttackGoal: chases the target and hits it in
+// reach every 20 ticks, plain.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
@@ -9,37 +9,30 @@ import net.minecraft.world.entity.PathfinderMob;
 
 public class MeleeAttackGoal extends Goal {
     protected final PathfinderMob mob;
-    private final double speedModifier;
-    private final boolean followingTargetEvenIfNotSeen;
-    private int ticksUntilNextPathRecalculation, ticksUntilNextAttack;
+    private final double speed;
+    private final boolean followUnseen;
+    private int repath, cooldown;
 
-    public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) {
+    public MeleeAttackGoal(PathfinderMob mob, double speed, boolean followingTargetEvenIfNotSeen) {
         this.mob = mob;
-        this.speedModifier = speedModifier;
-        this.followingTargetEvenIfNotSeen = followingTargetEvenIfNotSeen;
+        this.speed = speed;
+        this.followUnseen = followingTargetEvenIfNotSeen;
         setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
     }
 
-    @Override
-    public boolean canUse() {
-        LivingEntity target = mob.getTarget();
-        return target != null && target.isAlive() && mob.canAttack(target);
-    }
+    @Override public boolean canUse() { return mob.getTarget() != null && mob.canAttack(mob.getTarget()); }
 
     @Override
     public boolean canContinueToUse() {
-        LivingEntity target = mob.getTarget();
-        if (target == null || !target.isAlive() || !mob.canAttack(target)) return false;
-        return followingTargetEvenIfNotSeen ? mob.isWithinRestriction(target.blockPosition())
-                : !mob.getNavigation().isDone() || mob.getSensing().hasLineOfSight(target);
+        LivingEntity t = mob.getTarget();
+        return t != null && mob.canAttack(t) && (followUnseen ? mob.isWithinRestriction(t.blockPosition()) : !mob.getNavigation().isDone() || mob.getSensing().hasLineOfSight(t));
     }
 
     @Override
     public void start() {
-        mob.getNavigation().moveTo(mob.getTarget(), speedModifier);
+        mob.getNavigation().moveTo(mob.getTarget(), speed);
         mob.setAggressive(true);
-        ticksUntilNextPathRecalculation = 0;
-        ticksUntilNextAttack = 0;
+        repath = cooldown = 0;
     }
 
     @Override
@@ -48,21 +41,20 @@ public class MeleeAttackGoal extends Goal {
         mob.getNavigation().stop();
     }
 
-    @Override public boolean requiresUpdateEveryTick() { return true; }
-
     @Override
     public void tick() {
-        LivingEntity target = mob.getTarget();
-        if (target == null) return;
-        mob.getLookControl().setLookAt(target, 30f, 30f);
-        if (--ticksUntilNextPathRecalculation <= 0 && (followingTargetEvenIfNotSeen || mob.getSensing().hasLineOfSight(target))) {
-            ticksUntilNextPathRecalculation = 4 + mob.getRandom().nextInt(7);
-            mob.getNavigation().moveTo(target, speedModifier);
+        LivingEntity t = mob.getTarget();
+        if (t == null) return;
+        mob.getLookControl().setLookAt(t, 30f, 30f);
+        boolean seen = mob.getSensing().hasLineOfSight(t);
+        if (--repath <= 0 && (followUnseen || seen)) {
+            repath = 4 + mob.getRandom().nextInt(7);
+            mob.getNavigation().moveTo(t, speed);
         }
-        ticksUntilNextAttack = Math.max(ticksUntilNextAttack - 1, 0);
-        if (ticksUntilNextAttack <= 0 && mob.isWithinMeleeAttackRange(target) && mob.getSensing().hasLineOfSight(target)) {
-            ticksUntilNextAttack = adjustedTickDelay(20);
-            mob.doHurtTarget(target);
+        if (--cooldown <= 0 && seen && mob.isWithinMeleeAttackRange(t)) {
+            cooldown = 20;
+            mob.swing(net.minecraft.world.InteractionHand.MAIN_HAND);
+            mob.doHurtTarget(t);
         }
     }
 }

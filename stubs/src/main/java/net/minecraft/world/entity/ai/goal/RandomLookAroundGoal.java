@@ -7,8 +7,8 @@ import net.minecraft.world.entity.Mob;
 
 public class RandomLookAroundGoal extends Goal {
     private final Mob mob;
-    private double relX, relZ;
-    private int lookTime;
+    private double angle;
+    private int time;
 
     public RandomLookAroundGoal(Mob mob) {
         this.mob = mob;
@@ -16,19 +16,7 @@ public class RandomLookAroundGoal extends Goal {
     }
 
     @Override public boolean canUse() { return mob.getRandom().nextFloat() < 0.02f; }
-    @Override public boolean canContinueToUse() { return lookTime >= 0; }
-
-    @Override
-    public void start() {
-        double a = Math.PI * 2 * mob.getRandom().nextDouble();
-        relX = Math.cos(a);
-        relZ = Math.sin(a);
-        lookTime = 20 + mob.getRandom().nextInt(20);
-    }
-
-    @Override
-    public void tick() {
-        lookTime--;
-        mob.getLookControl().setLookAt(mob.getX() + relX, mob.getEyeY(), mob.getZ() + relZ);
-    }
+    @Override public boolean canContinueToUse() { return time >= 0; }
+    @Override public void start() { angle = Math.PI * 2 * mob.getRandom().nextDouble(); time = 20 + mob.getRandom().nextInt(20); }
+    @Override public void tick() { time--; mob.getLookControl().setLookAt(mob.getX() + Math.cos(angle), mob.getEyeY(), mob.getZ() + Math.sin(angle)); }
 }

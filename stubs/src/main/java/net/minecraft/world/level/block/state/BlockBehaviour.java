@@ -3,7 +3,9 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
@@ -37,8 +39,10 @@ public abstract class BlockBehaviour {
 
         private Properties props() { return ((BlockBehaviour) owner).properties; }
         public Block getBlock() { return owner; }
+        /** Facings are not modelled here, so a rotated state is the same state. */
+        public BlockState rotate(net.minecraft.world.level.block.Rotation rotation) { return (BlockState) this; }
         public boolean is(Block block) { return owner == block; }
-        public boolean is(TagKey<Block> tag) { return Block.inTag(tag, owner); }
+        public boolean is(TagKey<Block> tag) { return TagLoader.members(tag).contains(BuiltInRegistries.BLOCK.getKey(owner)); }
         public boolean isAir() { return props().air; }
         public boolean canBeReplaced() { return props().replaceable; }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return props().collision ? VoxelShape.BLOCK : VoxelShape.EMPTY; }

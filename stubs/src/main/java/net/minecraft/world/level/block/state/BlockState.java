@@ -5,6 +5,4 @@ import net.minecraft.world.level.block.Block;
 
 public class BlockState extends BlockBehaviour.BlockStateBase {
     public BlockState(Block owner) { super(owner); }
-
-    @Override public String toString() { return getBlock().toString(); }
 }

@@ -10,25 +10,18 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class FinalizeSpawnEvent extends MobSpawnEvent implements ICancellableEvent {
-    private DifficultyInstance difficulty;
+    private final DifficultyInstance difficulty;
     private final MobSpawnType spawnType;
-    private SpawnGroupData spawnData;
-    private boolean spawnCancelled;
+    private final SpawnGroupData spawnData;
 
-    public FinalizeSpawnEvent(Mob mob, ServerLevelAccessor level, double x, double y, double z, DifficultyInstance difficulty,
-                              MobSpawnType spawnType, SpawnGroupData spawnData) {
-        super(mob, level, x, y, z);
+    public FinalizeSpawnEvent(Mob mob, ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, SpawnGroupData spawnData) {
+        super(mob, level);
         this.difficulty = difficulty;
         this.spawnType = spawnType;
         this.spawnData = spawnData;
     }
 
     public DifficultyInstance getDifficulty() { return difficulty; }
-    public void setDifficulty(DifficultyInstance difficulty) { this.difficulty = difficulty; }
     public MobSpawnType getSpawnType() { return spawnType; }
     public SpawnGroupData getSpawnData() { return spawnData; }
-    public void setSpawnData(SpawnGroupData data) { this.spawnData = data; }
-    /** Prevents the spawn altogether (the caller must not add the mob). */
-    public void setSpawnCancelled(boolean cancel) { spawnCancelled = cancel; }
-    public boolean isSpawnCancelled() { return spawnCancelled; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for NeoForge 21.1 net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent: first step of
-// LivingEntity.hurt; cancel = no damage at all, the amount may be changed. Plain.
+// LivingEntity.hurt; cancel = no damage, the amount may be changed. Plain.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -8,18 +8,15 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingIncomingDamageEvent extends LivingEvent implements ICancellableEvent {
     private final DamageSource source;
-    private final float originalAmount;
     private float amount;
 
     public LivingIncomingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
         this.source = source;
-        this.originalAmount = amount;
         this.amount = amount;
     }
 
     public DamageSource getSource() { return source; }
     public float getAmount() { return amount; }
     public void setAmount(float amount) { this.amount = amount; }
-    public float getOriginalAmount() { return originalAmount; }
 }

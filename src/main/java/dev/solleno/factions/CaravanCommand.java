@@ -1,0 +1,53 @@
+package dev.solleno.factions;
+
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import dev.solleno.Config;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+
+/** /caravan escort|raid|neutral &lt;id&gt;: the side choice behind the chat buttons, open to every player. */
+public final class CaravanCommand {
+
+    private CaravanCommand() {}
+
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("caravan");
+        for (String choice : List.of(CaravanManager.ESCORT, CaravanManager.RAID, CaravanManager.NEUTRAL)) {
+            root.then(Commands.literal(choice).then(Commands.argument("id", IntegerArgumentType.integer(1))
+                    .executes(context -> choose(context, choice))));
+        }
+        event.getDispatcher().register(root);
+    }
+
+    private static int choose(CommandContext<CommandSourceStack> context, String choice) throws CommandSyntaxException {
+        ServerPlayer player = context.getSource().getPlayerOrException();
+        String error = CaravanManager.choose(player, IntegerArgumentType.getInteger(context, "id"), choice);
+        if (error != null) {
+            context.getSource().sendFailure(Component.literal(error));
+            return 0;
+        }
+        Component text = switch (choice) {
+            case CaravanManager.ESCORT -> Component.literal("You escort the caravan. Stay within "
+                    + Config.FW_CARAVAN_ESCORT_RADIUS.get() + " blocks of the trader until it arrives.")
+                    .withStyle(ChatFormatting.GREEN);
+            case CaravanManager.RAID -> Component.literal("You side with the raiders. The caravan's guards will fight you.")
+                    .withStyle(ChatFormatting.RED);
+            default -> Component.literal("You stay out of it.").withStyle(ChatFormatting.GRAY);
+        };
+        context.getSource().sendSuccess(() -> text, false);
+        return 1;
+    }
+}

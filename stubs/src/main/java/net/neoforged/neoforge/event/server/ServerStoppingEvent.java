@@ -1,8 +1,0 @@
-// Stand-in for NeoForge 21.1 net.neoforged.neoforge.event.server.ServerStoppingEvent, posted by the stand-in game.
-package net.neoforged.neoforge.event.server;
-
-import net.minecraft.server.MinecraftServer;
-
-public class ServerStoppingEvent extends ServerLifecycleEvent {
-    public ServerStoppingEvent(MinecraftServer server) { super(server); }
-}
