@@ -126,6 +126,8 @@ public final class Game {
                 ItemStack result = held.use(player.level(), player, InteractionHand.MAIN_HAND).getObject();
                 if (result != held) player.setItemInHand(InteractionHand.MAIN_HAND, result);
             }
+            // "sneak" / "sneak off": holds or releases sneak, for sneak + right-click.
+            case "sneak" -> player.setShiftKeyDown(!arg.equals("off"));
             case "screen", "click", "type", "key", "screenshot" -> {
                 if (client) ClientInput.handle(line);
                 else System.out.println("No client runs (--server)");

@@ -1,5 +1,5 @@
 // Stand-in launcher part: the vanilla commands the jobs need (summon, kill, give, tp, setblock, damage, time, tick step,
-// data get entity/block, item replace block, say, reload), with the game's feedback texts. Not part of Minecraft/NeoForge.
+// data get entity/block, item replace block, place structure, say, reload), with the game's feedback texts. Not part of Minecraft/NeoForge.
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -18,6 +18,7 @@ import net.minecraft.commands.arguments.coordinates.Vec3Argument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -33,6 +34,9 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.EventHooks;
@@ -125,6 +129,13 @@ public final class VanillaCommands {
                     Component.literal("[" + c.getSource().getTextName() + "] " + StringArgumentType.getString(c, "message")), false);
             return 1;
         })));
+        d.register(op("place").then(literal("structure").then(argument("structure", ResourceLocationArgument.id()).executes(c -> {
+            // The structure's area (32 x 24 x 32 blocks around the position) counts as inside it; no blocks are built.
+            Structure s = lookup(c.getSource().getLevel().registryAccess().registryOrThrow(Registries.STRUCTURE), c, "structure", "structure");
+            BlockPos p = BlockPos.containing(c.getSource().getPosition().x, c.getSource().getPosition().y, c.getSource().getPosition().z);
+            c.getSource().getLevel().structureManager().starts.add(new StructureStart(s, new BoundingBox(p.getX() - 16, p.getY() - 8, p.getZ() - 16, p.getX() + 15, p.getY() + 15, p.getZ() + 15)));
+            return ok(c.getSource(), "Generated structure " + ResourceLocationArgument.getId(c, "structure") + " at " + at(p));
+        }))));
         d.register(op("reload").executes(c -> {
             MinecraftServer server = c.getSource().getServer();
             ok(c.getSource(), "Reloading!");

@@ -28,7 +28,7 @@ public class MinecraftServer {
     private final ReloadableServerRegistries.Holder reloadable = new ReloadableServerRegistries.Holder();
     private final RecipeManager recipeManager = new RecipeManager();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private int tickCount;
 

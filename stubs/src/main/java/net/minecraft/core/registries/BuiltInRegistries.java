@@ -42,6 +42,7 @@ public final class BuiltInRegistries {
     /** Vanilla entries register themselves when their declaring classes load (the game's bootstrap). */
     static {
         for (String c : new String[] {"net.minecraft.world.level.block.Blocks", "net.minecraft.world.entity.ai.village.poi.PoiTypes",
+                "net.minecraft.world.level.levelgen.structure.Structure",
                 "net.minecraft.world.entity.ai.attributes.Attributes", "net.minecraft.world.effect.MobEffects",
                 "net.minecraft.world.item.Items", "net.minecraft.world.entity.EntityType", "net.minecraft.world.inventory.MenuType",
                 "net.minecraft.world.item.crafting.RecipeType"}) {

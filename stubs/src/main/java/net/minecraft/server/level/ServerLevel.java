@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
@@ -23,6 +24,9 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.Vec3;
@@ -70,6 +74,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
             if (be != null && b.contains("Data")) be.loadWithComponents(b.getCompound("Data"), registryAccess());
         }
         this.pendingEntities = data.getList("Entities", Tag.TAG_COMPOUND);
+        ListTag structures = data.getList("Structures", Tag.TAG_COMPOUND);
+        for (int i = 0; i < structures.size(); i++) {
+            int[] b = structures.getCompound(i).getIntArray("Box");
+            Structure s = registryAccess().registryOrThrow(Registries.STRUCTURE).get(ResourceLocation.parse(structures.getCompound(i).getString("id")));
+            if (s != null) structureManager.starts.add(new StructureStart(s, new BoundingBox(b[0], b[1], b[2], b[3], b[4], b[5])));
+        }
     }
 
     private static CompoundTag readLevel(Path file) {
@@ -111,6 +121,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
             if (e.save(t)) saved.add(t);
         }
         data.put("Entities", saved);
+        ListTag structures = new ListTag();
+        for (StructureStart s : structureManager.starts) {
+            CompoundTag t = new CompoundTag();
+            BoundingBox b = s.getBoundingBox();
+            t.putString("id", registryAccess().registryOrThrow(Registries.STRUCTURE).getKey(s.getStructure()).toString());
+            t.putIntArray("Box", new int[] {b.minX(), b.minY(), b.minZ(), b.maxX(), b.maxY(), b.maxZ()});
+            structures.add(t);
+        }
+        data.put("Structures", structures);
         CompoundTag root = new CompoundTag();
         root.put("Data", data);
         try {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.world.level.StructureManager: structures started in the level, looked up by position.
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.level.StructureManager: the structures placed in the level (the flat
+// world generates none; /place structure adds them), looked up by position.
 package net.minecraft.world.level;
 
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
@@ -7,23 +8,24 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StructureManager {
-    /** Starts by chunk (x,z packed as a long); the flat world generates none, so this stays empty. */
-    private final Map<Long, Map<Structure, StructureStart>> starts = new HashMap<>();
-
-    private static long chunk(BlockPos pos) { return ((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xffffffffL); }
+    public final List<StructureStart> starts = new ArrayList<>();
 
     public Map<Structure, LongSet> getAllStructuresAt(BlockPos pos) {
         Map<Structure, LongSet> out = new HashMap<>();
-        long c = chunk(pos);
-        starts.getOrDefault(c, Map.of()).keySet().forEach(s -> out.computeIfAbsent(s, k -> new LongOpenHashSet()).add(c));
+        for (StructureStart s : starts)
+            if (s.getBoundingBox().isInside(pos))
+                out.computeIfAbsent(s.getStructure(), k -> new LongOpenHashSet()).add(((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xffffffffL));
         return out;
     }
 
     public StructureStart getStructureAt(BlockPos pos, Structure structure) {
-        return starts.getOrDefault(chunk(pos), Map.of()).getOrDefault(structure, StructureStart.INVALID_START);
+        for (StructureStart s : starts) if (s.getStructure() == structure && s.getBoundingBox().isInside(pos)) return s;
+        return StructureStart.INVALID_START;
     }
 }

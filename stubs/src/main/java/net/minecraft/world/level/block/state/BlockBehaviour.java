@@ -28,7 +28,6 @@ public abstract class BlockBehaviour {
         public Properties noCollission() { collision = false; return this; }
         public Properties air() { air = true; replaceable = true; return noCollission(); }
         public Properties liquid() { liquid = true; replaceable = true; return noCollission(); }
-        public Properties replaceable() { replaceable = true; return this; }
         public Properties sound(SoundType s) { sound = s; return this; }
     }
 

@@ -1,0 +1,61 @@
+package dev.solleno;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Launcher;
+
+/** Starts the game with the mod through the launcher, types lines into it and returns what it printed. */
+final class GameRun {
+
+    private GameRun() {}
+
+    /** A new game folder. */
+    static Path newDir() {
+        try {
+            return Files.createTempDirectory("solleno-game");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** One dedicated-server game in a new folder. */
+    static String server(String... lines) {
+        return play(newDir(), "--server", lines);
+    }
+
+    /** One game in dir; options as on the start command line (space separated). */
+    static String play(Path dir, String options, String... lines) {
+        List<String> args = new ArrayList<>(List.of("--dir", dir.toString()));
+        if (!options.isBlank()) args.addAll(List.of(options.trim().split(" ")));
+        byte[] input = (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            Launcher.run(args.toArray(String[]::new), new ByteArrayInputStream(input));
+        } finally {
+            System.setOut(old);
+        }
+        String text = out.toString(StandardCharsets.UTF_8);
+        old.print(text);
+        return text;
+    }
+
+    /** The text after the echo of the typed line, up to the next typed line. */
+    static String after(String output, String line) {
+        int start = output.indexOf("> " + line + "\n");
+        if (start < 0) throw new AssertionError("line not run: " + line + "\n" + output);
+        start += line.length() + 3;
+        int end = output.indexOf("\n> ", start - 1);
+        return end < 0 ? output.substring(start) : output.substring(start, end + 1);
+    }
+}
