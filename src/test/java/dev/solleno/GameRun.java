@@ -14,12 +14,12 @@ import java.util.List;
 import standin.Launcher;
 
 /** Starts the game with the mod through the launcher, types lines into it and returns what it printed. */
-final class GameRun {
+public final class GameRun {
 
     private GameRun() {}
 
     /** A new game folder. */
-    static Path newDir() {
+    public static Path newDir() {
         try {
             return Files.createTempDirectory("solleno-game");
         } catch (IOException e) {
@@ -28,12 +28,12 @@ final class GameRun {
     }
 
     /** One dedicated-server game in a new folder. */
-    static String server(String... lines) {
+    public static String server(String... lines) {
         return play(newDir(), "--server", lines);
     }
 
     /** One game in dir; options as on the start command line (space separated). */
-    static String play(Path dir, String options, String... lines) {
+    public static String play(Path dir, String options, String... lines) {
         List<String> args = new ArrayList<>(List.of("--dir", dir.toString()));
         if (!options.isBlank()) args.addAll(List.of(options.trim().split(" ")));
         byte[] input = (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8);
@@ -51,7 +51,7 @@ final class GameRun {
     }
 
     /** The text after the echo of the typed line, up to the next typed line. */
-    static String after(String output, String line) {
+    public static String after(String output, String line) {
         int start = output.indexOf("> " + line + "\n");
         if (start < 0) throw new AssertionError("line not run: " + line + "\n" + output);
         start += line.length() + 3;

@@ -1,9 +1,11 @@
 // Stand-in launcher part: the vanilla commands the jobs need (summon, kill, give, tp, setblock, damage, time, tick step,
-// data get entity/block, item replace block, place structure, say, reload), with the game's feedback texts. Not part of Minecraft/NeoForge.
+// data get entity/block, item replace block, place structure, say, reload, effect give), with the game's feedback texts. Not part of Minecraft/NeoForge.
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -17,18 +19,24 @@ import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
 import net.minecraft.commands.arguments.coordinates.Vec3Argument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
@@ -42,9 +50,12 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.EventHooks;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.mojang.brigadier.arguments.IntegerArgumentType.getInteger;
 import static com.mojang.brigadier.arguments.IntegerArgumentType.integer;
@@ -82,7 +93,7 @@ public final class VanillaCommands {
             targets.forEach(Entity::kill);
             return ok(c.getSource(), targets, "Killed %s", "Killed %d entities");
         })));
-        d.register(op("give").then(argument("targets", EntityArgument.players()).then(argument("item", ResourceLocationArgument.id())
+        d.register(op("give").then(argument("targets", EntityArgument.players()).then(argument("item", (ArgumentType<String>) VanillaCommands::word)
                 .executes(c -> give(c, 1)).then(argument("count", integer(1)).executes(c -> give(c, getInteger(c, "count")))))));
         d.register(op("tp").then(argument("location", Vec3Argument.vec3())
                         .executes(c -> tp(c.getSource(), List.of(c.getSource().getPlayerOrException()), Vec3Argument.getVec3(c, "location"))))
@@ -95,12 +106,11 @@ public final class VanillaCommands {
                 throw fail("Could not set the block");
             return ok(c.getSource(), "Changed the block at " + at(pos));
         }))));
-        d.register(op("damage").then(argument("target", EntityArgument.entity()).then(argument("amount", FloatArgumentType.floatArg(0)).executes(c -> {
-            Entity target = getEntity(c, "target");
-            float amount = FloatArgumentType.getFloat(c, "amount");
-            if (!target.hurt(target.damageSources().generic(), amount)) throw fail("Target either can't take damage or is invulnerable");
-            return ok(c.getSource(), "Applied " + amount + " damage to " + name(target));
-        }))));
+        d.register(op("damage").then(argument("target", EntityArgument.entity()).then(argument("amount", FloatArgumentType.floatArg(0))
+                .executes(c -> damage(c, null)).then(argument("type", ResourceLocationArgument.id()).then(literal("by")
+                        .then(argument("by", EntityArgument.entity()).executes(c -> damage(c, getEntity(c, "by")))))))));
+        d.register(op("effect").then(literal("give").then(argument("targets", EntityArgument.entities()).then(argument("effect", ResourceLocationArgument.id())
+                .executes(c -> effect(c, 30)).then(argument("seconds", integer(1)).executes(c -> effect(c, getInteger(c, "seconds"))))))));
         LiteralArgumentBuilder<CommandSourceStack> set = literal("set"), query = literal("query");
         for (String n : new String[] {"day", "noon", "night", "midnight"})
             set.then(literal(n).executes(c -> setTime(c.getSource(), switch (n) { case "day" -> 1000; case "noon" -> 6000; case "night" -> 13000; default -> 18000; })));
@@ -155,24 +165,57 @@ public final class VanillaCommands {
         return ok(c.getSource(), "Summoned new " + name(e));
     }
 
+    private static String word(StringReader r) {
+        int start = r.getCursor();
+        while (r.canRead() && r.peek() != ' ') r.skip();
+        return r.getString().substring(start, r.getCursor());
+    }
+
+    /** give <targets> <item>[item_name='{"translate":"key"}'] [count]: an item id, optionally with its item_name component. */
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
-        Item item = lookup(BuiltInRegistries.ITEM, c, "item", "item");
+        String spec = c.getArgument("item", String.class);
+        Matcher m = Pattern.compile("([^\\[]+)(?:\\[item_name='\\{\"(translate|text)\":\"([^\"]*)\"}'])?").matcher(spec);
+        ResourceLocation id = m.matches() ? ResourceLocation.tryParse(m.group(1)) : null;
+        Item item = id == null ? null : BuiltInRegistries.ITEM.getOptional(id).orElse(null);
+        if (item == null) throw fail("Unknown item '" + spec + "'");
+        ItemStack proto = new ItemStack(item);
+        if (m.group(2) != null) proto.set(DataComponents.ITEM_NAME, m.group(2).equals("text") ? Component.literal(m.group(3)) : Component.translatable(m.group(3)));
         Collection<ServerPlayer> players = EntityArgument.getPlayers(c, "targets");
         for (ServerPlayer p : players)
             for (int left = count; left > 0; ) {
-                ItemStack stack = new ItemStack(item, Math.min(left, item.getDefaultMaxStackSize()));
+                ItemStack stack = proto.copyWithCount(Math.min(left, item.getDefaultMaxStackSize()));
                 left -= stack.getCount();
                 p.getInventory().add(stack);
                 if (!stack.isEmpty()) p.drop(stack, false);
             }
-        String shown = "Gave " + count + " [" + new ItemStack(item).getHoverName().getString() + "] to ";
+        String shown = "Gave " + count + " [" + proto.getHoverName().getString() + "] to ";
         return ok(c.getSource(), players, shown + "%s", shown + "%d players");
+    }
+
+    /** effect give <targets> <effect> [seconds]: living targets get the effect (amplifier 0). */
+    private static int effect(CommandContext<CommandSourceStack> c, int seconds) throws CommandSyntaxException {
+        MobEffect effect = lookup(BuiltInRegistries.MOB_EFFECT, c, "effect", "effect");
+        List<LivingEntity> targets = new ArrayList<>();
+        for (Entity e : getEntities(c, "targets"))
+            if (e instanceof LivingEntity l && l.addEffect(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(effect), seconds * 20))) targets.add(l);
+        if (targets.isEmpty()) throw fail("Unable to apply this effect (target is either immune to effects, or has something stronger)");
+        return ok(c.getSource(), targets, "Applied effect to %s", "Applied effect to %d targets");
     }
 
     private static int tp(CommandSourceStack src, Collection<? extends Entity> targets, Vec3 to) {
         for (Entity e : targets) e.teleportTo(to.x, to.y, to.z);
         String at = String.format(Locale.ROOT, " to %f, %f, %f", to.x, to.y, to.z);
         return ok(src, targets, "Teleported %s" + at, "Teleported %d entities" + at);
+    }
+
+    /** damage target amount [type by entity]: the source names its type and who caused it. */
+    private static int damage(CommandContext<CommandSourceStack> c, Entity by) throws CommandSyntaxException {
+        Entity target = getEntity(c, "target");
+        float amount = FloatArgumentType.getFloat(c, "amount");
+        DamageSource source = by == null ? target.damageSources().generic() : target.damageSources().source(
+                ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocationArgument.getId(c, "type")), by, by);
+        if (!target.hurt(source, amount)) throw fail("Target either can't take damage or is invulnerable");
+        return ok(c.getSource(), "Applied " + amount + " damage to " + name(target));
     }
 
     private static int setTime(CommandSourceStack src, long time) {

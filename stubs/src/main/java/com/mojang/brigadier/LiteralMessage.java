@@ -2,5 +2,4 @@
 package com.mojang.brigadier;
 
 public record LiteralMessage(String getString) implements Message {
-    @Override public String toString() { return getString; }
 }

@@ -13,6 +13,7 @@ public interface Holder<T> {
     boolean is(TagKey<T> tag);
 
     default boolean isBound() { return true; }
+
     default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
     default boolean is(ResourceKey<T> key) { return unwrapKey().map(k -> k == key).orElse(false); }
     default boolean is(Holder<T> other) { return other == this || other.value() == value(); }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.core.MappedRegistry: a real id <-> object map with holders and tags.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -21,7 +20,6 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final List<T> byNum = new ArrayList<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
@@ -30,12 +28,8 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> ref = new Holder.Reference<>(this, id, value);
         byId.put(id.location(), ref);
         byValue.put(value, ref);
-        byNum.add(value);
         return ref;
     }
-
-    public int getId(T value) { return byNum.indexOf(value); }
-    public T byId(int id) { return id >= 0 && id < byNum.size() ? byNum.get(id) : null; }
 
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
     @Override public T get(ResourceLocation id) { Holder.Reference<T> r = id == null ? null : byId.get(id); return r == null ? null : r.value(); }
@@ -47,7 +41,7 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public Holder<T> wrapAsHolder(T value) { Holder.Reference<T> r = byValue.get(value); return r != null ? r : Holder.direct(value); }
     @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
     @Override public int size() { return byId.size(); }
-    @Override public Iterator<T> iterator() { return List.copyOf(byNum).iterator(); }
+    @Override public Iterator<T> iterator() { return byId.values().stream().map(Holder.Reference::value).toList().iterator(); }
 
     @Override public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         Map<ResourceKey<T>, T> m = new LinkedHashMap<>();

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.core.UUIDUtil (only what the mod calls), plain but working.
+// Stand-in for Minecraft 1.21.1 net.minecraft.core.UUIDUtil (only what the mod and the stand-in call).
 package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public final class UUIDUtil {
@@ -15,11 +14,4 @@ public final class UUIDUtil {
             return DataResult.error(() -> "Invalid UUID " + s);
         }
     }, UUID::toString);
-
-    private UUIDUtil() {
-    }
-
-    public static UUID createOfflinePlayerUUID(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.nbt.EndTag (the empty tag NbtOps uses), plain but working.
+// Stand-in for Minecraft 1.21.1 net.minecraft.nbt.EndTag (the empty tag NbtOps uses).
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -6,11 +6,7 @@ import java.io.DataOutput;
 public final class EndTag implements Tag {
     public static final EndTag INSTANCE = new EndTag();
 
-    private EndTag() {
-    }
-
     @Override public byte getId() { return TAG_END; }
     @Override public Tag copy() { return this; }
     @Override public void write(DataOutput out) { }
-    @Override public String toString() { return "END"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.nbt.LongArrayTag, plain but working.
+// Stand-in for Minecraft 1.21.1 net.minecraft.nbt.LongArrayTag.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class LongArrayTag extends CollectionTag<LongTag> {
-    private long[] data;
+    private final long[] data;
 
     public LongArrayTag(long[] data) { this.data = data; }
 
@@ -16,24 +16,12 @@ public class LongArrayTag extends CollectionTag<LongTag> {
     @Override public Tag copy() { return new LongArrayTag(data.clone()); }
     @Override public int size() { return data.length; }
     @Override public LongTag get(int i) { return LongTag.valueOf(data[i]); }
-
-    @Override public LongTag set(int i, LongTag v) {
-        LongTag old = get(i);
-        data[i] = v.getAsLong();
-        return old;
-    }
+    @Override public boolean equals(Object o) { return o instanceof LongArrayTag a && Arrays.equals(a.data, data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() { return "[L;" + String.join(",", Arrays.stream(data).mapToObj(v -> v + "L").toList()) + "]"; }
 
     @Override public void write(DataOutput out) throws IOException {
         out.writeInt(data.length);
         for (long v : data) out.writeLong(v);
-    }
-
-    @Override public boolean equals(Object o) { return o instanceof LongArrayTag a && Arrays.equals(a.data, data); }
-    @Override public int hashCode() { return Arrays.hashCode(data); }
-
-    @Override public String toString() {
-        StringBuilder sb = new StringBuilder("[L;");
-        for (int i = 0; i < data.length; i++) sb.append(i == 0 ? "" : ",").append(data[i]).append("L");
-        return sb.append(']').toString();
     }
 }

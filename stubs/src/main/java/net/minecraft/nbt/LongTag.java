@@ -1,17 +1,8 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.nbt.LongTag, plain but working.
+// Stand-in for Minecraft 1.21.1 net.minecraft.nbt.LongTag.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class LongTag extends NumericTag {
-    private final long data;
-
-    LongTag(long data) { this.data = data; }
+    LongTag(long data) { super(data, TAG_LONG, "L"); }
 
     public static LongTag valueOf(long data) { return new LongTag(data); }
-    @Override public Number getAsNumber() { return data; }
-    @Override public byte getId() { return TAG_LONG; }
-    @Override public void write(DataOutput out) throws IOException { writeNumber(TAG_LONG, data, out); }
-    @Override public String toString() { return data + "L"; }
 }

@@ -2,8 +2,5 @@
 package net.minecraft.nbt;
 
 public class NbtAccounter {
-    private NbtAccounter() {
-    }
-
     public static NbtAccounter unlimitedHeap() { return new NbtAccounter(); }
 }

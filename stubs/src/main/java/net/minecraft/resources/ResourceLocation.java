@@ -10,7 +10,7 @@ import net.minecraft.network.codec.StreamCodec;
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final Codec<ResourceLocation> CODEC = Codec.STRING.comapFlatMap(ResourceLocation::read, ResourceLocation::toString);
     public static final StreamCodec<ByteBuf, ResourceLocation> STREAM_CODEC = StreamCodec.of(
-            (buf, rl) -> new FriendlyByteBuf(buf).writeUtf(rl.toString()), buf -> parse(new FriendlyByteBuf(buf).readUtf()));
+            (buf, rl) -> FriendlyByteBuf.writeUtf(buf, rl.toString(), 32767), buf -> parse(FriendlyByteBuf.readUtf(buf, 32767)));
     private final String namespace;
     private final String path;
 
@@ -58,9 +58,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
-    public ResourceLocation withPath(String path) { return new ResourceLocation(namespace, path); }
-    public ResourceLocation withPrefix(String prefix) { return new ResourceLocation(namespace, prefix + path); }
-    public String toLanguageKey(String type) { return type + "." + namespace + "." + path; }
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) {
         return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.sounds.SoundSource.
+// Stand-in for Minecraft 1.21.1 net.minecraft.sounds.SoundSource (the categories the mod names).
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+    BLOCKS, HOSTILE, NEUTRAL
 }

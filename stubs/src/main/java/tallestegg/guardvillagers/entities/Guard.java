@@ -34,6 +34,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 
 /**
  * A village guard: fights monsters with the sword it spawns with, follows its owner when told to, or patrols
@@ -115,6 +117,16 @@ public class Guard extends PathfinderMob implements NeutralMob {
         if (!ownerId.equals(player.getUUID())) return InteractionResult.PASS;
         setFollowing(!following);
         return InteractionResult.SUCCESS;
+    }
+
+    /** A guard drops everything it wears and holds when it dies, as GV drops its guard inventory. */
+    @Override
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = getItemBySlot(slot);
+            if (!stack.isEmpty()) spawnAtLocation(stack);
+            setItemSlot(slot, ItemStack.EMPTY);
+        }
     }
 
     public UUID getOwnerId() { return ownerId; }

@@ -1,36 +1,22 @@
-// Stand-in for Brigadier com.mojang.brigadier.arguments.IntegerArgumentType, plain but working.
+// Stand-in for Brigadier com.mojang.brigadier.arguments.IntegerArgumentType.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public class IntegerArgumentType implements ArgumentType<Integer> {
-    private final int minimum;
-    private final int maximum;
-
-    private IntegerArgumentType(int minimum, int maximum) {
-        this.minimum = minimum;
-        this.maximum = maximum;
-    }
-
-    public static IntegerArgumentType integer() { return integer(Integer.MIN_VALUE); }
-    public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
+public record IntegerArgumentType(int minimum, int maximum) implements ArgumentType<Integer> {
+    public static IntegerArgumentType integer(int min) { return new IntegerArgumentType(min, Integer.MAX_VALUE); }
     public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
     public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
-    public int getMinimum() { return minimum; }
-    public int getMaximum() { return maximum; }
 
     @Override public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         int result = reader.readInt();
-        if (result < minimum) {
+        if (result < minimum || result > maximum) {
             reader.setCursor(start);
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooLow().createWithContext(reader, result, minimum);
-        }
-        if (result > maximum) {
-            reader.setCursor(start);
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooHigh().createWithContext(reader, result, maximum);
+            var type = result < minimum ? CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooLow() : CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooHigh();
+            throw type.createWithContext(reader, new Object[] {result, result < minimum ? minimum : maximum});
         }
         return result;
     }

@@ -1,41 +1,29 @@
-// Stand-in for Brigadier com.mojang.brigadier.exceptions.CommandSyntaxException, plain but working.
+// Stand-in for Brigadier com.mojang.brigadier.exceptions.CommandSyntaxException.
 package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
-    public static final int CONTEXT_AMOUNT = 10;
-    public static BuiltInExceptionProvider BUILT_IN_EXCEPTIONS = new BuiltInExceptionProvider();
-    private final CommandExceptionType type;
+    public static final BuiltInExceptionProvider BUILT_IN_EXCEPTIONS = new BuiltInExceptionProvider();
     private final Message message;
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) { this(type, message, null, -1); }
-
-    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+    public CommandSyntaxException(Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
     }
 
+    /** The message, then up to ten characters before the cursor and "<--[HERE]". */
     @Override public String getMessage() {
-        String ctx = getContext();
-        return message.getString() + (ctx == null ? "" : " at position " + cursor + ": " + ctx);
+        if (input == null) return message.getString();
+        int c = Math.min(input.length(), cursor);
+        return message.getString() + " at position " + cursor + ": " + (c > 10 ? "..." : "") + input.substring(Math.max(0, c - 10), c) + "<--[HERE]";
     }
 
     public Message getRawMessage() { return message; }
-
-    /** Up to ten characters before the cursor, then the "<--[HERE]" marker. */
-    public String getContext() {
-        if (input == null || cursor < 0) return null;
-        int c = Math.min(input.length(), cursor);
-        return (c > CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, c - CONTEXT_AMOUNT), c) + "<--[HERE]";
-    }
-
-    public CommandExceptionType getType() { return type; }
     public String getInput() { return input; }
     public int getCursor() { return cursor; }
 }

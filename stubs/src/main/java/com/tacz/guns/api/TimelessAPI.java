@@ -39,7 +39,7 @@ public final class TimelessAPI {
             "rpg7 rpg rpg_rocket 1 30 15 1 60 2.0 OPEN_BOLT MAGAZINE 3.0 SEMI 3",
             "combat_blade melee - 1 60 7 1 40 0.05 OPEN_BOLT MAGAZINE 0.5 SEMI 0"};
     /** ammo id and stack size */
-    private static final String[] AMMO = {"9mm 60", "762x39 60", "12g 32", "556x45 90", "338 20", "rpg_rocket 4"};
+    private static final String[] AMMO = {"9mm 60", "762x39 60", "12g 32", "556x45 200", "338 20", "rpg_rocket 4"};
 
     private static final Map<ResourceLocation, CommonGunIndex> GUN_INDEX = new LinkedHashMap<>();
     private static final Map<ResourceLocation, CommonAmmoIndex> AMMO_INDEX = new LinkedHashMap<>();

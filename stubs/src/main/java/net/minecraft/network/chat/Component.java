@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.network.chat.Component (only what the mod and the stand-in call), plain but working.
+// Stand-in for Minecraft 1.21.1 net.minecraft.network.chat.Component (only what the mod and the stand-in call).
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
@@ -18,21 +18,15 @@ public interface Component extends Message {
         return sb.toString();
     }
 
-    default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
-
     default MutableComponent copy() {
-        MutableComponent m = plainCopy().setStyle(getStyle());
+        MutableComponent m = MutableComponent.create(getContents()).setStyle(getStyle());
         getSiblings().forEach(m::append);
         return m;
     }
 
     static MutableComponent empty() { return literal(""); }
     static MutableComponent literal(String text) { return MutableComponent.create(new PlainTextContents(text)); }
-    static Component nullToEmpty(String text) { return text == null ? empty() : literal(text); }
-    static MutableComponent translatable(String key) { return translatable(key, new Object[0]); }
-    static MutableComponent translatable(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, null, args)); }
-    static MutableComponent translatableWithFallback(String key, String fallback) { return translatableWithFallback(key, fallback, new Object[0]); }
-
+    static MutableComponent translatable(String key) { return translatableWithFallback(key, null); }
     static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
         return MutableComponent.create(new TranslatableContents(key, fallback, args));
     }

@@ -50,7 +50,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
     private final PoiManager poiManager = new PoiManager();
     private final StructureManager structureManager = new StructureManager();
     private final long seed;
-    /** Saved entities, added once the mod's entity types are registered (loadEntities). */
+    /** Saved entities, added by loadEntities once the server has started. */
     private ListTag pendingEntities;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path worldDir) {
@@ -94,7 +94,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
         }
     }
 
-    /** Brings back the saved entities. */
     public void loadEntities() {
         for (int i = 0; i < pendingEntities.size(); i++) EntityType.create(pendingEntities.getCompound(i), this).ifPresent(e -> addEntity(e, true));
         pendingEntities = new ListTag();
@@ -169,7 +168,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
         return sent;
     }
 
-    // -- entities ----------------------------------------------------------------
     @Override public List<ServerPlayer> players() {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : entities.values()) if (e instanceof ServerPlayer p && !p.isRemoved()) out.add(p);

@@ -24,6 +24,7 @@ public class DamageSources {
     }
 
     public DamageSource generic() { return source(key("generic"), null, null); }
+    public DamageSource genericKill() { return source(key("generic_kill"), null, null); }
     public DamageSource mobAttack(LivingEntity mob) { return source(key("mob_attack"), mob, mob); }
     public DamageSource playerAttack(Player player) { return source(key("player_attack"), player, player); }
     public DamageSource explosion(Entity direct, Entity causing) { return source(key("explosion"), direct, causing); }

@@ -135,6 +135,10 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** /kill on a living entity: deadly damage, so it dies through the death events. */
+    @Override
+    public void kill() { hurt(damageSources().genericKill(), Float.MAX_VALUE); }
+
     /** LivingDeathEvent (cancel = lives on), then the drops through LivingDropsEvent. */
     public void die(DamageSource source) {
         if (dead) return;

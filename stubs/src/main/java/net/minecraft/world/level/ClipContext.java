@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.world.level.ClipContext (only what the mod calls), plain but working.
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.level.ClipContext: a ray stopped by blocks with a collision shape.
 package net.minecraft.world.level;
 
 import net.minecraft.world.entity.Entity;
@@ -6,16 +6,10 @@ import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
     final Vec3 from, to;
-    final Block block;
-    final Fluid fluid;
 
-    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-        this.from = from; this.to = to; this.block = block; this.fluid = fluid;
-    }
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) { this.from = from; this.to = to; }
 
-    /** Which blocks stop the ray: COLLIDER = blocks with a collision shape (OUTLINE/VISUAL treated the same here). */
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
+    public enum Block { COLLIDER }
 
-    /** Whether fluids stop the ray too. */
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Fluid { NONE }
 }

@@ -51,7 +51,6 @@ public abstract class Level implements LevelAccessor {
     /** Blocks that differ from the flat generator. */
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    /** Entities by id, in the order they joined. */
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     protected long gameTime, dayTime;
 
@@ -99,7 +98,6 @@ public abstract class Level implements LevelAccessor {
 
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
-    /** The chunk holding {@code pos}, with the block entities inside it. */
     public net.minecraft.world.level.chunk.LevelChunk getChunkAt(BlockPos pos) {
         Map<BlockPos, BlockEntity> inChunk = new HashMap<>();
         blockEntities.forEach((p, be) -> {
@@ -166,16 +164,14 @@ public abstract class Level implements LevelAccessor {
 
     public boolean noCollision(Entity entity, AABB box) { return noCollision(box); }
 
-    /** Walks the ray in small steps and stops at the first block with a collision shape (or fluid, if asked). */
+    /** Walks the ray in small steps and stops at the first block with a collision shape. */
     public BlockHitResult clip(ClipContext ctx) {
         Vec3 d = ctx.to.subtract(ctx.from);
         int steps = Math.max(1, (int) Math.ceil(d.length() / 0.05));
         for (int i = 0; i <= steps; i++) {
             Vec3 at = ctx.from.add(d.scale((double) i / steps));
             BlockPos p = BlockPos.containing(at.x, at.y, at.z);
-            BlockState s = getBlockState(p);
-            if (!s.getCollisionShape(this, p).isEmpty() || ctx.fluid != ClipContext.Fluid.NONE && !s.getFluidState().isEmpty())
-                return new BlockHitResult(at, p, false);
+            if (!getBlockState(p).getCollisionShape(this, p).isEmpty()) return new BlockHitResult(at, p, false);
         }
         return new BlockHitResult(ctx.to, BlockPos.containing(ctx.to.x, ctx.to.y, ctx.to.z), true);
     }

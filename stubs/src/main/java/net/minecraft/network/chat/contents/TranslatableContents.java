@@ -1,21 +1,16 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.network.chat.contents.TranslatableContents: keys resolved from
-// assets/<ns>/lang/en_us.json on the class path, plain but working.
+// assets/<ns>/lang/en_us.json on the class path.
 package net.minecraft.network.chat.contents;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,57 +35,39 @@ public final class TranslatableContents implements ComponentContents {
     public String getFallback() { return fallback; }
     public Object[] getArgs() { return args; }
 
+    /** The en_us text with %s / %n$s filled in; the fallback or the key when there is none. */
     @Override public String resolve() {
         String format = translate(key);
-        if (format == null) format = fallback != null ? fallback : key;
-        Matcher m = FORMAT.matcher(format);
+        Matcher m = FORMAT.matcher(format != null ? format : fallback != null ? fallback : key);
         StringBuilder sb = new StringBuilder();
         int next = 0;
         while (m.find()) {
-            String rep;
+            String rep = m.group();
             if (m.group(2).equals("%")) rep = "%";
             else if (m.group(2).equals("s")) {
                 int i = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
-                Object a = i >= 0 && i < args.length ? args[i] : null;
-                rep = a instanceof Component c ? c.getString() : a == null ? "" : String.valueOf(a);
-            } else rep = m.group();
+                Object a = i < args.length ? args[i] : "";
+                rep = a instanceof Component c ? c.getString() : String.valueOf(a);
+            }
             m.appendReplacement(sb, Matcher.quoteReplacement(rep));
         }
-        m.appendTail(sb);
-        return sb.toString();
+        return m.appendTail(sb).toString();
     }
 
-    /** The en_us text of a key, or null; namespaces are guessed from the key's parts and loaded once each. */
-    public static synchronized String translate(String key) {
-        for (String part : key.split("\\.")) load(part);
-        load("minecraft");
+    /** Namespaces are guessed from the key's parts; each one's lang files are read once. */
+    private static synchronized String translate(String key) {
+        for (String ns : (key + ".minecraft").split("\\.")) {
+            if (!LOADED.add(ns)) continue;
+            try {
+                for (URL url : Collections.list(TranslatableContents.class.getClassLoader().getResources("assets/" + ns + "/lang/en_us.json"))) {
+                    try (InputStreamReader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                        for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet()) LANG.putIfAbsent(e.getKey(), e.getValue().getAsString());
+                    }
+                }
+            } catch (Exception ignored) {
+                // an unreadable lang file adds nothing
+            }
+        }
         return LANG.get(key);
     }
-
-    private static void load(String ns) {
-        if (ns.isEmpty() || !LOADED.add(ns)) return;
-        Set<URL> urls = new LinkedHashSet<>();
-        String path = "assets/" + ns + "/lang/en_us.json";
-        for (ClassLoader cl : new ClassLoader[] {TranslatableContents.class.getClassLoader(), Thread.currentThread().getContextClassLoader()}) {
-            try {
-                if (cl != null) urls.addAll(Collections.list(cl.getResources(path)));
-            } catch (Exception ignored) {
-                // unreadable class path entry: no translations from it
-            }
-        }
-        for (URL url : urls) {
-            try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                JsonObject o = JsonParser.parseReader(r).getAsJsonObject();
-                for (Map.Entry<String, JsonElement> e : o.entrySet()) LANG.putIfAbsent(e.getKey(), e.getValue().getAsString());
-            } catch (Exception ignored) {
-                // a broken lang file adds nothing
-            }
-        }
-    }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof TranslatableContents t && t.key.equals(key) && Objects.equals(t.fallback, fallback) && Arrays.equals(t.args, args);
-    }
-    @Override public int hashCode() { return Objects.hash(key, fallback, Arrays.hashCode(args)); }
-    @Override public String toString() { return "translation{key='" + key + "', args=" + Arrays.toString(args) + "}"; }
 }

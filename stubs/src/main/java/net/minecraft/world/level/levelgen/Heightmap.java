@@ -3,5 +3,5 @@ package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
     /** All types count the first block from the top that blocks motion (the flat world has no leaves). */
-    public enum Types { WORLD_SURFACE, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES, OCEAN_FLOOR }
+    public enum Types { MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES }
 }

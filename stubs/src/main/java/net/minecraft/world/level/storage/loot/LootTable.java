@@ -27,7 +27,7 @@ public class LootTable {
 
     private LootTable(JsonArray pools, Function<ResourceLocation, LootTable> tables) { this.pools = pools; this.tables = tables; }
 
-    /** Reads data/<ns>/loot_table/<path>.json from the class path; null when there is none. */
+    /** null when there is no such file. */
     public static LootTable load(ResourceLocation id, Function<ResourceLocation, LootTable> tables) {
         String file = "data/" + id.getNamespace() + "/loot_table/" + id.getPath() + ".json";
         try (InputStream in = LootTable.class.getClassLoader().getResourceAsStream(file)) {

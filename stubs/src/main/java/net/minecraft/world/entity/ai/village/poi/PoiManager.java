@@ -33,5 +33,5 @@ public class PoiManager {
     }
 
     /** No villager claims tickets here, so every occupancy sees every record. */
-    public enum Occupancy { HAS_SPACE, IS_OCCUPIED, ANY }
+    public enum Occupancy { ANY }
 }

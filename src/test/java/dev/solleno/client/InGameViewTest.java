@@ -1,0 +1,99 @@
+package dev.solleno.client;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.solleno.GameRun;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.io.SequenceInputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Launcher;
+
+/** What the client shows in game: the gear score overlay and Armed Guards drawn as players. */
+class InGameViewTest {
+
+    @Test
+    void inventoryShowsGearScoreAndReputation() {
+        String out = GameRun.play(GameRun.newDir(), "", "click Keep it on", "click Singleplayer",
+                "solleno rep set @s villagers 500", "tick step 40", "key e", "screen");
+        String screen = GameRun.after(out, "screen");
+        assertTrue(screen.contains("InventoryScreen") && screen.contains("text: Gear score "), screen);
+        assertTrue(screen.contains("text: Reputation: Villagers 500"), screen);
+    }
+
+    @Test
+    void guardSkinsFromTheFolderAfterF3TAndAimingPose() {
+        Path dir = GameRun.newDir();
+        // The skin appears while the game runs, so only the reload (F3+T) can pick it up.
+        String out = run(dir, List.of("click Keep it on", "click Singleplayer", "summon solleno:guard ~ ~ ~3", "screen"),
+                () -> {
+                    skin(dir, "a_tiny.png", 32);
+                    skin(dir, "scout_slim.png", 64);
+                },
+                List.of("key f3+t", "summon minecraft:zombie ~ ~ ~8", "tick step 10", "screen"));
+        String before = GameRun.after(out, "screen");
+        assertTrue(before.contains("render: Armed Guard") && before.contains("scale 0.9375"), before);
+        assertFalse(before.contains("guard_skins/"), before);
+        String after = out.substring(out.lastIndexOf("> screen"));
+        // The 32x32 file sorts first but is skipped; *_slim gives the slim model. With a target the gun is aimed.
+        assertTrue(after.contains("slim) texture solleno:guard_skins/0_scout_slim.png"), after);
+        assertTrue(after.contains("arms right=BOW_AND_ARROW"), after);
+    }
+
+    private static void skin(Path dir, String name, int size) {
+        try {
+            Path file = dir.resolve("config/solleno/skins/" + name);
+            Files.createDirectories(file.getParent());
+            ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), "png", file.toFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Like GameRun.play, with work done after the first lines ran and before the rest are typed. */
+    private static String run(Path dir, List<String> first, Runnable between, List<String> rest) {
+        Iterator<Supplier<InputStream>> parts = List.<Supplier<InputStream>>of(() -> lines(first), () -> {
+            between.run();
+            return lines(rest);
+        }).iterator();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            Launcher.run(new String[] {"--dir", dir.toString()}, new SequenceInputStream(new Enumeration<>() {
+                public boolean hasMoreElements() {
+                    return parts.hasNext();
+                }
+
+                public InputStream nextElement() {
+                    return parts.next().get();
+                }
+            }));
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    private static InputStream lines(List<String> lines) {
+        return new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,47 @@
+package dev.solleno.factions;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.solleno.GameRun;
+
+import org.junit.jupiter.api.Test;
+
+/** Natural events forced by /solleno event trigger, gear score, /base and caravans with the side choice. */
+class EventTest {
+
+    @Test
+    void huntsAmbushesBattlesAndSiegesAtTheBase() {
+        String out = GameRun.play(WarTest.quiet(""), "--server", "solleno event trigger hunt", "kill @e[type=!player]",
+                "tick step 40", "solleno event trigger ambush", "solleno event trigger battle", "solleno event trigger siege",
+                "base set", "solleno event trigger caravan", "solleno event trigger siege");
+        assertTrue(GameRun.after(out, "solleno event trigger hunt").contains("☠ HUNTED ☠"), out);
+        assertTrue(GameRun.after(out, "tick step 40").contains("[Title to Dev] SURVIVED"), out);
+        assertTrue(GameRun.after(out, "solleno event trigger ambush").contains("Started ambush #2 near Dev."), out);
+        String battle = GameRun.after(out, "solleno event trigger battle");
+        assertTrue(battle.contains("⚔ FACTION WAR ⚔") && battle.contains("Started battle #3"), battle);
+        // a natural siege needs a base, and no other event starts inside one
+        assertTrue(out.contains("You have no base here: use /base set"), out);
+        assertTrue(GameRun.after(out, "base set").contains("Base set at 0, 64, 0."), out);
+        assertTrue(GameRun.after(out, "solleno event trigger caravan").contains("You are inside a base"), out);
+        assertTrue(out.substring(out.indexOf("> base set")).contains("Started siege #4 near Dev."), out);
+    }
+
+    @Test
+    void caravanSideChoiceToTheEnd() {
+        String out = GameRun.play(WarTest.quiet(""), "--server", "solleno event trigger caravan", "caravan raid 9",
+                "caravan raid 1", "tick step 600", "kill @e[type=!player]", "solleno rep get Dev");
+        assertTrue(GameRun.after(out, "solleno event trigger caravan").contains("Caravan #1, pick a side: [Escort] [Raid] [Stay out]"), out);
+        assertTrue(GameRun.after(out, "caravan raid 9").contains("There is no running caravan #9."), out);
+        assertTrue(GameRun.after(out, "caravan raid 1").contains("You side with the raiders."), out);
+        assertTrue(GameRun.after(out, "kill @e[type=!player]").contains("[Title to Dev] CARAVAN LOST"), out);
+        assertTrue(GameRun.after(out, "solleno rep get Dev").contains("Raven Clan: -100 (Hostile)"), out);
+    }
+
+    @Test
+    void gearScoreScalesTheGroup() {
+        String out = GameRun.server("solleno event score", "give Dev minecraft:iron_sword", "solleno event score Dev");
+        assertTrue(GameRun.after(out, "solleno event score").contains("= 0 (best weapon: none)"), out);
+        String armed = GameRun.after(out, "solleno event score Dev");
+        assertTrue(!armed.contains("melee 0,") && !armed.contains("mobs x0.60"), armed);
+    }
+}

@@ -1,0 +1,29 @@
+package dev.solleno.factions;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.solleno.GameRun;
+
+import org.junit.jupiter.api.Test;
+
+/** Normal mobs belong to factions (shown on their nameplates): enemies fight, allies spare each other. */
+class RelationTest {
+
+    @Test
+    void enemiesFightAndAlliesSpareEachOther() {
+        String ally = "damage @e[type=zombie,limit=1] 2 minecraft:arrow by @e[type=skeleton,limit=1]";
+        String family = "damage @e[type=wither_skeleton,limit=1] 2 minecraft:mob_attack by @e[type=zombie,limit=1]";
+        String out = GameRun.play(WarTest.quiet(""), "--server", "summon minecraft:zombie ~ ~ ~5",
+                "summon minecraft:skeleton ~ ~ ~7", "summon minecraft:wither_skeleton ~ ~ ~9", "tick step 200",
+                "data get entity @e[type=zombie,limit=1] Health", ally, family, "summon minecraft:pillager ~ ~ ~-3",
+                "tick step 400", "data get entity @e[type=pillager,limit=1] Health");
+        assertTrue(GameRun.after(out, "summon minecraft:zombie ~ ~ ~5").contains("Summoned new Zombie | Undead"), out);
+        assertTrue(GameRun.after(out, "summon minecraft:pillager ~ ~ ~-3").contains("Summoned new Pillager | Illagers"), out);
+        // undead and wither mobs (allied families) neither fight nor hurt each other by accident
+        assertTrue(GameRun.after(out, "data get entity @e[type=zombie,limit=1] Health").contains("data: 20.0f"), out);
+        assertTrue(GameRun.after(out, ally).contains("can't take damage"), out);
+        assertTrue(GameRun.after(out, family).contains("can't take damage"), out);
+        // a pillager and the undead fight (full health is 24)
+        assertTrue(!GameRun.after(out, "data get entity @e[type=pillager,limit=1] Health").contains("data: 24.0f"), out);
+    }
+}

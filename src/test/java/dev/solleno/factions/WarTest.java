@@ -1,0 +1,65 @@
+package dev.solleno.factions;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.solleno.GameRun;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+/** Faction battles by command: both sides spawn and one wins, the player joins in, wars are called off. */
+class WarTest {
+
+    /** A game folder whose config has no natural events (they would start wars of their own). */
+    static Path quiet(String toml) {
+        Path dir = GameRun.newDir();
+        try {
+            Files.createDirectories(dir.resolve("config/solleno"));
+            Files.writeString(dir.resolve("config/solleno/common.toml"), "[faction_wars.rules.events]\nenabled = false\n" + toml);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return dir;
+    }
+
+    @Test
+    void battleIsWonWhenOneSideFalls() {
+        String out = GameRun.play(quiet(""), "--server", "solleno war start illagers undead 2", "tick step 1",
+                "data get entity @e[type=pillager,limit=1] CustomName",
+                "kill @e[type=!player,type=!pillager,type=!vindicator,type=!evoker,type=!ravager]", "tick step 40",
+                "solleno war start villagers wither 1", "kill @e[type=!player]", "tick step 20");
+        String start = GameRun.after(out, "solleno war start illagers undead 2");
+        assertTrue(start.contains("[Title to Dev] ⚔ FACTION WAR ⚔") && start.contains("War #1 started."), start);
+        assertTrue(GameRun.after(out, "data get entity @e[type=pillager,limit=1] CustomName").contains(" | Illagers"), out);
+        assertTrue(GameRun.after(out, "tick step 40").contains("[Title to Dev] Illagers won"), out);
+        // both sides gone at once: nobody won
+        assertTrue(GameRun.after(out, "tick step 20").contains("Villagers and Wither - no winner"), out);
+    }
+
+    @Test
+    void playerJoinsAndWarsAreCalledOff() {
+        String kill = "damage @e[type=vindicator,limit=1] 1000 minecraft:player_attack by Dev";
+        String out = GameRun.play(quiet(""), "--server", "solleno war start illagers nobody", "solleno war start undead undead",
+                "solleno war start woodland_covenant bastion_legion 1", "attack @e[type=vindicator,limit=1]", kill,
+                "solleno rep get Dev", "solleno war stop 7", "solleno war stop 1", "solleno war list");
+        assertTrue(GameRun.after(out, "solleno war start illagers nobody")
+                .contains("Unknown faction 'nobody'. Known: villagers, illagers, undead"), out);
+        assertTrue(GameRun.after(out, "solleno war start undead undead").contains("A faction can't fight itself"), out);
+        assertTrue(GameRun.after(out, "attack @e[type=vindicator,limit=1]")
+                .contains("You attacked the Woodland Covenant. They now treat you as an enemy."), out);
+        // The kill costs standing with the faction and its family (allies) and earns it with their enemies,
+        // sub-factions of an enemy family too; its own neutral_to (iron_watch) beats the family enmity, and
+        // factions without any entry (piglins) stay neutral.
+        String rep = GameRun.after(out, "solleno rep get Dev");
+        for (String line : new String[] {"Woodland Covenant: -5", "Illagers: -2", "Raven Clan: -2", "Villagers: 1",
+                "Brass Guild: 1", "Iron Watch: 0", "Piglins: 0"})
+            assertTrue(rep.contains(line), line + "\n" + rep);
+        assertTrue(GameRun.after(out, "solleno war stop 7").contains("No war #7."), out);
+        assertTrue(GameRun.after(out, "solleno war stop 1")
+                .contains("⚔ The battle between Woodland Covenant and Bastion Legion was called off."), out);
+        assertTrue(GameRun.after(out, "solleno war list").contains("No wars."), out);
+    }
+}

@@ -1,0 +1,43 @@
+package dev.solleno.guard;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.solleno.GameRun;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The guard's window with a client: who may open it, renaming through it, and Recruit with its village cooldown. */
+class GuardAccessTest {
+
+    static final String NEAREST = "use @e[type=solleno:guard,limit=1,sort=nearest]";
+    static String out;
+
+    @BeforeAll
+    static void play() {
+        out = GameRun.play(GameRun.newDir(), "", "summon solleno:guard 2 64 2", "summon solleno:guard 4 64 2",
+                NEAREST, "solleno rep set Dev villagers -150", "use @e[type=solleno:guard,limit=1]",
+                "solleno rep set Dev villagers 150", "effect give Dev minecraft:hero_of_the_village 600", NEAREST,
+                "type -Rex", "key enter", "data get entity @e[type=solleno:guard,limit=1,sort=nearest] CustomName",
+                "click Recruit", "click Sure", "data get entity Dev Inventory", "use @e[type=solleno:guard,limit=1]",
+                "click Recruit", "click Sure");
+    }
+
+    @Test
+    void accessNeedsFriendlyOrHeroAndHostilePlayersAreRefused() {
+        assertTrue(GameRun.after(out, NEAREST).contains("This guard doesn't trust you. You need Friendly reputation"), out);
+        assertEquals("[Action bar to Dev] This guard doesn't trust you.\n", GameRun.after(out, "use @e[type=solleno:guard,limit=1]"));
+    }
+
+    @Test
+    void nameFieldRenamesTheGuard() {
+        assertTrue(GameRun.after(out, "data get entity @e[type=solleno:guard,limit=1,sort=nearest] CustomName").contains("\"Armed Guard-Rex\""), out);
+    }
+
+    @Test
+    void recruitedGuardTravelsInTheContractAndStartsTheVillageCooldown() {
+        assertTrue(GameRun.after(out, "data get entity Dev Inventory").contains("CustomName:\"Armed Guard-Rex\""), out);
+        assertTrue(out.substring(out.lastIndexOf("> click Sure")).contains("The village can't spare another guard yet. Come back in 60 minutes."), out);
+    }
+}

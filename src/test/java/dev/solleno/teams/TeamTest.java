@@ -1,0 +1,89 @@
+package dev.solleno.teams;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.solleno.GameRun;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** /faction teams without FTB Teams: joining by invite, no friendly fire, the command errors and max_members. */
+class TeamTest {
+
+    static final String BOB_HITS_MERC = "as Bob attack @e[type=solleno:guard,limit=1,sort=nearest]";
+    static String out;
+
+    @BeforeAll
+    static void play() {
+        out = GameRun.server("login Bob", "login Cat", "faction create Red", "as Bob faction join Red", "faction invite Bob",
+                "as Bob faction join Red", "faction info", "as Bob attack Dev", "data get entity Dev Health",
+                "as Cat attack Dev", "data get entity @a[name=Dev,limit=1] Health",
+                "as Bob faction kick Dev", "faction join Nope", "as Cat faction create Red",
+                "solleno merc contract Dev villagers", "solleno rep set Dev villagers 100", "useitem", "tick step 20",
+                BOB_HITS_MERC, "tick step 20", BOB_HITS_MERC, "tick step 20",
+                "data get entity @e[type=solleno:guard,limit=1] Health", "as Cat use @e[type=solleno:guard,limit=1,sort=nearest]",
+                "summon solleno:guard 40 64 0", "tp Bob 38 64 0",
+                "as Bob use @e[type=solleno:guard,limit=1,sort=nearest]", "faction leave", "as Bob faction leave");
+    }
+
+    @Test
+    void invitedPlayerJoinsTheTeam() {
+        assertTrue(GameRun.after(out, "faction invite Bob").contains("[Chat to Bob] Dev invites you to the team Red [Join]"), out);
+        String info = GameRun.after(out, "faction info");
+        assertTrue(info.contains("Team Red (2 members)") && info.contains("Dev (owner)") && info.contains("  Bob"), info);
+    }
+
+    @Test
+    void leavingOwnerHandsOverAndTheLastMemberDisbands() {
+        assertTrue(GameRun.after(out, "faction leave").contains("[Chat to Bob] Dev left the team. Owner: Bob."), out);
+        assertTrue(GameRun.after(out, "as Bob faction leave").contains("It had no members left and was disbanded."), out);
+    }
+
+    @Test
+    void teammatesCantHurtEachOther() {
+        assertTrue(GameRun.after(out, "data get entity Dev Health").contains("20.0f"), out);
+        assertTrue(GameRun.after(out, "data get entity @a[name=Dev,limit=1] Health").contains("19.0f"), out);
+    }
+
+    /** Issue 10: the blocked hit on a teammate's mercenary counts no strike with the village. */
+    @Test
+    void hitOnATeammatesMercenaryIsNoStrike() {
+        assertTrue(GameRun.after(out, "data get entity @e[type=solleno:guard,limit=1] Health").contains("20.0f"), out);
+        assertTrue(GameRun.after(out, "as Bob use @e[type=solleno:guard,limit=1,sort=nearest]").contains("You need"), out);
+    }
+
+    @Test
+    void onlyTheOwnersTeamMayOpenHisMercenary() {
+        assertTrue(GameRun.after(out, "as Cat use @e[type=solleno:guard,limit=1,sort=nearest]").contains("This mercenary serves Dev."), out);
+    }
+
+    @Test
+    void commandErrors() {
+        assertTrue(GameRun.after(out, "as Bob faction join Red").contains("You need an invite from Red to join."), out);
+        assertTrue(GameRun.after(out, "as Bob faction kick Dev").contains("Only the team owner (Dev) can do that."), out);
+        assertTrue(GameRun.after(out, "faction join Nope").contains("There is no such team."), out);
+        assertTrue(GameRun.after(out, "as Cat faction create Red").contains("A team called Red already exists."), out);
+    }
+
+    /** max_members and max_per_player from the config; teams, hired mercenaries and reputation are saved with the world. */
+    @Test
+    void limitsFromTheConfigAndStateSurvivesARestart() throws IOException {
+        Path dir = GameRun.newDir();
+        Files.createDirectories(dir.resolve("config/solleno"));
+        Files.writeString(dir.resolve("config/solleno/common.toml"), "[diplomacy.teams]\nmax_members = 1\n"
+                + "[diplomacy.mercenaries]\nmax_per_player = 1\n");
+        String full = GameRun.play(dir, "--server", "login Bob", "faction create Red", "faction invite Bob",
+                "solleno merc contract Dev villagers", "solleno rep set Dev villagers 100", "useitem",
+                "solleno merc contract Dev villagers", "useitem");
+        assertTrue(GameRun.after(full, "faction invite Bob").startsWith("[Chat to Dev] Your team is full.\n"), full);
+        assertTrue(full.substring(full.lastIndexOf("> useitem")).contains("You already lead 1 mercenaries."), full);
+        String again = GameRun.play(dir, "--server", "faction info", "solleno merc list Dev", "solleno rep get Dev");
+        assertTrue(GameRun.after(again, "faction info").contains("Team Red (1/1 members)"), again);
+        assertTrue(GameRun.after(again, "solleno merc list Dev").contains("(solleno:guard, villagers)"), again);
+        assertTrue(GameRun.after(again, "solleno rep get Dev").contains("Villagers: 100 (Friendly)"), again);
+    }
+}
