@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -15,11 +19,15 @@ class GuardAccessTest {
     static String out;
 
     @BeforeAll
-    static void play() {
-        out = GameRun.play(GameRun.newDir(), "", "summon solleno:guard 2 64 2", "summon solleno:guard 4 64 2",
+    static void play() throws IOException {
+        // Without natural sub-factions every guard serves the Villagers.
+        Path dir = GameRun.newDir();
+        Files.createDirectories(dir.resolve("config/solleno"));
+        Files.writeString(dir.resolve("config/solleno/common.toml"), "[faction_wars.factions.natural_mobs]\nenabled = false\n");
+        out = GameRun.play(dir, "", "summon solleno:guard 2 64 2", "summon solleno:guard 4 64 2",
                 NEAREST, "solleno rep set Dev villagers -150", "use @e[type=solleno:guard,limit=1]",
                 "solleno rep set Dev villagers 150", "effect give Dev minecraft:hero_of_the_village 600", NEAREST,
-                "type -Rex", "key enter", "data get entity @e[type=solleno:guard,limit=1,sort=nearest] CustomName",
+                "type Rex", "key enter", "data get entity @e[type=solleno:guard,limit=1,sort=nearest] CustomName",
                 "click Recruit", "click Sure", "data get entity Dev Inventory", "use @e[type=solleno:guard,limit=1]",
                 "click Recruit", "click Sure");
     }
@@ -32,12 +40,12 @@ class GuardAccessTest {
 
     @Test
     void nameFieldRenamesTheGuard() {
-        assertTrue(GameRun.after(out, "data get entity @e[type=solleno:guard,limit=1,sort=nearest] CustomName").contains("\"Armed Guard-Rex\""), out);
+        assertTrue(GameRun.after(out, "data get entity @e[type=solleno:guard,limit=1,sort=nearest] CustomName").contains("\"Rex\""), out);
     }
 
     @Test
     void recruitedGuardTravelsInTheContractAndStartsTheVillageCooldown() {
-        assertTrue(GameRun.after(out, "data get entity Dev Inventory").contains("CustomName:\"Armed Guard-Rex\""), out);
+        assertTrue(GameRun.after(out, "data get entity Dev Inventory").contains("CustomName:\"Rex\""), out);
         assertTrue(out.substring(out.lastIndexOf("> click Sure")).contains("The village can't spare another guard yet. Come back in 60 minutes."), out);
     }
 }
