@@ -125,14 +125,16 @@ public final class Fixer {
         return price;
     }
 
-    /** The faction's "fine" (item id to count) from caravan_trades.json, else a few emeralds. */
+    /** The faction's (or its family's) "fine" (item id to count) from caravan_trades.json, else a few emeralds. */
     private static Map<String, Integer> fine(Faction faction) {
         Path file = SolleNo.configFolder().resolve("caravan_trades.json");
         if (Files.isRegularFile(file)) {
             try (Reader reader = Files.newBufferedReader(file)) {
                 JsonElement root = JsonParser.parseReader(reader);
-                JsonObject entry = root.isJsonObject() && root.getAsJsonObject().has(faction.id())
-                        ? root.getAsJsonObject().getAsJsonObject(faction.id()) : null;
+                // Sub-factions without an own entry use their family's.
+                String id = root.isJsonObject() && root.getAsJsonObject().has(faction.id()) ? faction.id() : faction.family();
+                JsonObject entry = root.isJsonObject() && root.getAsJsonObject().has(id)
+                        ? root.getAsJsonObject().getAsJsonObject(id) : null;
                 if (entry != null && entry.has("fine") && entry.get("fine").isJsonObject()) {
                     Map<String, Integer> fine = new LinkedHashMap<>();
                     for (Map.Entry<String, JsonElement> e : entry.getAsJsonObject("fine").entrySet()) {

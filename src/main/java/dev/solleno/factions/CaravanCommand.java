@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
-/** /caravan escort|raid|neutral &lt;id&gt;: the side choice behind the chat buttons, open to every player. */
+/** /caravan escort|raid|neutral &lt;id&gt; and trade &lt;id&gt; &lt;n&gt;: behind the chat buttons, open to every player. */
 public final class CaravanCommand {
 
     private CaravanCommand() {}
@@ -29,7 +29,17 @@ public final class CaravanCommand {
             root.then(Commands.literal(choice).then(Commands.argument("id", IntegerArgumentType.integer(1))
                     .executes(context -> choose(context, choice))));
         }
+        root.then(Commands.literal("trade").then(Commands.argument("id", IntegerArgumentType.integer(1))
+                .then(Commands.argument("n", IntegerArgumentType.integer(1)).executes(CaravanCommand::trade))));
         event.getDispatcher().register(root);
+    }
+
+    /** /caravan trade &lt;id&gt; &lt;n&gt;: the [Trade] buttons the caravan's trader shows. */
+    private static int trade(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+        String error = CaravanManager.trade(context.getSource().getPlayerOrException(),
+                IntegerArgumentType.getInteger(context, "id"), IntegerArgumentType.getInteger(context, "n"));
+        if (error != null) context.getSource().sendFailure(Component.literal(error));
+        return error == null ? 1 : 0;
     }
 
     private static int choose(CommandContext<CommandSourceStack> context, String choice) throws CommandSyntaxException {

@@ -1,16 +1,27 @@
 package dev.solleno.factions;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import dev.solleno.Config;
+import dev.solleno.SolleNo;
 import dev.solleno.compat.GuardVillagers;
 import dev.solleno.diplomacy.Reputation;
 import dev.solleno.mercenary.Mercenaries;
 import dev.solleno.platform.Ids;
 import dev.solleno.platform.Loot;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,21 +46,27 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.Clearable;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 
 /**
  * Caravans ([faction_wars.caravan]): a trader with guards and pack animals travels along a
  * straight route past a player and is raided in waves on the way. Side 0 is the caravan, side 1
- * the raiders. Nearby players pick a side in the chat (/caravan). The trader IS the caravan.
+ * the raiders. Nearby players pick a side in the chat (/caravan). The trader IS the caravan; while he
+ * lives he trades (caravan_trades.json) with players who are not Hostile to his faction.
  * The caravan's own state is kept in {@link War#extra}.
  */
 public final class CaravanManager {
@@ -668,7 +685,7 @@ public final class CaravanManager {
         if (PACK.equals(member.role()) || phase == CHOICE || phase == COUNTDOWN) event.setCanceled(true);
     }
 
-    /** Traders of a faction that is hostile to you don't deal with you. */
+    /** Traders of a faction that is hostile to you don't deal with you; the others show their trades. */
     @SubscribeEvent
     public static void onInteract(PlayerInteractEvent.EntityInteract event) {
         if (!(event.getEntity() instanceof ServerPlayer player) || !hasRole(event.getTarget(), TRADER)) return;
@@ -676,6 +693,166 @@ public final class CaravanManager {
         if (faction != null && Reputation.enabled() && Reputation.isHostile(player, faction)) {
             player.sendSystemMessage(Component.literal("The trader won't deal with you.").withStyle(ChatFormatting.RED));
             event.setCanceled(true);
+            return;
         }
+        War war = WarManager.get(Factions.member(event.getTarget()).war());
+        if (faction == null || war == null || !war.isCaravan()) return;
+        event.setCanceled(true);
+        event.setCancellationResult(InteractionResult.SUCCESS);
+        showTrades(player, war, faction);
+    }
+
+    // ---- Trades (caravan_trades.json) ----
+
+    public static final String TRADES_FILE = "caravan_trades.json";
+    private static final String DEFAULT_TRADES = """
+            {
+              "_comment": "Per faction: its caravan's trades (give -> get, item id: count; Friendly/Allied pay less) and the fixer's fine. Sub-factions without an entry use their family's.",
+              "villagers": {"fine": {"minecraft:emerald": 4}, "trades": [
+                {"give": {"minecraft:emerald": 3}, "get": {"minecraft:bread": 6}},
+                {"give": {"minecraft:emerald": 5}, "get": {"minecraft:iron_ingot": 3}}]},
+              "illagers": {"fine": {"minecraft:emerald": 4}, "trades": [
+                {"give": {"minecraft:emerald": 3}, "get": {"minecraft:arrow": 16}},
+                {"give": {"minecraft:emerald": 6}, "get": {"minecraft:gunpowder": 4}}]},
+              "piglins": {"fine": {"minecraft:emerald": 4}, "trades": [
+                {"give": {"minecraft:gold_ingot": 3}, "get": {"minecraft:obsidian": 2}},
+                {"give": {"minecraft:gold_ingot": 6}, "get": {"minecraft:ender_pearl": 2}}]},
+              "undead": {"fine": {"minecraft:emerald": 4}, "trades": [
+                {"give": {"minecraft:emerald": 2}, "get": {"minecraft:bone": 8}},
+                {"give": {"minecraft:emerald": 5}, "get": {"minecraft:iron_ingot": 2}}]},
+              "wither": {"fine": {"minecraft:emerald": 4}, "trades": [
+                {"give": {"minecraft:emerald": 3}, "get": {"minecraft:coal": 12}},
+                {"give": {"minecraft:emerald": 6}, "get": {"minecraft:blaze_rod": 2}}]}
+            }
+            """;
+
+    /** One trade: item counts given for item counts got. */
+    private record Trade(Map<Item, Integer> give, Map<Item, Integer> get) {}
+
+    /** Writes the default caravan_trades.json when it is missing. */
+    @SubscribeEvent
+    public static void onServerStarting(ServerStartingEvent event) {
+        Path file = SolleNo.configFolder().resolve(TRADES_FILE);
+        if (Files.exists(file)) return;
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, DEFAULT_TRADES, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            SolleNo.LOGGER.warn("Can't write {}: {}", file, e.toString());
+        }
+    }
+
+    /** The faction's trades, its family's without an own entry; null for a trade naming unknown items. */
+    private static List<Trade> trades(Faction faction) {
+        List<Trade> trades = new ArrayList<>();
+        Path file = SolleNo.configFolder().resolve(TRADES_FILE);
+        if (!Files.isRegularFile(file)) return trades;
+        try (Reader reader = Files.newBufferedReader(file)) {
+            JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
+            JsonElement entry = root.has(faction.id()) ? root.get(faction.id()) : root.get(faction.family());
+            JsonElement list = entry != null && entry.isJsonObject() ? entry.getAsJsonObject().get("trades") : null;
+            if (list == null || !list.isJsonArray()) return trades;
+            for (JsonElement e : list.getAsJsonArray()) {
+                Map<Item, Integer> give = items(e.getAsJsonObject().get("give")), get = items(e.getAsJsonObject().get("get"));
+                trades.add(give == null || get == null ? null : new Trade(give, get));
+            }
+        } catch (IOException | RuntimeException e) {
+            SolleNo.LOGGER.warn("Can't read the trades from {}: {}", file, e.toString());
+        }
+        return trades;
+    }
+
+    /** {"item": count, ...}; null when empty or an item is unknown. */
+    private static Map<Item, Integer> items(JsonElement json) {
+        if (json == null || !json.isJsonObject() || json.getAsJsonObject().size() == 0) return null;
+        Map<Item, Integer> items = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+            ResourceLocation id = ResourceLocation.tryParse(e.getKey());
+            if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) return null;
+            items.put(BuiltInRegistries.ITEM.get(id), Math.max(1, e.getValue().getAsInt()));
+        }
+        return items;
+    }
+
+    /** discount_friendly / discount_allied by the player's tier. */
+    private static double discount(ServerPlayer player, Faction faction) {
+        if (!Reputation.enabled()) return 0;
+        return switch (Reputation.tier(player, faction)) {
+            case ALLIED -> Config.REP_DISCOUNT_ALLIED.get();
+            case FRIENDLY -> Config.REP_DISCOUNT_FRIENDLY.get();
+            default -> 0;
+        };
+    }
+
+    private static int price(int count, double discount) {
+        return Math.max(1, (int) Math.round(count * (1 - discount)));
+    }
+
+    private static String describe(Map<Item, Integer> items, double discount) {
+        List<String> parts = new ArrayList<>();
+        items.forEach((item, n) -> parts.add(price(n, discount) + " " + new ItemStack(item).getHoverName().getString()));
+        return String.join(" + ", parts);
+    }
+
+    /** The offers in the chat, each with a [Trade] button running /caravan trade &lt;id&gt; &lt;n&gt;. */
+    private static void showTrades(ServerPlayer player, War war, Faction faction) {
+        List<Trade> trades = trades(faction);
+        double discount = discount(player, faction);
+        player.sendSystemMessage(Component.literal("The trader of ").withStyle(ChatFormatting.GOLD).append(faction.displayName())
+                .append(Component.literal(discount > 0 ? " offers (" + Math.round(discount * 100) + " % off):" : " offers:")
+                        .withStyle(ChatFormatting.GOLD)));
+        boolean any = false;
+        for (int i = 0; i < trades.size(); i++) {
+            Trade trade = trades.get(i);
+            if (trade == null) continue;
+            any = true;
+            String command = "/caravan trade " + war.id + " " + (i + 1);
+            player.sendSystemMessage(Component.literal("[Trade " + (i + 1) + "] ").withStyle(style -> style
+                            .withColor(ChatFormatting.GREEN).withClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, command)))
+                    .append(Component.literal(describe(trade.give(), discount) + " -> " + describe(trade.get(), 0))
+                            .withStyle(ChatFormatting.GRAY)));
+        }
+        if (!any) player.sendSystemMessage(Component.literal("He has nothing to trade.").withStyle(ChatFormatting.GRAY));
+    }
+
+    /** Trade n (from 1) with the trader of caravan #id: pays, hands out the goods, adds caravan_trade. Returns why not, or null. */
+    public static String trade(ServerPlayer player, int id, int n) {
+        War war = WarManager.get(id);
+        Mob trader = war == null || !war.isCaravan() ? null : trader(player.serverLevel(), war);
+        Faction faction = trader == null ? null : FactionRegistry.get(war.side(0).faction);
+        if (faction == null) return "There is no caravan #" + id + " to trade with.";
+        if (player.distanceToSqr(trader) > 100.0) return "You are too far away from the trader.";
+        if (Reputation.isHostile(player, faction)) return "The trader won't deal with you.";
+        List<Trade> trades = trades(faction);
+        Trade trade = n <= trades.size() ? trades.get(n - 1) : null;
+        if (trade == null) return "The trader has no trade " + n + ".";
+        double discount = discount(player, faction);
+        Inventory inv = player.getInventory();
+        for (Map.Entry<Item, Integer> e : trade.give().entrySet()) {
+            if (count(inv, e.getKey()) < price(e.getValue(), discount)) return "You need " + describe(trade.give(), discount) + ".";
+        }
+        trade.give().forEach((item, n0) -> {
+            int left = price(n0, discount);
+            for (int i = 0; i < inv.getContainerSize() && left > 0; i++) {
+                if (inv.getItem(i).is(item)) left -= inv.removeItem(i, left).getCount();
+            }
+        });
+        trade.get().forEach((item, n0) -> {
+            for (int left = n0; left > 0; ) {
+                ItemStack stack = new ItemStack(item, Math.min(left, item.getDefaultMaxStackSize()));
+                left -= stack.getCount();
+                if (!inv.add(stack)) player.drop(stack, false);
+            }
+        });
+        player.sendSystemMessage(Component.literal("You traded " + describe(trade.give(), discount) + " for "
+                + describe(trade.get(), 0) + ".").withStyle(ChatFormatting.GREEN));
+        Reputation.add(player, faction, Config.REP_CARAVAN_TRADE.get());
+        return null;
+    }
+
+    private static int count(Inventory inv, Item item) {
+        int n = 0;
+        for (int i = 0; i < inv.getContainerSize(); i++) if (inv.getItem(i).is(item)) n += inv.getItem(i).getCount();
+        return n;
     }
 }

@@ -1,0 +1,28 @@
+package dev.solleno.factions;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.solleno.GameRun;
+
+import org.junit.jupiter.api.Test;
+
+/** Trading with a caravan's trader: offers from the default caravan_trades.json (family's), Friendly discount, rep gain. */
+class CaravanTradeTest {
+
+    @Test
+    void friendlyPlayerTradesWithTheTrader() {
+        String trader = "@e[type=wandering_trader,limit=1]";
+        String out = GameRun.play(WarTest.quiet("[faction_wars.caravan]\n"
+                        + "types = [\"brass_guild;minecraft:wandering_trader;minecraft:villager;minecraft:hoglin;any\"]\n"),
+                "--server", "solleno rep set Dev brass_guild 150", "give Dev minecraft:emerald 5",
+                "solleno event trigger caravan", "tp Dev " + trader, "use " + trader, "caravan trade 1 1", "caravan trade 1 2",
+                "data get entity @s Inventory", "solleno rep get Dev");
+        // brass_guild has no entry: the villagers' 3 emeralds for 6 bread, 20 % off at Friendly = 2
+        String offers = GameRun.after(out, "use " + trader);
+        assertTrue(offers.contains("offers (20 % off):") && offers.contains("[Trade 1] 2 Emerald -> 6 Bread"), offers);
+        assertTrue(GameRun.after(out, "caravan trade 1 2").contains("You need 4 Emerald."), out);
+        String inv = GameRun.after(out, "data get entity @s Inventory");
+        assertTrue(inv.contains("id:\"minecraft:emerald\",count:3") && inv.contains("id:\"minecraft:bread\",count:6"), inv);
+        assertTrue(GameRun.after(out, "solleno rep get Dev").contains("Brass Guild: 152 (Friendly)"), out);
+    }
+}
