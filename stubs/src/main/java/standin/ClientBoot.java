@@ -186,17 +186,22 @@ public final class ClientBoot {
         clientMenu.setCarried(server.getCarried().copy());
     }
 
-    /** Renders the entities within 32 blocks of the player with their registered renderers; one line per draw. */
+    /** Renders the entities within 32 blocks of the player, seen in the client level, with their registered renderers; one line per draw. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static List<String> renderWorld() {
         List<String> lines = new ArrayList<>();
-        for (Entity e : player.level().getEntities(player, player.getBoundingBox().inflate(32), x -> true)) {
-            EntityRendererProvider provider = RENDERER_PROVIDERS.get(e.getType());
-            if (provider == null) continue;
-            EntityRenderer renderer = RENDERERS.computeIfAbsent(e.getType(), t -> provider.create(new EntityRendererProvider.Context()));
-            String who = e.getName().getString() + " #" + e.getId() + ": ";
-            MultiBufferSource buffers = what -> lines.add(who + what);
-            renderer.render(e, e.getYRot(), 0f, new PoseStack(), buffers, 0xF000F0);
+        Entity.clientView = Minecraft.getInstance().level;
+        try {
+            for (Entity e : player.level().getEntities(player, player.getBoundingBox().inflate(32), x -> true)) {
+                EntityRendererProvider provider = RENDERER_PROVIDERS.get(e.getType());
+                if (provider == null) continue;
+                EntityRenderer renderer = RENDERERS.computeIfAbsent(e.getType(), t -> provider.create(new EntityRendererProvider.Context()));
+                String who = e.getName().getString() + " #" + e.getId() + ": ";
+                MultiBufferSource buffers = what -> lines.add(who + what);
+                renderer.render(e, e.getYRot(), 0f, new PoseStack(), buffers, 0xF000F0);
+            }
+        } finally {
+            Entity.clientView = null;
         }
         return lines;
     }

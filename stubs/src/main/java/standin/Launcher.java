@@ -34,6 +34,7 @@ public final class Launcher {
     private Launcher() {}
 
     public static void main(String[] args) throws Exception {
+        if (List.of(args).contains("--server")) StandinMixinService.side = "SERVER";
         run(args, System.in);
         System.out.flush();
         System.exit(0);

@@ -13,6 +13,8 @@ import java.util.function.Predicate;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
+import org.spongepowered.asm.launch.platform.IMixinPlatformServiceAgent;
+import org.spongepowered.asm.launch.platform.MixinPlatformAgentAbstract;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -84,7 +86,7 @@ public class StandinMixinService extends MixinServiceAbstract implements IClassP
 
     @Override
     public Collection<String> getPlatformAgents() {
-        return List.of("org.spongepowered.asm.launch.platform.MixinPlatformAgentDefault");
+        return List.of("org.spongepowered.asm.launch.platform.MixinPlatformAgentDefault", SideAgent.class.getName());
     }
 
     @Override
@@ -156,6 +158,29 @@ public class StandinMixinService extends MixinServiceAbstract implements IClassP
     @Override
     public String getClassRestrictions(String name) {
         return "";
+    }
+
+    /**
+     * Tells Mixin the side, which picks the config's "client" mixins. Mixin boots once per process, so a
+     * process started as a dedicated server (Launcher.main --server) is SERVER; otherwise the game holds the
+     * client (tests run client and server games in one process; client classes load only with a client).
+     */
+    public static String side = "CLIENT";
+
+    public static class SideAgent extends MixinPlatformAgentAbstract implements IMixinPlatformServiceAgent {
+        @Override
+        public void init() {
+        }
+
+        @Override
+        public String getSideName() {
+            return side;
+        }
+
+        @Override
+        public Collection<IContainerHandle> getMixinContainers() {
+            return null;
+        }
     }
 
     /** Registered in META-INF/services; nothing to set up before the service starts. */

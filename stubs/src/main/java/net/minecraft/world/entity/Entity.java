@@ -63,7 +63,9 @@ public abstract class Entity extends AttachmentHolder implements Nameable {
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
-    public Level level() { return level; }
+    /** Stand-in: the client draws the server's own entities; while it does (ClientBoot), they are in its level. */
+    public static Level clientView;
+    public Level level() { return clientView != null ? clientView : level; }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
     public RandomSource getRandom() { return random; }
     public DamageSources damageSources() { return new DamageSources(level.registryAccess()); }

@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.world.entity.LivingEntity;
@@ -40,13 +41,20 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         pose.pushPose();
         scale(entity, pose, partialTick);
-        String arms = model instanceof HumanoidModel<?> h ? " arms right=" + h.rightArmPose + " left=" + h.leftArmPose : "";
-        buffers.draw("model " + model + " texture " + getTextureLocation(entity) + " scale " + pose.current()[0] + arms);
         float age = entity.tickCount + partialTick;
+        model.setupAnim(entity, 0f, 0f, age, 0f, entity.getXRot());
+        String arms = model instanceof HumanoidModel<?> h ? " arms right=" + h.rightArmPose + " left=" + h.leftArmPose
+                + " rot right=" + degrees(h.rightArm) + " left=" + degrees(h.leftArm) : "";
+        buffers.draw("model " + model + " texture " + getTextureLocation(entity) + " scale " + pose.current()[0] + arms);
         for (RenderLayer<T, M> layer : layers) {
             layer.render(pose, buffers, light, entity, 0f, 0f, partialTick, age, 0f, entity.getXRot());
         }
         pose.popPose();
         super.render(entity, yaw, partialTick, pose, buffers, light);
+    }
+
+    /** A part's rotation as whole degrees x/y/z. */
+    private static String degrees(ModelPart part) {
+        return Math.round(Math.toDegrees(part.xRot)) + "/" + Math.round(Math.toDegrees(part.yRot)) + "/" + Math.round(Math.toDegrees(part.zRot));
     }
 }
