@@ -20,13 +20,23 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.items.IItemHandler;
 
-/** Duty, work area, containers and speech of working mercenaries, plus the crafting job. */
+/** Duty, work area, containers and speech of working mercenaries, plus the farming, animal and crafting jobs. */
 public final class MercWork {
 
     /** Ticks between two reports of the same thing by one mercenary. */
@@ -136,38 +146,146 @@ public final class MercWork {
 
     /** The work goal Mercenaries adds to every mercenary. */
     static Goal goal(PathfinderMob mob) {
-        return new CraftGoal(mob);
+        return new WorkGoal(mob);
+    }
+
+    private static boolean isSeed(ItemStack stack) {
+        return stack.getItem() instanceof BlockItem b && b.getBlock() instanceof CropBlock;
     }
 
     /**
-     * Crafting job: every craft_seconds he crafts one of his recipes whose result is below its
-     * target in his barrels, from ingredients in those barrels, and puts the result there.
+     * The jobs, one step at a time while on duty in Work mode. Farming and animals walk to the
+     * spot within the work radius first. Crafting: every craft_seconds he crafts one of his recipes
+     * whose result is below its target in his barrels, from ingredients in those barrels, and puts
+     * the result there.
      */
-    private static final class CraftGoal extends Goal {
+    private static final class WorkGoal extends Goal {
         private final PathfinderMob mob;
         private int wait;
 
-        CraftGoal(PathfinderMob mob) {
+        WorkGoal(PathfinderMob mob) {
             this.mob = mob;
         }
 
         @Override
         public boolean canUse() {
             if (--wait > 0) return false;
-            wait = (int) Math.max(5, Config.MERC_CRAFT_SECONDS.get() * 20);
             MercData data = Mercenaries.data(mob);
-            if (data.mode() != MercData.WORK || data.task() != MercData.TASK_CRAFT || !onDuty(mob)
+            wait = data.task() == MercData.TASK_CRAFT ? (int) Math.max(5, Config.MERC_CRAFT_SECONDS.get() * 20) : 10;
+            Vec3 home = home(mob);
+            if (data.mode() != MercData.WORK || !onDuty(mob) || home == null
                     || Mercenaries.target(mob) != null || !(mob.level() instanceof ServerLevel level)) return false;
-            craftOnce(level);
+            switch (data.task()) {
+                case MercData.TASK_CRAFT -> craftOnce(level);
+                case MercData.TASK_ANIMALS -> animals(level, home, data);
+                default -> farm(level, home, (int) areaRadius(data));
+            }
             return false;
         }
 
-        private void craftOnce(ServerLevel level) {
+        /** Harvests the nearest grown crop and replants it, or plants the nearest empty farmland. */
+        private void farm(ServerLevel level, Vec3 home, int r) {
+            boolean seeds = !take(level, MercWork::isSeed, false).isEmpty();
+            BlockPos c = BlockPos.containing(home), best = null;
+            for (BlockPos pos : BlockPos.withinManhattan(c, r, 2, r)) {
+                BlockState state = level.getBlockState(pos);
+                boolean job = state.getBlock() instanceof CropBlock crop ? crop.isMaxAge(state)
+                        : seeds && state.isAir() && level.getBlockState(pos.below()).is(Blocks.FARMLAND);
+                if (job && (best == null || pos.distToCenterSqr(mob.position()) < best.distToCenterSqr(mob.position()))) best = pos.immutable();
+            }
+            if (best == null || !reach(best)) return;
+            BlockState state = level.getBlockState(best);
+            if (state.getBlock() instanceof CropBlock crop) {
+                List<ItemStack> drops = Block.getDrops(state, level, best, null);
+                level.destroyBlock(best, false, mob);
+                for (ItemStack drop : drops) {
+                    ItemStack rest = store(level, drop);
+                    if (!rest.isEmpty()) mob.spawnAtLocation(rest);
+                }
+                if (!take(level, s -> s.getItem() instanceof BlockItem b && b.getBlock() == crop, true).isEmpty()) {
+                    level.setBlockAndUpdate(best, crop.defaultBlockState());
+                }
+            } else if (take(level, MercWork::isSeed, true).getItem() instanceof BlockItem seed) {
+                level.setBlockAndUpdate(best, seed.getBlock().defaultBlockState());
+            }
+        }
+
+        /**
+         * Per kind: slaughters grown-up adults above the stock, or feeds a ready adult while there
+         * are fewer than twice the stock (calves included). Named, leashed and tamed ones are left alone.
+         */
+        private void animals(ServerLevel level, Vec3 home, MercData data) {
+            int keep = data.animalTarget() < 0 ? Config.MERC_ANIMAL_TARGET.get() : data.animalTarget();
+            Map<EntityType<?>, List<Animal>> kinds = new HashMap<>();
+            for (Animal a : level.getEntitiesOfClass(Animal.class, new AABB(home, home).inflate(areaRadius(data)),
+                    a -> a.isAlive() && !a.hasCustomName() && !a.isLeashed() && !(a instanceof OwnableEntity o && o.getOwnerUUID() != null))) {
+                kinds.computeIfAbsent(a.getType(), k -> new ArrayList<>()).add(a);
+            }
+            for (List<Animal> kind : kinds.values()) {
+                List<Animal> adults = kind.stream().filter(a -> !a.isBaby()).toList();
+                if (adults.size() > keep) {
+                    Animal victim = adults.get(adults.size() - 1);
+                    if (reach(victim.blockPosition())) {
+                        victim.hurt(mob.damageSources().mobAttack(mob), Float.MAX_VALUE);
+                        for (ItemEntity item : level.getEntitiesOfClass(ItemEntity.class, victim.getBoundingBox().inflate(2), ItemEntity::isAlive)) {
+                            ItemStack rest = store(level, item.getItem());
+                            if (rest.isEmpty()) item.discard(); else item.setItem(rest);
+                        }
+                    }
+                    return;
+                }
+                List<Animal> ready = adults.stream().filter(a -> a.getAge() == 0).toList();
+                Animal next = ready.stream().filter(Animal::canFallInLove).findFirst().orElse(null);
+                if (kind.size() < 2 * keep && ready.size() >= 2 && next != null && !take(level, next::isFood, false).isEmpty()) {
+                    if (reach(next.blockPosition()) && !take(level, next::isFood, true).isEmpty()) next.setInLove(null);
+                    return;
+                }
+            }
+        }
+
+        /** True when he stands at pos; otherwise he walks there. */
+        private boolean reach(BlockPos pos) {
+            if (pos.distToCenterSqr(mob.position()) <= 9) return true;
+            mob.getNavigation().moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 1.0);
+            return false;
+        }
+
+        /** One matching item from the pouch, else a linked barrel (EMPTY if none); with remove, taken out. */
+        private ItemStack take(ServerLevel level, Predicate<ItemStack> filter, boolean remove) {
+            GuardPouch pouch = MobData.get(mob, MobData.MERC_POUCH);
+            for (int i = 0; i < pouch.getContainerSize(); i++) {
+                ItemStack s = pouch.getItem(i);
+                if (!s.isEmpty() && filter.test(s)) return remove ? pouch.removeItem(i, 1) : s.copyWithCount(1);
+            }
+            for (IItemHandler h : barrels(level)) {
+                for (int i = 0; i < h.getSlots(); i++) {
+                    ItemStack s = h.getStackInSlot(i);
+                    if (!s.isEmpty() && filter.test(s)) return remove ? h.extractItem(i, 1, false) : s.copyWithCount(1);
+                }
+            }
+            return ItemStack.EMPTY;
+        }
+
+        /** Into the linked barrels, then the pouch; returns what found no room. */
+        private ItemStack store(ServerLevel level, ItemStack stack) {
+            ItemStack rest = stack.copy();
+            for (IItemHandler h : barrels(level)) {
+                for (int i = 0; i < h.getSlots() && !rest.isEmpty(); i++) rest = h.insertItem(i, rest, false);
+            }
+            return rest.isEmpty() ? rest : MobData.get(mob, MobData.MERC_POUCH).insert(rest);
+        }
+
+        private List<IItemHandler> barrels(ServerLevel level) {
             List<IItemHandler> barrels = new ArrayList<>();
             for (BlockPos pos : linkedPositions(mob)) {
                 IItemHandler h = level.isLoaded(pos) ? handler(level, pos) : null;
                 if (h != null) barrels.add(h);
             }
+            return barrels;
+        }
+
+        private void craftOnce(ServerLevel level) {
+            List<IItemHandler> barrels = barrels(level);
             if (barrels.isEmpty()) return;
             MercRecipes recipes = MobData.get(mob, MobData.MERC_RECIPES);
             List<ItemStack> pool = new ArrayList<>();

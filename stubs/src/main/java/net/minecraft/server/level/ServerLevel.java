@@ -202,6 +202,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
     public void tick() {
         gameTime++;
         dayTime++;
+        net.minecraft.world.level.block.CropBlock.tickCrops(this, blocks);
         for (Entity e : new ArrayList<>(entities.values())) {
             if (e.isRemoved()) continue;
             if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) continue;

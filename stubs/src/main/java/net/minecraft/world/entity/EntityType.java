@@ -10,6 +10,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -70,7 +72,11 @@ public class EntityType<T extends Entity> {
         r("wither", flying, 0.9f, 3.5f, 300, 0.6, 8, 40);
         r("wandering_trader", (EntityFactory<AbstractVillager>) (t, l) -> new AbstractVillager(t, l) {}, 0.6f, 1.95f, 20, 0.5, 1, 16);
         EntityFactory<Animal> animal = (t, l) -> new Animal(t, l) {};
-        for (String id : new String[] {"horse", "donkey", "mule", "llama", "camel", "zombie_horse", "skeleton_horse"}) r(id, animal, 1.4f, 1.6f, 20, 0.2, 1, 16);
+        // Camels breed on cactus without taming.
+        EntityFactory<Animal> camel = (t, l) -> new Animal(t, l) {
+            @Override public boolean isFood(ItemStack s) { return s.is(Items.CACTUS); }
+        };
+        for (String id : new String[] {"horse", "donkey", "mule", "llama", "camel", "zombie_horse", "skeleton_horse"}) r(id, id.equals("camel") ? camel : animal, 1.4f, 1.6f, 20, 0.2, 1, 16);
     }
 
     private static <T extends Entity> EntityType<T> r(String id, EntityFactory<T> factory, float w, float h, double health, double speed, double damage, double follow) {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.item.Items (the items the mod, its config defaults and the stand-in name), plain.
 package net.minecraft.world.item;
 
+import net.minecraft.world.level.block.Blocks;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -18,6 +20,13 @@ public class Items {
     public static final Item BREAD = r("bread", new Item.Properties().food(new FoodProperties(5, 6f)));
     public static final Item IRON_INGOT = r("iron_ingot", new Item.Properties());
     public static final Item GUNPOWDER = r("gunpowder", new Item.Properties());
+    public static final Item WHEAT_SEEDS = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("wheat_seeds"), new BlockItem(Blocks.WHEAT, new Item.Properties()));
+    public static final Item CARROT = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("carrot"), new BlockItem(Blocks.CARROTS, new Item.Properties()));
+    public static final Item POTATO = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("potato"), new BlockItem(Blocks.POTATOES, new Item.Properties()));
+    public static final Item BEETROOT_SEEDS = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("beetroot_seeds"), new BlockItem(Blocks.BEETROOTS, new Item.Properties()));
+    public static final Item WHEAT = r("wheat", new Item.Properties());
+    public static final Item BEETROOT = r("beetroot", new Item.Properties());
+    public static final Item CACTUS = r("cactus", new Item.Properties());
 
     static {
         Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("bow"), new BowItem(new Item.Properties().stacksTo(1)));

@@ -21,6 +21,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -131,7 +133,7 @@ public abstract class Level implements LevelAccessor {
         if (old.isAir()) return false;
         if (breaker instanceof Player p && NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(this, pos, old, p)).isCanceled()) return false;
         if (dropBlock && !clientSide) {
-            Containers.dropContents(this, pos, new SimpleContainer(new ItemStack(old.getBlock())));
+            if (this instanceof ServerLevel sl) Block.getDrops(old, sl, pos, null).forEach(s -> Containers.dropContents(this, pos, new SimpleContainer(s)));
             if (getBlockEntity(pos) instanceof Container c) Containers.dropContents(this, pos, c);
         }
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);

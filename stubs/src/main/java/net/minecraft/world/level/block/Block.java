@@ -18,5 +18,11 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public BlockState defaultBlockState() { return defaultState; }
 
+    /** What breaking it drops: crops by their age, other blocks their item. */
+    public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level,
+            net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity be) {
+        return state.getBlock() instanceof CropBlock c ? c.drops(state, level.getRandom()) : java.util.List.of(new net.minecraft.world.item.ItemStack(state.getBlock()));
+    }
+
     @Override public Item asItem() { return BuiltInRegistries.ITEM.get(BuiltInRegistries.BLOCK.getKey(this)); }
 }

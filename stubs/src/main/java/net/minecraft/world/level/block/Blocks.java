@@ -19,6 +19,11 @@ public class Blocks {
     public static final Block BELL = register("bell", new Block(Properties.of().strength(5f).sound(SoundType.METAL)));
     public static final Block LADDER = register("ladder", new Block(Properties.of().noCollission().strength(0.4f).sound(SoundType.WOOD)));
     public static final Block TNT = register("tnt", new Block(Properties.of().strength(0f)));
+    public static final Block FARMLAND = register("farmland", new Block(Properties.of().strength(0.6f).sound(SoundType.GRAVEL)));
+    public static final Block WHEAT = register("wheat", new CropBlock(Properties.of(), "wheat_seeds", "wheat"));
+    public static final Block CARROTS = register("carrots", new CropBlock(Properties.of(), "carrot", "carrot"));
+    public static final Block POTATOES = register("potatoes", new CropBlock(Properties.of(), "potato", "potato"));
+    public static final Block BEETROOTS = register("beetroots", new CropBlock(Properties.of(), "beetroot_seeds", "beetroot"));
     public static final Block CRAFTING_TABLE = register("crafting_table", new Block(Properties.of().strength(2.5f).sound(SoundType.WOOD)));
 
     static {

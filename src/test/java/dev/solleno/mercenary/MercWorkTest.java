@@ -1,0 +1,43 @@
+package dev.solleno.mercenary;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.solleno.GameRun;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** A hired mercenary in Work mode farming a wheat field and keeping the camel stock. */
+class MercWorkTest {
+
+    private static final String MERC = "use @e[type=solleno:guard,limit=1]";
+
+    private static String play(String... work) {
+        List<String> lines = new ArrayList<>(List.of("click Keep it on", "click Singleplayer", "solleno rep set @s villagers 500",
+                "solleno merc contract @s villagers", "useitem", MERC, "click Work"));
+        lines.addAll(List.of(work));
+        return GameRun.play(GameRun.newDir(), "", lines.toArray(String[]::new));
+    }
+
+    @Test
+    void farmerHarvestsGrownWheatAndReplantsIt() {
+        String out = play("key escape", "setblock ~ ~-1 ~3 minecraft:farmland", "setblock ~ ~ ~3 minecraft:wheat",
+                "tick step 1500", MERC, "screen");
+        String pouch = GameRun.after(out, "screen");
+        // Two harvests: the first one's seed was planted again.
+        assertTrue(pouch.matches("(?s).*: Wheat x[2-9].*"), pouch);
+    }
+
+    @Test
+    void herderSlaughtersSurplusAndBreedsUpToTheStock() {
+        String out = play("tick step 1", "click Task", "tick step 1", "click -", "click -", "click -", "click -", "give @s minecraft:cactus 4",
+                "click slot 51", "click slot 6", "key escape", "summon minecraft:camel ~2 ~ ~2", "summon minecraft:camel ~3 ~ ~2",
+                "summon minecraft:camel ~2 ~ ~3", "summon minecraft:camel ~3 ~ ~3", "tick step 600", MERC, "screen", "key escape",
+                "kill @e[type=minecraft:camel]");
+        // Stock 2: two adults are slaughtered, the other two were fed and had a calf.
+        assertTrue(GameRun.after(out, "screen").contains(": Cactus x2"), out);
+        assertTrue(GameRun.after(out, "kill @e[type=minecraft:camel]").contains("Killed 3 entities"), out);
+    }
+}
