@@ -8,6 +8,7 @@ import dev.solleno.Config;
 import dev.solleno.SolleNo;
 import dev.solleno.compat.GuardVillagers;
 import dev.solleno.diplomacy.Reputation;
+import dev.solleno.mercenary.MercContract;
 import dev.solleno.mercenary.Mercenaries;
 import dev.solleno.platform.Ids;
 import dev.solleno.platform.Loot;
@@ -707,26 +708,26 @@ public final class CaravanManager {
     public static final String TRADES_FILE = "caravan_trades.json";
     private static final String DEFAULT_TRADES = """
             {
-              "_comment": "Per faction: its caravan's trades (give -> get, item id: count; Friendly/Allied pay less) and the fixer's fine. Sub-factions without an entry use their family's.",
-              "villagers": {"fine": {"minecraft:emerald": 4}, "trades": [
+              "_comment": "Per faction: its caravan's trades (give -> get, item id: count; Friendly/Allied pay less), the price of a mercenary contract (Friendly and up) and the fixer's fine. Sub-factions without an entry use their family's.",
+              "villagers": {"fine": {"minecraft:emerald": 4}, "contract": {"minecraft:emerald": 20}, "trades": [
                 {"give": {"minecraft:emerald": 3}, "get": {"minecraft:bread": 6}},
                 {"give": {"minecraft:emerald": 5}, "get": {"minecraft:iron_ingot": 3}}]},
-              "illagers": {"fine": {"minecraft:emerald": 4}, "trades": [
+              "illagers": {"fine": {"minecraft:emerald": 4}, "contract": {"minecraft:emerald": 20}, "trades": [
                 {"give": {"minecraft:emerald": 3}, "get": {"minecraft:arrow": 16}},
                 {"give": {"minecraft:emerald": 6}, "get": {"minecraft:gunpowder": 4}}]},
-              "piglins": {"fine": {"minecraft:emerald": 4}, "trades": [
+              "piglins": {"fine": {"minecraft:emerald": 4}, "contract": {"minecraft:gold_ingot": 20}, "trades": [
                 {"give": {"minecraft:gold_ingot": 3}, "get": {"minecraft:obsidian": 2}},
                 {"give": {"minecraft:gold_ingot": 6}, "get": {"minecraft:ender_pearl": 2}}]},
-              "undead": {"fine": {"minecraft:emerald": 4}, "trades": [
+              "undead": {"fine": {"minecraft:emerald": 4}, "contract": {"minecraft:emerald": 20}, "trades": [
                 {"give": {"minecraft:emerald": 2}, "get": {"minecraft:bone": 8}},
                 {"give": {"minecraft:emerald": 5}, "get": {"minecraft:iron_ingot": 2}}]},
-              "wither": {"fine": {"minecraft:emerald": 4}, "trades": [
+              "wither": {"fine": {"minecraft:emerald": 4}, "contract": {"minecraft:emerald": 20}, "trades": [
                 {"give": {"minecraft:emerald": 3}, "get": {"minecraft:coal": 12}},
                 {"give": {"minecraft:emerald": 6}, "get": {"minecraft:blaze_rod": 2}}]}
             }
             """;
 
-    /** One trade: item counts given for item counts got. */
+    /** One trade: item counts given for item counts got; nothing got = a mercenary contract. */
     private record Trade(Map<Item, Integer> give, Map<Item, Integer> get) {}
 
     /** Writes the default caravan_trades.json when it is missing. */
@@ -742,19 +743,27 @@ public final class CaravanManager {
         }
     }
 
-    /** The faction's trades, its family's without an own entry; null for a trade naming unknown items. */
-    private static List<Trade> trades(Faction faction) {
+    /**
+     * The faction's trades, its family's without an own entry; null for a trade naming unknown items.
+     * Last a mercenary contract ("contract" price) for players at least Friendly with the faction.
+     */
+    private static List<Trade> trades(Faction faction, ServerPlayer player) {
         List<Trade> trades = new ArrayList<>();
         Path file = SolleNo.configFolder().resolve(TRADES_FILE);
         if (!Files.isRegularFile(file)) return trades;
         try (Reader reader = Files.newBufferedReader(file)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             JsonElement entry = root.has(faction.id()) ? root.get(faction.id()) : root.get(faction.family());
-            JsonElement list = entry != null && entry.isJsonObject() ? entry.getAsJsonObject().get("trades") : null;
-            if (list == null || !list.isJsonArray()) return trades;
-            for (JsonElement e : list.getAsJsonArray()) {
+            if (entry == null || !entry.isJsonObject()) return trades;
+            JsonElement list = entry.getAsJsonObject().get("trades");
+            if (list != null && list.isJsonArray()) for (JsonElement e : list.getAsJsonArray()) {
                 Map<Item, Integer> give = items(e.getAsJsonObject().get("give")), get = items(e.getAsJsonObject().get("get"));
                 trades.add(give == null || get == null ? null : new Trade(give, get));
+            }
+            Map<Item, Integer> contract = items(entry.getAsJsonObject().get("contract"));
+            if (contract != null && Mercenaries.enabled() && (!Reputation.enabled()
+                    || Reputation.tier(player, faction).ordinal() >= Reputation.Tier.FRIENDLY.ordinal())) {
+                trades.add(new Trade(contract, Map.of()));
             }
         } catch (IOException | RuntimeException e) {
             SolleNo.LOGGER.warn("Can't read the trades from {}: {}", file, e.toString());
@@ -794,9 +803,13 @@ public final class CaravanManager {
         return String.join(" + ", parts);
     }
 
+    private static String goods(Trade trade) {
+        return trade.get().isEmpty() ? "Mercenary Contract" : describe(trade.get(), 0);
+    }
+
     /** The offers in the chat, each with a [Trade] button running /caravan trade &lt;id&gt; &lt;n&gt;. */
     private static void showTrades(ServerPlayer player, War war, Faction faction) {
-        List<Trade> trades = trades(faction);
+        List<Trade> trades = trades(faction, player);
         double discount = discount(player, faction);
         player.sendSystemMessage(Component.literal("The trader of ").withStyle(ChatFormatting.GOLD).append(faction.displayName())
                 .append(Component.literal(discount > 0 ? " offers (" + Math.round(discount * 100) + " % off):" : " offers:")
@@ -809,7 +822,7 @@ public final class CaravanManager {
             String command = "/caravan trade " + war.id + " " + (i + 1);
             player.sendSystemMessage(Component.literal("[Trade " + (i + 1) + "] ").withStyle(style -> style
                             .withColor(ChatFormatting.GREEN).withClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, command)))
-                    .append(Component.literal(describe(trade.give(), discount) + " -> " + describe(trade.get(), 0))
+                    .append(Component.literal(describe(trade.give(), discount) + " -> " + goods(trade))
                             .withStyle(ChatFormatting.GRAY)));
         }
         if (!any) player.sendSystemMessage(Component.literal("He has nothing to trade.").withStyle(ChatFormatting.GRAY));
@@ -823,7 +836,7 @@ public final class CaravanManager {
         if (faction == null) return "There is no caravan #" + id + " to trade with.";
         if (player.distanceToSqr(trader) > 100.0) return "You are too far away from the trader.";
         if (Reputation.isHostile(player, faction)) return "The trader won't deal with you.";
-        List<Trade> trades = trades(faction);
+        List<Trade> trades = trades(faction, player);
         Trade trade = n <= trades.size() ? trades.get(n - 1) : null;
         if (trade == null) return "The trader has no trade " + n + ".";
         double discount = discount(player, faction);
@@ -837,6 +850,10 @@ public final class CaravanManager {
                 if (inv.getItem(i).is(item)) left -= inv.removeItem(i, left).getCount();
             }
         });
+        if (trade.get().isEmpty()) {
+            ItemStack contract = MercContract.create(faction, player.getRandom());
+            if (!inv.add(contract)) player.drop(contract, false);
+        }
         trade.get().forEach((item, n0) -> {
             for (int left = n0; left > 0; ) {
                 ItemStack stack = new ItemStack(item, Math.min(left, item.getDefaultMaxStackSize()));
@@ -845,7 +862,7 @@ public final class CaravanManager {
             }
         });
         player.sendSystemMessage(Component.literal("You traded " + describe(trade.give(), discount) + " for "
-                + describe(trade.get(), 0) + ".").withStyle(ChatFormatting.GREEN));
+                + goods(trade) + ".").withStyle(ChatFormatting.GREEN));
         Reputation.add(player, faction, Config.REP_CARAVAN_TRADE.get());
         return null;
     }

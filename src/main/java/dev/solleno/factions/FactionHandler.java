@@ -3,6 +3,7 @@ package dev.solleno.factions;
 import dev.solleno.Config;
 import dev.solleno.factions.events.NaturalEvents;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -12,6 +13,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
@@ -20,17 +22,22 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * Faction Wars glue: loads factions.json, ticks the wars, reports deaths and player attacks,
- * gives mobs faction targeting and applies the war damage rules.
+ * gives mobs faction targeting and applies the war damage rules and sun protection.
  */
 public final class FactionHandler {
 
     /** Target selector priority and scan interval (ticks) of {@link FactionTargetGoal}. */
     private static final int TARGET_PRIORITY = 2;
     private static final int SCAN_TICKS = 10;
+
+    /** The entity being ticked and its fire ticks before, to see whether it caught fire in its own tick. */
+    private static Entity ticking;
+    private static int fireBefore;
 
     private FactionHandler() {}
 
@@ -60,6 +67,24 @@ public final class FactionHandler {
         // Once a second: war supply and siege checks count on that cadence.
         if (server.getTickCount() % 20 == 0) WarManager.tick(server);
         for (ServerLevel level : server.getAllLevels()) BlockDamage.tick(level);
+    }
+
+    @SubscribeEvent
+    public static void onEntityTickPre(EntityTickEvent.Pre event) {
+        ticking = event.getEntity();
+        fireBefore = ticking.getRemainingFireTicks();
+    }
+
+    /** sun_protection: a war mob that caught fire in its own tick under the open daylight sky (undead) doesn't burn. */
+    @SubscribeEvent
+    public static void onEntityTickPost(EntityTickEvent.Post event) {
+        Entity entity = event.getEntity();
+        if (entity != ticking || entity.getRemainingFireTicks() <= fireBefore || !Factions.enabled()
+                || !Config.FW_WAR_SUN_PROTECTION.get() || !Factions.isWarMob(entity)) return;
+        Level level = entity.level();
+        if (level.isDay() && level.canSeeSky(BlockPos.containing(entity.getEyePosition()))) {
+            entity.setRemainingFireTicks(Math.max(0, fireBefore - 1));
+        }
     }
 
     @SubscribeEvent

@@ -13,7 +13,8 @@ class RelationTest {
     void enemiesFightAndAlliesSpareEachOther() {
         String ally = "damage @e[type=zombie,limit=1] 2 minecraft:arrow by @e[type=skeleton,limit=1]";
         String family = "damage @e[type=wither_skeleton,limit=1] 2 minecraft:mob_attack by @e[type=zombie,limit=1]";
-        String out = GameRun.play(WarTest.quiet(""), "--server", "summon minecraft:zombie ~ ~ ~5",
+        // at night: the undead would burn in the sun
+        String out = GameRun.play(WarTest.quiet(""), "--server", "time set 14000", "summon minecraft:zombie ~ ~ ~5",
                 "summon minecraft:skeleton ~ ~ ~7", "summon minecraft:wither_skeleton ~ ~ ~9", "tick step 200",
                 "data get entity @e[type=zombie,limit=1] Health", ally, family, "summon minecraft:pillager ~ ~ ~-3",
                 "tick step 400", "data get entity @e[type=pillager,limit=1] Health");

@@ -27,6 +27,7 @@ public class DamageSources {
     public DamageSource genericKill() { return source(key("generic_kill"), null, null); }
     public DamageSource mobAttack(LivingEntity mob) { return source(key("mob_attack"), mob, mob); }
     public DamageSource playerAttack(Player player) { return source(key("player_attack"), player, player); }
+    public DamageSource onFire() { return source(key("on_fire"), null, null); }
     public DamageSource explosion(Entity direct, Entity causing) { return source(key("explosion"), direct, causing); }
 
     private static ResourceKey<DamageType> key(String id) { return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(id)); }

@@ -49,6 +49,7 @@ public abstract class Entity extends AttachmentHolder implements Nameable {
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
     private RemovalReason removalReason;
+    private int remainingFireTicks;
     protected List<ItemEntity> captureDrops;
 
     public Entity(EntityType<?> type, Level level) {
@@ -145,7 +146,18 @@ public abstract class Entity extends AttachmentHolder implements Nameable {
     public void baseTick() {
         xo = getX(); yo = getY(); zo = getZ();
         tickCount++;
+        // Burning: 1 damage a second until the fire is out.
+        if (remainingFireTicks > 0 && !level.isClientSide()) {
+            if (tickCount % 20 == 0) hurt(damageSources().onFire(), 1.0f);
+            remainingFireTicks--;
+        }
     }
+
+    public boolean isOnFire() { return remainingFireTicks > 0; }
+    public int getRemainingFireTicks() { return remainingFireTicks; }
+    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
+    public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20)); }
+    public void clearFire() { remainingFireTicks = 0; }
 
     /** Velocity with gravity; lands on the first non-air block. */
     protected void move() {
@@ -188,6 +200,7 @@ public abstract class Entity extends AttachmentHolder implements Nameable {
         tag.put("Pos", pos);
         tag.putFloat("Yaw", yRot);
         tag.putFloat("Pitch", xRot);
+        tag.putInt("Fire", remainingFireTicks);
         tag.putUUID("UUID", uuid);
         if (customName != null) tag.putString("CustomName", customName.getString());
         tag.putBoolean("CustomNameVisible", customNameVisible);

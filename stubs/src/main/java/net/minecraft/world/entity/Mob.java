@@ -121,11 +121,20 @@ public abstract class Mob extends LivingEntity {
         goalSelector.tick();
         navigation.tick();
         customServerAiStep();
+        if (isSunSensitive() && isSunBurnTick() && getItemBySlot(EquipmentSlot.HEAD).isEmpty()) igniteForSeconds(8);
         moveControl.tick();
         lookControl.tick();
     }
 
     protected void customServerAiStep() {}
+
+    /** Zombies and skeletons burn in daylight. */
+    protected boolean isSunSensitive() { return false; }
+
+    /** Day (0..12000 of the day) with open sky above the head. */
+    protected boolean isSunBurnTick() {
+        return level().getDayTime() % 24000L < 12000L && level().canSeeSky(BlockPos.containing(getX(), getEyeY(), getZ()));
+    }
 
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {

@@ -143,6 +143,8 @@ public abstract class Level implements LevelAccessor {
     public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {}
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
+    public boolean canSeeSky(BlockPos pos) { return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()); }
+
     /** Top of the column: one above the highest block that blocks motion. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         int top = GROUND_Y - 1;

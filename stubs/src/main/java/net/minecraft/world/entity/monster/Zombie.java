@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.monster.Zombie: also hunts villagers and iron golems, plain.
 package net.minecraft.world.entity.monster;
 
+import java.util.List;
+
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -23,4 +26,8 @@ public class Zombie extends Monster {
         targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, AbstractVillager.class, false));
         targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, IronGolem.class, true));
     }
+
+    /** Burns in daylight; husk, zombified_piglin don't. */
+    @Override
+    protected boolean isSunSensitive() { return !List.of("husk", "zombified_piglin").contains(BuiltInRegistries.ENTITY_TYPE.getKey(getType()).getPath()); }
 }

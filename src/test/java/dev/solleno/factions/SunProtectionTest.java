@@ -1,0 +1,21 @@
+package dev.solleno.factions;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.solleno.GameRun;
+
+import org.junit.jupiter.api.Test;
+
+/** [faction_wars.rules] sun_protection: zombies burn in daylight, those of a war don't. */
+class SunProtectionTest {
+
+    @Test
+    void warUndeadDontBurnInDaylight() {
+        String zombie = "data get entity @e[type=zombie,limit=1]";
+        String out = GameRun.play(WarTest.quiet(""), "--server", "time set 1000", "summon minecraft:zombie ~ ~ ~5", "tick step 30",
+                zombie + " Fire", "kill @e[type=zombie]", "solleno war start undead illagers 3", "tick step 30", zombie);
+        assertTrue(GameRun.after(out, zombie + " Fire").matches("(?s).*entity data: 1[0-9]{2}\\s*"), out);
+        String war = GameRun.after(out, zombie);
+        assertTrue(war.contains("solleno:war_member") && war.contains("Fire:0,") && !war.contains("head:{"), war);
+    }
+}
