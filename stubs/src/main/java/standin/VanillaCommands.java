@@ -12,6 +12,7 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import com.mojang.datafixers.util.Either;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
@@ -41,10 +42,13 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.pools.SinglePoolElement;
+import net.minecraft.world.level.levelgen.structure.templatesystem.LiquidSettings;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.EventHooks;
@@ -143,7 +147,13 @@ public final class VanillaCommands {
             // The structure's area (32 x 24 x 32 blocks around the position) counts as inside it; no blocks are built.
             Structure s = lookup(c.getSource().getLevel().registryAccess().registryOrThrow(Registries.STRUCTURE), c, "structure", "structure");
             BlockPos p = BlockPos.containing(c.getSource().getPosition().x, c.getSource().getPosition().y, c.getSource().getPosition().z);
-            c.getSource().getLevel().structureManager().starts.add(new StructureStart(s, new BoundingBox(p.getX() - 16, p.getY() - 8, p.getZ() - 16, p.getX() + 15, p.getY() + 15, p.getZ() + 15)));
+            ServerLevel level = c.getSource().getLevel();
+            BoundingBox box = new BoundingBox(p.getX() - 16, p.getY() - 8, p.getZ() - 16, p.getX() + 15, p.getY() + 15, p.getZ() + 15);
+            level.structureManager().starts.add(new StructureStart(s, box));
+            // A village's pieces are placed through SinglePoolElement; the stand-in has only the iron golem piece every village has.
+            if (ResourceLocationArgument.getId(c, "structure").getPath().startsWith("village_"))
+                new SinglePoolElement(Either.left(ResourceLocation.withDefaultNamespace("village/common/iron_golem"))).place(null, level,
+                        level.structureManager(), null, p, p, Rotation.NONE, box, level.getRandom(), LiquidSettings.APPLY_WATERLOGGING, false);
             return ok(c.getSource(), "Generated structure " + ResourceLocationArgument.getId(c, "structure") + " at " + at(p));
         }))));
         d.register(op("reload").executes(c -> {

@@ -16,8 +16,11 @@ import dev.solleno.mixin.MobAccessor;
 import dev.solleno.platform.ModSavedData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -25,6 +28,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
@@ -34,6 +38,7 @@ import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.entity.ai.village.poi.PoiTypes;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -46,8 +51,9 @@ import it.unimi.dsi.fastutil.longs.LongSet;
 
 /**
  * Guards in villages. Villages near players get Armed Guards ([armed_guard.village]): staffed in
- * full when first seen, then one replacement at a time; recruiting starts a cooldown. Guard
- * Villagers guards get a gun or spells when they join ([guards]) and this mod's AI.
+ * full when first seen, then one replacement at a time; recruiting starts a cooldown; generated
+ * structure_pieces get guards_per_piece. Guard Villagers guards get a gun or spells when they join
+ * ([guards]) and this mod's AI.
  */
 public final class VillageGuards {
 
@@ -173,6 +179,32 @@ public final class VillageGuards {
         if (guard == null) return;
         guard.setHome(anchor);
         level.addFreshEntity(guard);
+    }
+
+    // -- structure pieces -------------------------------------------------------------
+
+    /**
+     * [armed_guard.village] structure_pieces fallback, called by SinglePoolElementMixin as a jigsaw piece is
+     * generated: guards_per_piece Armed Guards on a piece whose template id matches (* = anything).
+     * Without structure_pieces_with_guard_villagers it only runs while Guard Villagers is absent.
+     */
+    public static void onPiecePlaced(ServerLevelAccessor level, ResourceLocation piece, BlockPos pos) {
+        if (!Config.SPEC.isLoaded()) return;
+        int count = Config.ARMED_GUARD.guardsPerPiece.get();
+        if (count <= 0 || !Config.ARMED_GUARD.villageEnabled.get()
+                || GuardVillagers.INSTALLED && !Config.ARMED_GUARD.piecesWithGuardVillagers.get()) return;
+        String id = piece.toString();
+        if (Config.ARMED_GUARD.structurePieces.get().stream().noneMatch(p -> matches(p, id))) return;
+        for (int i = 0; i < count; i++) {
+            ArmedGuard guard = ArmedGuard.create(level, pos, MobSpawnType.STRUCTURE);
+            if (guard == null) return;
+            guard.setHome(pos);
+            level.addFreshEntity(guard);
+        }
+    }
+
+    private static boolean matches(String pattern, String id) {
+        return id.matches(Arrays.stream(pattern.split("\\*", -1)).map(Pattern::quote).collect(Collectors.joining(".*")));
     }
 
     // -- Guard Villagers guards ------------------------------------------------------
