@@ -48,12 +48,13 @@ class InGameViewTest {
                     skin(dir, "a_tiny.png", 32);
                     skin(dir, "scout_slim.png", 64);
                 },
-                List.of("key f3+t", "summon minecraft:zombie ~ ~ ~8", "tick step 10", "screen"));
+                List.of("key f3+t", "summon minecraft:ravager ~ ~ ~8", "tick step 10", "screen"));
         String before = GameRun.after(out, "screen");
         assertTrue(before.contains("render: Armed Guard") && before.contains("scale 0.9375"), before);
         assertFalse(before.contains("guard_skins/"), before);
         String after = out.substring(out.lastIndexOf("> screen"));
-        // The 32x32 file sorts first but is skipped; *_slim gives the slim model. With a target the gun is aimed.
+        // The 32x32 file sorts first but is skipped; *_slim gives the slim model. With a target (a ravager outlasts the
+        // first shots) the gun is aimed.
         assertTrue(after.contains("slim) texture solleno:guard_skins/0_scout_slim.png"), after);
         assertTrue(after.contains("arms right=BOW_AND_ARROW"), after);
     }

@@ -15,7 +15,8 @@ class MercenaryScreenTest {
     @Test
     void guardWindowRecruitsOnlyTheHero() {
         String out = GameRun.play(GameRun.newDir(), "", "click Keep it on", "click Singleplayer",
-                "summon solleno:guard ~ ~ ~2", GUARD, "solleno rep set @s villagers 500", GUARD, "screen", "key escape",
+                "summon solleno:guard ~ ~ ~2", GUARD, "solleno rep set @s villagers 500", "solleno rep set @s brass_guild 500",
+                "solleno rep set @s iron_watch 500", GUARD, "screen", "key escape",
                 "effect give @s minecraft:hero_of_the_village", GUARD, "click Recruit", "click Sure?",
                 "data get entity @s Inventory");
         assertTrue(GameRun.after(out, GUARD).contains("[Action bar to Dev] This guard doesn't trust you."), out);

@@ -44,7 +44,7 @@ class GunMobsTest {
 
     @Test
     void zombieShootsThePlayerAndSpendsAmmo() {
-        assertTrue(GameRun.after(out, "tick step 20").contains("Dev was slain by Zombie"), out);
+        assertTrue(out.substring(out.indexOf("> tick step 20"), out.indexOf("> kill")).contains("Dev was slain by Zombie"), out);
         assertTrue(!GameRun.after(out, "data get entity @e[type=zombie,limit=1] Equipment.mainhand").contains("AmmoCount:30"), out);
     }
 

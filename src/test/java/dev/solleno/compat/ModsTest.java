@@ -16,7 +16,8 @@ class ModsTest {
     @Test
     void extraMobMageCastsAndClaimIsABase() throws IOException {
         Path dir = GameRun.newDir();
-        GuardVillagersTest.config(dir, "[iron_spells.spawn]\nextra_mob_mage_chance = 1.0\n");
+        GuardVillagersTest.config(dir, "[iron_spells.spawn]\nextra_mob_mage_chance = 1.0\n"
+                + "[iron_spells.spells]\nwhitelist = [\"irons_spellbooks:firebolt\"]\n");
         String zombie = "@e[type=zombie,limit=1]";
         String out = GameRun.play(dir, "--with irons_spellbooks,ftbchunks", "ftbchunks claim", "solleno event trigger hunt",
                 "summon minecraft:zombie ~ ~ ~10", "data get entity " + zombie + " Equipment", "tick step 40",

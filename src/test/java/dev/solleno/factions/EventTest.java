@@ -9,6 +9,8 @@ import org.junit.jupiter.api.Test;
 /** Natural events forced by /solleno event trigger, gear score, /base and caravans with the side choice. */
 class EventTest {
 
+    static final String RAVENS = "[faction_wars.caravan]\ntypes = [\"raven_clan;minecraft:pillager;minecraft:pillager;minecraft:ravager;any\"]\n";
+
     @Test
     void huntsAmbushesBattlesAndSiegesAtTheBase() {
         String out = GameRun.play(WarTest.quiet(""), "--server", "solleno event trigger hunt", "kill @e[type=!player]",
@@ -28,7 +30,7 @@ class EventTest {
 
     @Test
     void caravanSideChoiceToTheEnd() {
-        String out = GameRun.play(WarTest.quiet(""), "--server", "solleno event trigger caravan", "caravan raid 9",
+        String out = GameRun.play(WarTest.quiet(RAVENS), "--server", "solleno event trigger caravan", "caravan raid 9",
                 "caravan raid 1", "tick step 600", "kill @e[type=!player]", "solleno rep get Dev");
         assertTrue(GameRun.after(out, "solleno event trigger caravan").contains("Caravan #1, pick a side: [Escort] [Raid] [Stay out]"), out);
         assertTrue(GameRun.after(out, "caravan raid 9").contains("There is no running caravan #9."), out);

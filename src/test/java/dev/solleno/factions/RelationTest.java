@@ -17,14 +17,15 @@ class RelationTest {
         String out = GameRun.play(WarTest.quiet(""), "--server", "time set 14000", "summon minecraft:zombie ~ ~ ~5",
                 "summon minecraft:skeleton ~ ~ ~7", "summon minecraft:wither_skeleton ~ ~ ~9", "tick step 200",
                 "data get entity @e[type=zombie,limit=1] Health", ally, family, "summon minecraft:pillager ~ ~ ~-3",
-                "tick step 400", "data get entity @e[type=pillager,limit=1] Health");
-        assertTrue(GameRun.after(out, "summon minecraft:zombie ~ ~ ~5").contains("Summoned new Zombie | Undead"), out);
-        assertTrue(GameRun.after(out, "summon minecraft:pillager ~ ~ ~-3").contains("Summoned new Pillager | Illagers"), out);
+                "tp Dev 300 64 300", "tick step 400", "data get entity @e[type=pillager,limit=1] Health");
+        // each natural mob gets a faction of its family, main or sub-faction
+        assertTrue(GameRun.after(out, "summon minecraft:zombie ~ ~ ~5").matches("(?s).*Zombie \\| (Undead|Grave Legion|Plague Choir)\n.*"), out);
+        assertTrue(GameRun.after(out, "summon minecraft:pillager ~ ~ ~-3").matches("(?s).*Pillager \\| (Illagers|Woodland Covenant|Raven Clan)\n.*"), out);
         // undead and wither mobs (allied families) neither fight nor hurt each other by accident
         assertTrue(GameRun.after(out, "data get entity @e[type=zombie,limit=1] Health").contains("data: 20.0f"), out);
         assertTrue(GameRun.after(out, ally).contains("can't take damage"), out);
         assertTrue(GameRun.after(out, family).contains("can't take damage"), out);
-        // a pillager and the undead fight (full health is 24)
+        // a pillager and the undead fight, the player gone (full health is 24)
         assertTrue(!GameRun.after(out, "data get entity @e[type=pillager,limit=1] Health").contains("data: 24.0f"), out);
     }
 }

@@ -41,14 +41,16 @@ class WarTest {
 
     @Test
     void playerJoinsAndWarsAreCalledOff() {
-        String kill = "damage @e[type=vindicator,limit=1] 1000 minecraft:player_attack by Dev";
+        // the Woodland Covenant's one member, whichever type it drew
+        String covenant = "@e[type=!player,type=!piglin,type=!piglin_brute,type=!hoglin,limit=1]";
+        String kill = "damage " + covenant + " 1000 minecraft:player_attack by Dev";
         String out = GameRun.play(quiet(""), "--server", "solleno war start illagers nobody", "solleno war start undead undead",
-                "solleno war start woodland_covenant bastion_legion 1", "attack @e[type=vindicator,limit=1]", kill,
+                "solleno war start woodland_covenant bastion_legion 1", "attack " + covenant, kill,
                 "solleno rep get Dev", "solleno war stop 7", "solleno war stop 1", "solleno war list");
         assertTrue(GameRun.after(out, "solleno war start illagers nobody")
                 .contains("Unknown faction 'nobody'. Known: villagers, illagers, undead"), out);
         assertTrue(GameRun.after(out, "solleno war start undead undead").contains("A faction can't fight itself"), out);
-        assertTrue(GameRun.after(out, "attack @e[type=vindicator,limit=1]")
+        assertTrue(GameRun.after(out, "attack " + covenant)
                 .contains("You attacked the Woodland Covenant. They now treat you as an enemy."), out);
         // The kill costs standing with the faction and its family (allies) and earns it with their enemies,
         // sub-factions of an enemy family too; its own neutral_to (iron_watch) beats the family enmity, and
