@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -117,34 +116,33 @@ public final class FactionHandler {
     /** NORMAL priority: runs after the HIGH handlers and after DiplomacyHandler (registered earlier). */
     @SubscribeEvent
     public static void onIncomingDamage(LivingIncomingDamageEvent event) {
-        float amount = damage(event.getEntity(), event.getSource(), event.getAmount());
-        if (amount < 0) event.setCanceled(true);
-        else event.setAmount(amount);
-    }
-
-    /** The new amount, or -1 when the damage is cancelled. */
-    private static float damage(LivingEntity victim, DamageSource source, float amount) {
-        if (!Factions.enabled()) return amount;
-        Entity attacker = source.getEntity();
+        if (!Factions.enabled()) return;
+        LivingEntity victim = event.getEntity();
+        Entity attacker = event.getSource().getEntity();
         if (SiegeManager.isCommander(victim)) {
-            if (attacker instanceof Player && !Config.FW_SIEGE_COMMANDER_PLAYER_DAMAGE.get()) return -1;
+            if (attacker instanceof Player && !Config.FW_SIEGE_COMMANDER_PLAYER_DAMAGE.get()) {
+                event.setCanceled(true);
+                return;
+            }
             War war = SiegeManager.warOf(victim);
             if (war != null && victim.level() instanceof ServerLevel level) SiegeManager.onCommanderDamaged(level, war);
         }
-        if (attacker == null || attacker == victim) return amount;
+        if (attacker == null || attacker == victim) return;
         // Friendly fire: stray bullets, arrows and explosions of allied mobs.
         if (!(attacker instanceof Player) && !Config.FW_FRIENDLY_FIRE.get()
                 && Factions.relation(attacker, victim) == Relation.ALLY) {
-            return -1;
+            event.setCanceled(true);
+            return;
         }
         WarMember victimMember = Factions.member(victim);
         if (attacker instanceof ServerPlayer player && victimMember != null) WarManager.onPlayerAttack(player, victimMember);
         WarMember attackerMember = Factions.member(attacker);
-        if (attackerMember == null) return amount;
+        if (attackerMember == null) return;
         if (victim instanceof Player) {
             War war = WarManager.get(attackerMember.war());
-            return amount * (float) Adaptive.playerDamage(war == null ? -1f : war.power);
+            event.setAmount(event.getAmount() * (float) Adaptive.playerDamage(war == null ? -1f : war.power));
+        } else if (victimMember != null) {
+            event.setAmount(event.getAmount() * Config.FW_WAR_DAMAGE_MULTIPLIER.get().floatValue());
         }
-        return victimMember != null ? amount * Config.FW_WAR_DAMAGE_MULTIPLIER.get().floatValue() : amount;
     }
 }
