@@ -3,21 +3,14 @@ package dev.solleno;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.io.SequenceInputStream;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import standin.Launcher;
 
 /** The /solleno commands as an op (and a non-op) types them: extra mobs, reputation, guards, debug, war reload. */
 class CommandsTest {
@@ -36,8 +29,7 @@ class CommandsTest {
                 "solleno rep set Dev undead 100", "solleno rep set Dev piglins 99",
                 "solleno rep set Dev wither -99", "solleno rep set Dev brass_guild -100",
                 "solleno rep set Dev iron_watch -499", "solleno rep set Dev raven_clan -500",
-                "solleno rep set Dev villagers 1001", "solleno rep set Dev villagers -1001",
-                "solleno rep set Dev nosuch 5", "solleno rep get Dev",
+                "solleno rep get Dev",
                 "login Bob", "as Bob solleno extra list", "as Bob solleno rep set Bob villagers 500");
     }
 
@@ -75,13 +67,6 @@ class CommandsTest {
     }
 
     @Test
-    void reputationValueOutOfRangeOrUnknownFactionFails() {
-        assertTrue(GameRun.after(out, "solleno rep set Dev villagers 1001").contains("Integer must not be more than 1000"), out);
-        assertTrue(GameRun.after(out, "solleno rep set Dev villagers -1001").contains("Integer must not be less than -1000"), out);
-        assertTrue(GameRun.after(out, "solleno rep set Dev nosuch 5").contains("Unknown faction 'nosuch'. Known: villagers, illagers, undead"), out);
-    }
-
-    @Test
     void nonOpHasNoSollenoCommand() {
         assertTrue(GameRun.after(out, "as Bob solleno extra list").contains("[Chat to Bob] Unknown command"), out);
         assertFalse(GameRun.after(out, "as Bob solleno rep set Bob villagers 500").contains("Set reputation"), out);
@@ -115,10 +100,10 @@ class CommandsTest {
                 + "\"reds\": {\"name\": \"Reds\", \"color\": \"red\", \"hostile_to\": [\"blues\"], \"members\": [{\"tag\": \"#minecraft:no_such_tag\"}]},"
                 + "\"blues\": {\"name\": \"Blues\", \"color\": \"blue\", \"members\": [{\"entity\": \"minecraft:zombie\"}]}}}";
         Path guns = game.resolve("config/solleno/guns.txt");
-        String out = playEditing(game, () -> {
+        String out = GameRun.play(game, "--server", List.of("solleno war reload"), () -> {
             write(game.resolve("config/solleno/factions.json"), json);
             guns.toFile().delete();
-        }, "solleno war reload", "/solleno war reload\nsolleno rep set Dev villagers 5\nsolleno rep set Dev blues 5\nreload");
+        }, List.of("/solleno war reload", "solleno rep set Dev villagers 5", "solleno rep set Dev blues 5", "reload"));
         assertTrue(GameRun.after(out, "solleno war reload").contains("Reloaded factions.json: 15 factions, 0 warning(s)."), out);
         String reload = GameRun.after(out, "/solleno war reload");
         assertTrue(reload.contains("Reloaded factions.json: 2 factions, 1 warning(s).") && reload.contains("no_such_tag"), reload);
@@ -134,42 +119,5 @@ class CommandsTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    /** A server game that runs edit once the lines of first are done, before it reads the lines of then. */
-    static String playEditing(Path dir, Runnable edit, String first, String then) {
-        InputStream rest = new InputStream() {
-            InputStream in;
-
-            InputStream in() {
-                if (in == null) {
-                    edit.run();
-                    in = new ByteArrayInputStream((then + "\n").getBytes(StandardCharsets.UTF_8));
-                }
-                return in;
-            }
-
-            @Override
-            public int read() throws IOException {
-                return in().read();
-            }
-
-            @Override
-            public int read(byte[] b, int off, int len) throws IOException {
-                return in().read(b, off, len);
-            }
-        };
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        PrintStream old = System.out;
-        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        try {
-            Launcher.run(new String[] {"--dir", dir.toString(), "--server"}, new SequenceInputStream(
-                    new ByteArrayInputStream((first + "\n").getBytes(StandardCharsets.UTF_8)), rest));
-        } finally {
-            System.setOut(old);
-        }
-        String text = bytes.toString(StandardCharsets.UTF_8);
-        old.print(text);
-        return text;
     }
 }

@@ -3,13 +3,18 @@ package dev.solleno;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.List;
+import java.util.function.Supplier;
 
 import standin.Launcher;
 
@@ -34,14 +39,38 @@ public final class GameRun {
 
     /** One game in dir; options as on the start command line (space separated). */
     public static String play(Path dir, String options, String... lines) {
+        return play(dir, options, input(List.of(lines)));
+    }
+
+    /** Like play, with work done after the lines of first ran and before those of then are read. */
+    public static String play(Path dir, String options, List<String> first, Runnable between, List<String> then) {
+        Iterator<Supplier<InputStream>> parts = List.<Supplier<InputStream>>of(() -> input(first), () -> {
+            between.run();
+            return input(then);
+        }).iterator();
+        return play(dir, options, new SequenceInputStream(new Enumeration<>() {
+            public boolean hasMoreElements() {
+                return parts.hasNext();
+            }
+
+            public InputStream nextElement() {
+                return parts.next().get();
+            }
+        }));
+    }
+
+    private static InputStream input(List<String> lines) {
+        return new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String play(Path dir, String options, InputStream input) {
         List<String> args = new ArrayList<>(List.of("--dir", dir.toString()));
         if (!options.isBlank()) args.addAll(List.of(options.trim().split(" ")));
-        byte[] input = (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream old = System.out;
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         try {
-            Launcher.run(args.toArray(String[]::new), new ByteArrayInputStream(input));
+            Launcher.run(args.toArray(String[]::new), input);
         } finally {
             System.setOut(old);
         }

@@ -6,26 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.solleno.GameRun;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.io.SequenceInputStream;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Enumeration;
-import java.util.Iterator;
 import java.util.List;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
-
-import standin.Launcher;
 
 /** What the client shows in game: the gear score overlay and Armed Guards drawn as players. */
 class InGameViewTest {
@@ -43,7 +32,7 @@ class InGameViewTest {
     void guardSkinsFromTheFolderAfterF3TAndAimingPose() {
         Path dir = GameRun.newDir();
         // The skin appears while the game runs, so only the reload (F3+T) can pick it up.
-        String out = run(dir, List.of("click Keep it on", "click Singleplayer", "summon solleno:guard ~ ~ ~3", "screen"),
+        String out = GameRun.play(dir, "", List.of("click Keep it on", "click Singleplayer", "summon solleno:guard ~ ~ ~3", "screen"),
                 () -> {
                     skin(dir, "a_tiny.png", 32);
                     skin(dir, "scout_slim.png", 64);
@@ -67,34 +56,5 @@ class InGameViewTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    /** Like GameRun.play, with work done after the first lines ran and before the rest are typed. */
-    private static String run(Path dir, List<String> first, Runnable between, List<String> rest) {
-        Iterator<Supplier<InputStream>> parts = List.<Supplier<InputStream>>of(() -> lines(first), () -> {
-            between.run();
-            return lines(rest);
-        }).iterator();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream old = System.out;
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-        try {
-            Launcher.run(new String[] {"--dir", dir.toString()}, new SequenceInputStream(new Enumeration<>() {
-                public boolean hasMoreElements() {
-                    return parts.hasNext();
-                }
-
-                public InputStream nextElement() {
-                    return parts.next().get();
-                }
-            }));
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString(StandardCharsets.UTF_8);
-    }
-
-    private static InputStream lines(List<String> lines) {
-        return new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -13,20 +13,15 @@ class MercenaryScreenTest {
     private static final String GUARD = "use @e[type=solleno:guard,limit=1]";
 
     @Test
-    void guardWindowRecruitsOnlyTheHero() {
+    void guardWindowShowsGearAndNameButNoOrders() {
         String out = GameRun.play(GameRun.newDir(), "", "click Keep it on", "click Singleplayer",
-                "summon solleno:guard ~ ~ ~2", GUARD, "solleno rep set @s villagers 500", "solleno rep set @s brass_guild 500",
-                "solleno rep set @s iron_watch 500", GUARD, "screen", "key escape",
-                "effect give @s minecraft:hero_of_the_village", GUARD, "click Recruit", "click Sure?",
-                "data get entity @s Inventory");
-        assertTrue(GameRun.after(out, GUARD).contains("[Action bar to Dev] This guard doesn't trust you."), out);
+                "summon solleno:guard ~ ~ ~2", "solleno rep set @s villagers 500", "solleno rep set @s brass_guild 500",
+                "solleno rep set @s iron_watch 500", GUARD, "screen");
         String guardView = GameRun.after(out, "screen");
         // Friendly villagers open the guard's gear and name, but no orders; Recruit needs the hero effect.
         assertTrue(guardView.contains("MercenaryScreen") && guardView.contains("field: Name = \"Armed Guard\"")
                 && guardView.contains("slot 4: Modern Kinetic Gun"), guardView);
         assertFalse(guardView.contains("button: Follow") || guardView.contains("button: Recruit"), guardView);
-        assertTrue(GameRun.after(out, "click Sure?").contains("leaves the village and joins you. Use the contract to call him. (-25 reputation)"), out);
-        assertTrue(GameRun.after(out, "data get entity @s Inventory").contains("Mercenary Contract"), out);
     }
 
     @Test

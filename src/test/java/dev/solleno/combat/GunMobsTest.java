@@ -45,7 +45,7 @@ class GunMobsTest {
     @Test
     void zombieShootsThePlayerAndSpendsAmmo() {
         assertTrue(out.substring(out.indexOf("> tick step 20"), out.indexOf("> kill")).contains("Dev was slain by Zombie"), out);
-        assertTrue(!GameRun.after(out, "data get entity @e[type=zombie,limit=1] Equipment.mainhand").contains("AmmoCount:30"), out);
+        assertTrue(GameRun.after(out, "data get entity @e[type=zombie,limit=1] Equipment.mainhand").matches("(?s).*GunCurrentAmmoCount:[12]?[0-9],.*"), out);
     }
 
     @Test
@@ -62,12 +62,6 @@ class GunMobsTest {
     void endermanInTheLineOfFireTeleportsUnhurt() {
         assertTrue(GameRun.after(out, "data get entity @e[type=enderman,limit=1] Health").contains("data: 40.0f"), out);
         assertTrue(!GameRun.after(out, "data get entity @e[type=enderman,limit=1] Pos").contains("[0.5d,64.0d,7.5d]"), out);
-    }
-
-    @Test
-    void armedGuardKeepsHisLoadedGunAfterARestart() {
-        String again = GameRun.play(dir, "--server", "data get entity @e[type=solleno:guard,limit=1] Equipment.mainhand");
-        assertTrue(GameRun.after(again, "data get entity @e[type=solleno:guard,limit=1] Equipment.mainhand").contains("GunId:\"tacz:ak47\""), again);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package dev.solleno.compat;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
@@ -26,6 +25,6 @@ class ModsTest {
         String kit = GameRun.after(out, "data get entity " + zombie + " Equipment");
         assertTrue(kit.contains("mainhand:{id:\"irons_spellbooks:") && kit.contains("ISB_Spells:[{id:"), kit);
         assertTrue(GameRun.after(out, "data get entity " + zombie + " NeoForgeData").contains("\"solleno:mage\":1b"), out);
-        assertFalse(GameRun.after(out, "data get entity @p Health").contains("data: 20.0f"), out);
+        assertTrue(GameRun.after(out, "data get entity @p Health").matches("(?s).*data: 1?[0-9]\\.[0-9]+f.*"), out);
     }
 }

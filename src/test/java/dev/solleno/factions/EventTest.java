@@ -44,6 +44,6 @@ class EventTest {
         String out = GameRun.server("solleno event score", "give Dev minecraft:iron_sword", "solleno event score Dev");
         assertTrue(GameRun.after(out, "solleno event score").contains("= 0 (best weapon: none)"), out);
         String armed = GameRun.after(out, "solleno event score Dev");
-        assertTrue(!armed.contains("melee 0,") && !armed.contains("mobs x0.60"), armed);
+        assertTrue(armed.contains("melee 15, ranged 0 = 15") && armed.contains("Group score 15 -> mobs x0.66"), armed);
     }
 }

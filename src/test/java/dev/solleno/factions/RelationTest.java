@@ -17,7 +17,7 @@ class RelationTest {
         String out = GameRun.play(WarTest.quiet(""), "--server", "time set 14000", "summon minecraft:zombie ~ ~ ~5",
                 "summon minecraft:skeleton ~ ~ ~7", "summon minecraft:wither_skeleton ~ ~ ~9", "tick step 200",
                 "data get entity @e[type=zombie,limit=1] Health", ally, family, "summon minecraft:pillager ~ ~ ~-3",
-                "tp Dev 300 64 300", "tick step 400", "data get entity @e[type=pillager,limit=1] Health");
+                "tp Dev 300 64 300", "tick step 30", "data get entity @e[type=pillager,limit=1] Health");
         // each natural mob gets a faction of its family, main or sub-faction
         assertTrue(GameRun.after(out, "summon minecraft:zombie ~ ~ ~5").matches("(?s).*Zombie \\| (Undead|Grave Legion|Plague Choir)\n.*"), out);
         assertTrue(GameRun.after(out, "summon minecraft:pillager ~ ~ ~-3").matches("(?s).*Pillager \\| (Illagers|Woodland Covenant|Raven Clan)\n.*"), out);
@@ -26,6 +26,6 @@ class RelationTest {
         assertTrue(GameRun.after(out, ally).contains("can't take damage"), out);
         assertTrue(GameRun.after(out, family).contains("can't take damage"), out);
         // a pillager and the undead fight, the player gone (full health is 24)
-        assertTrue(!GameRun.after(out, "data get entity @e[type=pillager,limit=1] Health").contains("data: 24.0f"), out);
+        assertTrue(GameRun.after(out, "data get entity @e[type=pillager,limit=1] Health").matches("(?s).*data: (1?[0-9]|2[0-3])\\.[0-9]+f.*"), out);
     }
 }

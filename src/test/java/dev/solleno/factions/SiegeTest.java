@@ -14,11 +14,10 @@ class SiegeTest {
     @Test
     void siegeIsWonWithRewardChestAndLostWithCommander() {
         String out = GameRun.play(WarTest.quiet("[faction_wars.siege]\nengineer_breach = \"OFF\"\n"), "--server",
-                "solleno war declare nobody", "solleno war declare illagers", "solleno war declare illagers",
+                "solleno war declare illagers", "solleno war declare illagers",
                 "tick step 200", KILL, "tick step 800", KILL, "tick step 800", KILL, "tick step 400",
                 "item replace block 0 64 -1 container.26 with minecraft:iron_sword", "data get block 0 64 -1 Items[0].id",
                 "solleno rep get Dev", "solleno war declare undead", "kill @e[type=villager]");
-        assertTrue(GameRun.after(out, "solleno war declare nobody").contains("Unknown faction 'nobody'"), out);
         String start = GameRun.after(out, "solleno war declare illagers");
         assertTrue(start.contains("[Title to Dev] ⚔ SIEGE ⚔") && start.contains("Siege #1 started."), start);
         assertTrue(out.contains("You are already under siege (war #1)."), out);

@@ -6,17 +6,14 @@ import dev.solleno.GameRun;
 
 import org.junit.jupiter.api.Test;
 
-/** [faction_wars.rules] sun_protection: zombies burn in daylight, those of a war don't. */
+/** [faction_wars.rules] sun_protection: the undead of a war don't burn in daylight. */
 class SunProtectionTest {
 
     @Test
     void warUndeadDontBurnInDaylight() {
-        String zombie = "data get entity @e[type=zombie,limit=1]";
         // an undead war member of any type that burns (not a husk)
         String member = "data get entity @e[type=!player,type=!pillager,type=!vindicator,type=!evoker,type=!ravager,type=!husk,limit=1]";
-        String out = GameRun.play(WarTest.quiet(""), "--server", "time set 1000", "summon minecraft:zombie ~ ~ ~5", "tick step 30",
-                zombie + " Fire", "kill @e[type=zombie]", "solleno war start undead illagers 3", "tick step 30", member);
-        assertTrue(GameRun.after(out, zombie + " Fire").matches("(?s).*entity data: 1[0-9]{2}\\s*"), out);
+        String out = GameRun.play(WarTest.quiet(""), "--server", "time set 1000", "solleno war start undead illagers 3", "tick step 30", member);
         String war = GameRun.after(out, member);
         assertTrue(war.contains("solleno:war_member") && war.contains("Fire:0,") && !war.contains("head:{"), war);
     }

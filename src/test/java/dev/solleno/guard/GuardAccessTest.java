@@ -45,6 +45,7 @@ class GuardAccessTest {
 
     @Test
     void recruitedGuardTravelsInTheContractAndStartsTheVillageCooldown() {
+        assertTrue(GameRun.after(out, "click Sure").contains("leaves the village and joins you. Use the contract to call him."), out);
         assertTrue(GameRun.after(out, "data get entity Dev Inventory").contains("CustomName:\"Rex\""), out);
         assertTrue(out.substring(out.lastIndexOf("> click Sure")).contains("The village can't spare another guard yet. Come back in 60 minutes."), out);
     }

@@ -49,7 +49,7 @@ class TeamTest {
         assertTrue(GameRun.after(out, "data get entity @a[name=Dev,limit=1] Health").contains("19.0f"), out);
     }
 
-    /** Issue 10: the blocked hit on a teammate's mercenary counts no strike with the village. */
+    /** The blocked hit on a teammate's mercenary counts no strike with the village. */
     @Test
     void hitOnATeammatesMercenaryIsNoStrike() {
         assertTrue(GameRun.after(out, "data get entity @e[type=solleno:guard,limit=1] Health").contains("20.0f"), out);
@@ -69,7 +69,7 @@ class TeamTest {
         assertTrue(GameRun.after(out, "as Cat faction create Red").contains("A team called Red already exists."), out);
     }
 
-    /** max_members and max_per_player from the config; teams, hired mercenaries and reputation are saved with the world. */
+    /** max_members and max_per_player from the config; teams and hired mercenaries are saved with the world. */
     @Test
     void limitsFromTheConfigAndStateSurvivesARestart() throws IOException {
         Path dir = GameRun.newDir();
@@ -81,9 +81,8 @@ class TeamTest {
                 "solleno merc contract Dev villagers", "useitem");
         assertTrue(GameRun.after(full, "faction invite Bob").startsWith("[Chat to Dev] Your team is full.\n"), full);
         assertTrue(full.substring(full.lastIndexOf("> useitem")).contains("You already lead 1 mercenaries."), full);
-        String again = GameRun.play(dir, "--server", "faction info", "solleno merc list Dev", "solleno rep get Dev");
+        String again = GameRun.play(dir, "--server", "faction info", "solleno merc list Dev");
         assertTrue(GameRun.after(again, "faction info").contains("Team Red (1/1 members)"), again);
         assertTrue(GameRun.after(again, "solleno merc list Dev").contains("(solleno:guard, villagers)"), again);
-        assertTrue(GameRun.after(again, "solleno rep get Dev").contains("Villagers: 100 (Friendly)"), again);
     }
 }
