@@ -723,17 +723,19 @@ public final class SiegeManager {
     }
 
     /**
-     * Places the reward chest next to the commander, on the first replaceable spot with solid ground below.
+     * Places the reward chest next to the commander, on the first replaceable spot with solid ground below
+     * (or ground the war broke, which the map reset puts back).
      */
     private static boolean placeRewardChest(ServerLevel level, War war) {
         LivingEntity commander = commanderEntity(level, war);
         BlockPos base = commander != null ? commander.blockPosition() : war.center;
         // This tries 3 heights times the 4 horizontal sides. The first replaceable spot over a
-        // sturdy top face gets the chest.
+        // sturdy top face, or over a block the map reset puts back, gets the chest.
         for (int dy = 0; dy <= 2; dy++) {
             for (Direction direction : Direction.Plane.HORIZONTAL) {
                 BlockPos pos = base.relative(direction).above(dy);
-                if (level.getBlockState(pos).canBeReplaced() && level.getBlockState(pos.below()).isFaceSturdy(level, pos.below(), Direction.UP)) {
+                if (level.getBlockState(pos).canBeReplaced() && (level.getBlockState(pos.below()).isFaceSturdy(level, pos.below(), Direction.UP)
+                        || war.restore.containsKey(pos.below()))) {
                     level.setBlockAndUpdate(pos, Blocks.CHEST.defaultBlockState());
                     Loot.setChestLoot(level, pos, REWARD_LOOT);
                     return true;

@@ -13,7 +13,7 @@ class SiegeTest {
 
     @Test
     void siegeIsWonWithRewardChestAndLostWithCommander() {
-        String out = GameRun.play(WarTest.quiet("[faction_wars.siege]\nengineer_breach = \"OFF\"\n"), "--server",
+        String out = GameRun.play(WarTest.quiet(""), "--server",
                 "solleno war declare nobody", "solleno war declare illagers", "solleno war declare illagers",
                 "tick step 200", KILL, "tick step 800", KILL, "tick step 800", KILL, "tick step 400",
                 "item replace block 0 64 -1 container.26 with minecraft:iron_sword", "data get block 0 64 -1 Items[0].id",
