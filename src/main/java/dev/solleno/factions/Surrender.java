@@ -69,7 +69,8 @@ public final class Surrender {
                     continue;
                 }
                 int side = after(war, 1, player) ? 1 : after(war, 0, player) ? 0 : -1;
-                if (side >= 0) surrender(level, war, side, player, now);
+                // A side with no one present takes nothing.
+                if (side >= 0 && !war.side(side).members.isEmpty()) surrender(level, war, side, player, now);
             }
         }
     }
@@ -104,7 +105,8 @@ public final class Surrender {
                     .append(winners).append(Component.literal(" took your guns, ammo and attachments ("
                             + taken + " stacks) and let you go.").withStyle(ChatFormatting.YELLOW)));
             if (war.isCaravan() && side == 1) {
-                // Side 1 raids the caravan, so he was escorting it: the escort failed.
+                // Side 1 raids the caravan, so he was escorting it: the escort failed, he is no escort any more.
+                war.extra.getCompound("choices").putString(uuid.toString(), CaravanManager.NEUTRAL);
                 Faction caravan = FactionRegistry.get(war.side(0).faction);
                 if (caravan != null && Reputation.enabled()) {
                     Reputation.add(player, caravan, -Config.REP_WHITE_FLAG_ESCORT.get());

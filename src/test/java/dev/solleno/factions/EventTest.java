@@ -6,7 +6,7 @@ import dev.solleno.GameRun;
 
 import org.junit.jupiter.api.Test;
 
-/** Natural events forced by /solleno event trigger, gear score, /base and caravans with the side choice. */
+/** Natural events forced by /solleno event trigger, gear score, /base and caravans with the side choice and the white flag. */
 class EventTest {
 
     static final String RAVENS = "[faction_wars.caravan]\ntypes = [\"raven_clan;minecraft:pillager;minecraft:pillager;minecraft:ravager;any\"]\n";
@@ -37,6 +37,20 @@ class EventTest {
         assertTrue(GameRun.after(out, "caravan raid 1").contains("You side with the raiders."), out);
         assertTrue(GameRun.after(out, "kill @e[type=!player]").contains("[Title to Dev] CARAVAN LOST"), out);
         assertTrue(GameRun.after(out, "solleno rep get Dev").contains("Raven Clan: -100 (Hostile)"), out);
+    }
+
+    @Test
+    void escortWhoSurrendersIsNotPaid() {
+        String out = GameRun.play(WarTest.quiet("[faction_wars.caravan]\ntypes = [\"villagers;minecraft:wandering_trader;"
+                + "solleno:guard;minecraft:llama;any\"]\nraider_factions = [\"illagers\"]\nwaves_at_zero = 1\n"
+                + "blocks_per_wave = 8\nextra_blocks = 16\n"), "--server", "solleno event trigger caravan", "caravan escort 1",
+                "give Dev minecraft:white_banner", "tick step 590", "tick step 300",
+                "kill @e[type=!player,type=!wandering_trader,type=!solleno:guard,type=!llama]", "tick step 500");
+        assertTrue(!GameRun.after(out, "tick step 590").contains("white flag"), out);
+        // no raider, no surrender: the flag counts once the raid comes
+        assertTrue(GameRun.after(out, "tick step 300").matches("(?s).*RAID!.*You raised the white flag. Illagers took.*"), out);
+        String end = GameRun.after(out, "tick step 500");
+        assertTrue(end.contains("CARAVAN ARRIVED") && !end.contains("You escorted"), end);
     }
 
     @Test
