@@ -7,6 +7,8 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
@@ -125,6 +127,16 @@ public final class Game {
                 ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
                 ItemStack result = held.use(player.level(), player, InteractionHand.MAIN_HAND).getObject();
                 if (result != held) player.setItemInHand(InteractionHand.MAIN_HAND, result);
+            }
+            case "useblock" -> {
+                // Right-click the block at x y z with the held item: PlayerInteractEvent.RightClickBlock (cancellable),
+                // then, as the host does when the block takes no action, the item's use.
+                try {
+                    BlockPos pos = BlockPosArgument.blockPos().parse(new StringReader(arg)).apply(player.position());
+                    if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos)).isCanceled()) play(player, "useitem");
+                } catch (CommandSyntaxException e) {
+                    System.out.println(e.getMessage());
+                }
             }
             // "sneak" / "sneak off": holds or releases sneak, for sneak + right-click.
             case "sneak" -> player.setShiftKeyDown(!arg.equals("off"));

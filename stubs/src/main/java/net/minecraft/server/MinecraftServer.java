@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.server.MinecraftServer: one overworld in the world folder, the player list,
-// commands, ticks (level ticks, then ServerTickEvent.Post) and saving.
+// commands, the vanilla crafting recipes, ticks (level ticks, then ServerTickEvent.Post) and saving.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -36,6 +37,7 @@ public class MinecraftServer {
         this.worldDir = worldDir;
         this.dedicated = dedicated;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldDir));
+        recipeManager.replaceRecipes(ShapedRecipe.vanilla());
     }
 
     public Path getWorldPath() { return worldDir; }

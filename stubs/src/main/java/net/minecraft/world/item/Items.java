@@ -27,12 +27,23 @@ public class Items {
     public static final Item WHEAT = r("wheat", new Item.Properties());
     public static final Item BEETROOT = r("beetroot", new Item.Properties());
     public static final Item CACTUS = r("cactus", new Item.Properties());
+    // What the stand-in's vanilla crafting recipes use and make.
+    public static final Item COAL = r("coal", new Item.Properties());
+    public static final Item STICK = r("stick", new Item.Properties());
+    public static final Item TORCH = r("torch", new Item.Properties());
+    public static final Item OAK_PLANKS = block("oak_planks");
+    public static final Item CHEST = block("chest");
 
     static {
         Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("bow"), new BowItem(new Item.Properties().stacksTo(1)));
         Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("crossbow"), new CrossbowItem(new Item.Properties().stacksTo(1)));
         Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("trident"), new TridentItem(new Item.Properties().stacksTo(1).attackDamage(8)));
         Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("mace"), new MaceItem(new Item.Properties().stacksTo(1).attackDamage(5)));
+    }
+
+    private static Item block(String id) {
+        ResourceLocation key = ResourceLocation.withDefaultNamespace(id);
+        return Registry.register(BuiltInRegistries.ITEM, key, new BlockItem(BuiltInRegistries.BLOCK.get(key), new Item.Properties()));
     }
 
     private static Item r(String id, Item.Properties properties) {

@@ -5,8 +5,8 @@ import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 
-public record CraftingInput(List<ItemStack> items) implements RecipeInput {
-    public static CraftingInput of(int width, int height, List<ItemStack> items) { return new CraftingInput(List.copyOf(items)); }
+public record CraftingInput(int width, int height, List<ItemStack> items) implements RecipeInput {
+    public static CraftingInput of(int width, int height, List<ItemStack> items) { return new CraftingInput(width, height, List.copyOf(items)); }
     @Override public ItemStack getItem(int index) { return items.get(index); }
     @Override public int size() { return items.size(); }
 }
