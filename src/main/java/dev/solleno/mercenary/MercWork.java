@@ -1,20 +1,27 @@
 package dev.solleno.mercenary;
 
+import com.tacz.guns.api.TimelessAPI;
+
 import dev.solleno.Config;
+import dev.solleno.platform.Compat;
 import dev.solleno.platform.Inventories;
 import dev.solleno.platform.MobData;
 import dev.solleno.pouch.GuardPouch;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -157,7 +164,8 @@ public final class MercWork {
      * The jobs, one step at a time while on duty in Work mode. Farming and animals walk to the
      * spot within the work radius first. Crafting: every craft_seconds he crafts one of his recipes
      * whose result is below its target in his barrels, from ingredients in those barrels, and puts
-     * the result there.
+     * the result there; a vanilla recipe needs a crafting table in his work area, a TaCZ one a
+     * gunsmith table there that allows it.
      */
     private static final class WorkGoal extends Goal {
         private final PathfinderMob mob;
@@ -288,6 +296,16 @@ public final class MercWork {
             List<IItemHandler> barrels = barrels(level);
             if (barrels.isEmpty()) return;
             MercRecipes recipes = MobData.get(mob, MobData.MERC_RECIPES);
+            // The tables in his work area: a crafting table, and the TaCZ gunsmith tables by block id.
+            boolean craftingTable = false;
+            Set<ResourceLocation> gunsmiths = new HashSet<>();
+            int r = (int) areaRadius(Mercenaries.data(mob));
+            for (BlockPos pos : BlockPos.withinManhattan(BlockPos.containing(home(mob)), r, 2, r)) {
+                BlockState state = level.getBlockState(pos);
+                craftingTable |= Compat.isCraftingTable(state);
+                ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+                if (TimelessAPI.getCommonBlockIndex(id).isPresent()) gunsmiths.add(id);
+            }
             List<ItemStack> pool = new ArrayList<>();
             for (IItemHandler h : barrels) {
                 for (int i = 0; i < h.getSlots(); i++) pool.add(h.getStackInSlot(i).copy());
@@ -298,7 +316,12 @@ public final class MercWork {
                 int have = 0;
                 for (ItemStack s : pool) if (MercCrafting.sameKind(s, want)) have += s.getCount();
                 if (have >= recipes.target(slot)) continue;
+                boolean noTable = false;
                 for (MercCrafting.Candidate c : MercCrafting.candidates(level, recipes, slot)) {
+                    if (c.tacz() ? gunsmiths.stream().noneMatch(t -> MercCrafting.tableAllows(level, t, c.id())) : !craftingTable) {
+                        noTable = true;
+                        continue;
+                    }
                     if (MercCrafting.times(copy(pool), c.ingredients(), 1) < 1) continue;
                     for (Ingredient ing : c.ingredients()) take(barrels, ing);
                     ItemStack rest = c.result().copy();
@@ -308,7 +331,8 @@ public final class MercWork {
                     if (!rest.isEmpty()) mob.spawnAtLocation(rest);
                     return;
                 }
-                notice(mob, "missing_ingredients", "I'm missing ingredients for " + want.getHoverName().getString() + ".");
+                if (noTable) notice(mob, "no_table", "There's no table in my work area to craft " + want.getHoverName().getString() + " at.");
+                else notice(mob, "missing_ingredients", "I'm missing ingredients for " + want.getHoverName().getString() + ".");
             }
         }
 

@@ -208,7 +208,7 @@ public final class Mercenaries {
             GuardPouch pouch = MobData.get(mob, MobData.MERC_POUCH);
             AmmoUtil.getGunData(mob.getMainHandItem()).ifPresent(data -> {
                 if (Config.MERC_START_MAGAZINES.get() > 0) {
-                    pouch.insert(GunEquipper.createAmmo(data, Config.MERC_START_MAGAZINES.get()));
+                    AmmoUtil.createAmmoStacks(data.getAmmoId(), GunEquipper.ammoPerMagazine(data) * Config.MERC_START_MAGAZINES.get()).forEach(pouch::insert);
                 }
             });
         }

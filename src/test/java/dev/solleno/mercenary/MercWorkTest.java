@@ -1,5 +1,6 @@
 package dev.solleno.mercenary;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
@@ -9,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** A hired mercenary in Work mode farming a wheat field and keeping the camel stock. */
+/** A hired mercenary in Work mode farming a wheat field, keeping the camel stock and crafting at a table. */
 class MercWorkTest {
 
     private static final String MERC = "use @e[type=solleno:guard,limit=1]";
@@ -39,5 +40,18 @@ class MercWorkTest {
         // Stock 2: two adults are slaughtered, the other two were fed and had a calf.
         assertTrue(GameRun.after(out, "screen").contains(": Cactus x2"), out);
         assertTrue(GameRun.after(out, "kill @e[type=minecraft:camel]").contains("Killed 3 entities"), out);
+    }
+
+    @Test
+    void crafterBakesBreadFromHisBarrelOnlyAtACraftingTable() {
+        String out = play("click Link barrels", "key escape", "setblock ~ ~ ~3 minecraft:chest", "sneak", "useblock ~ ~ ~3", "sneak off",
+                "item replace block ~ ~ ~3 container.0 with minecraft:wheat 6", MERC, "click Task", "tick step 1", "click Task",
+                "tick step 1", "click Recipes...", "give @s minecraft:wheat 3", "click slot 45", "click slot 9", "click slot 10",
+                "click slot 11", "click Save", "key escape", "tick step 100", "data get block ~ ~ ~3",
+                "setblock ~ ~ ~-3 minecraft:crafting_table", "tick step 101", "data get block 0 64 3");
+        assertTrue(GameRun.after(out, "click Save").contains("Slot 1: Bread with exactly this pattern."), out);
+        assertTrue(GameRun.after(out, "tick step 100").contains("There's no table in my work area to craft Bread at."), out);
+        assertFalse(GameRun.after(out, "data get block ~ ~ ~3").contains("bread"), out);
+        assertTrue(GameRun.after(out, "data get block 0 64 3").contains("minecraft:bread"), out);
     }
 }

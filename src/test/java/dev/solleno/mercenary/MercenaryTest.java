@@ -1,8 +1,15 @@
 package dev.solleno.mercenary;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -11,18 +18,31 @@ import org.junit.jupiter.api.Test;
 class MercenaryTest {
 
     static final String NEAR = "data get entity @e[type=solleno:guard,distance=..8,limit=1] Pos";
+    static final String HIRED = "data get entity @e[type=solleno:guard,limit=1]";
     static String out;
 
     @BeforeAll
-    static void play() {
-        out = GameRun.server("solleno merc contract Dev nobody", "solleno merc contract Dev villagers",
-                "useitem", "solleno rep set Dev villagers 100", "useitem", "tp Dev 20 64 0", "tick step 100", NEAR,
+    static void play() throws IOException {
+        Path dir = GameRun.newDir();
+        Files.createDirectories(dir.resolve("config/solleno"));
+        Files.writeString(dir.resolve("config/solleno/common.toml"), "[weapons]\nwhitelist = [\"tacz:m249\"]\n");
+        out = GameRun.play(dir, "--server", "solleno merc contract Dev nobody", "solleno merc contract Dev villagers",
+                "useitem", "solleno rep set Dev villagers 100", "useitem", HIRED, "tp Dev 20 64 0", "tick step 100", NEAR,
                 "solleno merc clear Dev");
     }
 
     @Test
     void contractNeedsFriendlyReputation() {
         assertTrue(GameRun.after(out, "useitem").contains("You need at least Friendly reputation with Villagers."), out);
+    }
+
+    @Test
+    void hiredMercenaryBringsHisStartMagazines() {
+        String pouch = GameRun.after(out, HIRED).split("solleno:merc_pouch")[1].split("]")[0];
+        int rounds = 0;
+        for (Matcher m = Pattern.compile("tacz:ammo\",count:(\\d+)").matcher(pouch); m.find(); ) rounds += Integer.parseInt(m.group(1));
+        // M249, 100 rounds a magazine: two from an Armed Guard's own pouch fill and three start magazines of a mercenary.
+        assertEquals(500, rounds, pouch);
     }
 
     @Test
