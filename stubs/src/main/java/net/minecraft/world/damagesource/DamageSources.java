@@ -29,6 +29,7 @@ public class DamageSources {
     public DamageSource playerAttack(Player player) { return source(key("player_attack"), player, player); }
     public DamageSource onFire() { return source(key("on_fire"), null, null); }
     public DamageSource explosion(Entity direct, Entity causing) { return source(key("explosion"), direct, causing); }
+    public DamageSource fireball(Entity fireball, Entity thrower) { return source(key("fireball"), fireball, thrower); }
 
     private static ResourceKey<DamageType> key(String id) { return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(id)); }
 }

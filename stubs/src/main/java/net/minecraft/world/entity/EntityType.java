@@ -20,6 +20,7 @@ import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.AbstractIllager;
 import net.minecraft.world.entity.monster.AbstractSkeleton;
+import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Shulker;
@@ -31,6 +32,7 @@ import net.minecraft.world.entity.monster.piglin.AbstractPiglin;
 import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.entity.raid.Raider;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -41,6 +43,9 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = r("item", ItemEntity::new, 0.25f, 0.25f, 0, 0, 0, 0);
     public static final EntityType<Zombie> ZOMBIE = r("zombie", Zombie::new, 0.6f, 1.95f, 20, 0.23, 3, 35);
     public static final EntityType<Villager> VILLAGER = r("villager", Villager::new, 0.6f, 1.95f, 20, 0.5, 1, 48);
+    public static final EntityType<Blaze> BLAZE;
+    public static final EntityType<Monster> GHAST;
+    public static final EntityType<SmallFireball> SMALL_FIREBALL;
 
     static {
         for (String id : new String[] {"husk", "zombie_villager", "zombified_piglin"}) r(id, Zombie::new, 0.6f, 1.95f, 20, 0.23, 3, 35);
@@ -65,9 +70,9 @@ public class EntityType<T extends Entity> {
         r("piglin_brute", piglin, 0.6f, 1.95f, 50, 0.35, 7, 16);
         EntityFactory<Monster> monster = (t, l) -> new Monster(t, l) {};
         r("zoglin", monster, 1.4f, 1.4f, 40, 0.3, 6, 16);
-        r("blaze", monster, 0.6f, 1.8f, 20, 0.23, 6, 48);
+        BLAZE = r("blaze", Blaze::new, 0.6f, 1.8f, 20, 0.23, 6, 48);
         EntityFactory<Monster> flying = (t, l) -> { Monster m = new Monster(t, l) {}; m.setNoGravity(true); return m; };
-        r("ghast", flying, 4f, 4f, 10, 0.7, 6, 100);
+        GHAST = r("ghast", flying, 4f, 4f, 10, 0.7, 6, 100);
         r("phantom", flying, 0.9f, 0.5f, 20, 0.7, 6, 16);
         r("wither", flying, 0.9f, 3.5f, 300, 0.6, 8, 40);
         r("wandering_trader", (EntityFactory<AbstractVillager>) (t, l) -> new AbstractVillager(t, l) {}, 0.6f, 1.95f, 20, 0.5, 1, 16);
@@ -77,6 +82,7 @@ public class EntityType<T extends Entity> {
             @Override public boolean isFood(ItemStack s) { return s.is(Items.CACTUS); }
         };
         for (String id : new String[] {"horse", "donkey", "mule", "llama", "camel", "zombie_horse", "skeleton_horse"}) r(id, id.equals("camel") ? camel : animal, 1.4f, 1.6f, 20, 0.2, 1, 16);
+        SMALL_FIREBALL = r("small_fireball", SmallFireball::new, 0.3125f, 0.3125f, 0, 0, 0, 0);
     }
 
     private static <T extends Entity> EntityType<T> r(String id, EntityFactory<T> factory, float w, float h, double health, double speed, double damage, double follow) {

@@ -25,6 +25,7 @@ public class Blocks {
     public static final Block POTATOES = register("potatoes", new CropBlock(Properties.of(), "potato", "potato"));
     public static final Block BEETROOTS = register("beetroots", new CropBlock(Properties.of(), "beetroot_seeds", "beetroot"));
     public static final Block CRAFTING_TABLE = register("crafting_table", new Block(Properties.of().strength(2.5f).sound(SoundType.WOOD)));
+    public static final Block FIRE = register("fire", new Block(Properties.of().noCollission().strength(0f)));
 
     static {
         // The other building blocks the mod's faction defaults name.
