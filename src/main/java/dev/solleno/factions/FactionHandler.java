@@ -8,6 +8,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
@@ -15,6 +16,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityMobGriefingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -84,6 +86,14 @@ public final class FactionHandler {
         if (level.isDay() && level.canSeeSky(BlockPos.containing(entity.getEyePosition()))) {
             entity.setRemainingFireTicks(Math.max(0, fireBefore - 1));
         }
+    }
+
+    /** event_fire: war blazes and ghasts may not grief, which the host asks before their fireballs set fire. */
+    @SubscribeEvent
+    public static void onMobGriefing(EntityMobGriefingEvent event) {
+        EntityType<?> type = event.getEntity().getType();
+        if ((type == EntityType.BLAZE || type == EntityType.GHAST) && Factions.enabled() && !Config.FW_EVENT_FIRE.get()
+                && Factions.isWarMob(event.getEntity())) event.setCanGrief(false);
     }
 
     @SubscribeEvent

@@ -1,16 +1,22 @@
 package dev.solleno.factions;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** Faction battles by command: both sides spawn and one wins, the player joins in, wars are called off. */
+/**
+ * Faction battles by command: both sides spawn and one wins, the player joins in, wars are called off, blazes at war
+ * set fire only with event_fire.
+ */
 class WarTest {
 
     /** A game folder whose config has no natural events (they would start wars of their own). */
@@ -63,5 +69,17 @@ class WarTest {
         assertTrue(GameRun.after(out, "solleno war stop 1")
                 .contains("⚔ The battle between Woodland Covenant and Bastion Legion was called off."), out);
         assertTrue(GameRun.after(out, "solleno war list").contains("No wars."), out);
+    }
+
+    @Test
+    void warBlazesSetFireOnlyWithEventFire() throws IOException {
+        for (boolean fire : new boolean[] {true, false}) {
+            Path dir = quiet("[faction_wars.rules]\nevent_fire = " + fire + "\n");
+            GameRun.play(dir, "--server", "solleno war start ashen_order villagers 6", "tick step 300");
+            // the saved world lists every block that differs from the flat ground
+            String world = new String(new GZIPInputStream(Files.newInputStream(dir.resolve("world/level.dat"))).readAllBytes(),
+                    StandardCharsets.ISO_8859_1);
+            assertEquals(fire, world.contains("\u000eminecraft:fire"), "fire placed with event_fire = " + fire);
+        }
     }
 }
