@@ -74,8 +74,9 @@ public class GunTargetGoal extends Goal {
     @Override
     public void start() {
         guard.setTarget(candidate);
-        // Targeting a human marks them for the disguise logic.
-        if (candidate instanceof Player player && guard.getTarget() == player) {
+        // Targeting a disguised human marks them for the disguise logic.
+        if (candidate instanceof Player player && guard.getTarget() == player
+                && Diplomacy.isDisguised(player)) {
             Diplomacy.markDisguiseTarget(guard, player);
         }
         candidate = null;

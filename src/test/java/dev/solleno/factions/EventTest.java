@@ -40,6 +40,14 @@ class EventTest {
     }
 
     @Test
+    void armedCaravanGuardsKeepFightingARaider() {
+        String out = GameRun.play(WarTest.quiet("[faction_wars.caravan]\ntypes = [\"villagers;minecraft:wandering_trader;"
+                + "solleno:guard;minecraft:llama;any\"]\n"), "--server", "solleno event trigger caravan", "caravan raid 1",
+                "tp Dev @e[type=solleno:guard,limit=1]", "tick step 200", "solleno debug");
+        assertTrue(!out.contains("trick of the light") && GameRun.after(out, "solleno debug").contains("Has no target: NO"), out);
+    }
+
+    @Test
     void gearScoreScalesTheGroup() {
         String out = GameRun.server("solleno event score", "give Dev minecraft:iron_sword", "solleno event score Dev");
         assertTrue(GameRun.after(out, "solleno event score").contains("= 0 (best weapon: none)"), out);
