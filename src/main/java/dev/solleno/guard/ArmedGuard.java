@@ -8,6 +8,7 @@ import dev.solleno.ai.GunTargetGoal;
 import dev.solleno.ai.ResupplyRunGoal;
 import dev.solleno.compat.GuardVillagers;
 import dev.solleno.compat.IronSpells;
+import dev.solleno.diplomacy.DiplomacyHandler;
 import dev.solleno.factions.Factions;
 import dev.solleno.factions.Relation;
 import dev.solleno.mercenary.Mercenaries;
@@ -127,6 +128,12 @@ public class ArmedGuard extends PathfinderMob {
                 return false; // friendly fire from guards and allies is ignored
             }
             return super.canUse();
+        }
+
+        @Override public boolean canContinueToUse() {
+            // Ends against a player the guard must spare (stood down, white flag), freeing the target.
+            return !(targetMob instanceof Player player && DiplomacyHandler.isProtectedFrom(mob, player))
+                    && super.canContinueToUse();
         }
     }
 

@@ -18,6 +18,7 @@ class DiplomacyTest {
         out = GameRun.server("login Bob", "summon solleno:guard 2 64 2", "give Bob minecraft:white_banner",
                 "tick step 20", "as Bob attack @e[type=solleno:guard,limit=1,sort=nearest]",
                 "login Cat", "tp Cat 60 64 0", "summon solleno:guard 62 64 2", "tick step 20", CAT_HITS, "tick step 30",
+                "summon minecraft:husk 62 64 8", "tick step 90", "data get entity @e[type=husk,limit=1] Health",
                 CAT_HITS, "tick step 29", "login Dan", "tp Dan 0 64 60",
                 "give Dan minecraft:white_banner[item_name='{\"translate\":\"block.minecraft.ominous_banner\"}']",
                 "summon minecraft:pillager 3 64 62", "tick step 21", "as Dan attack @e[type=minecraft:pillager,limit=1]");
@@ -35,6 +36,8 @@ class DiplomacyTest {
         String warned = GameRun.after(out, "tick step 30");
         assertTrue(warned.contains("[Chat to Cat] <Guard> Hey! Watch it! Lower your weapon"), out);
         assertTrue(warned.contains("[Chat to Cat] <Guard> Good. Keep it that way."), out);
+        // the stood-down player no longer holds the guard's target: he shoots the husk
+        assertTrue(GameRun.after(out, "data get entity @e[type=husk,limit=1] Health").contains("No entity was found"), out);
         assertTrue(GameRun.after(out, "tick step 29").contains("[Chat to Cat] <Guard> You'll pay for that! Open fire!"), out);
     }
 
