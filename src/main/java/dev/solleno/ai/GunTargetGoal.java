@@ -67,6 +67,10 @@ public class GunTargetGoal extends Goal {
         if (current != null && current.isAlive()) {
             return false; // already engaged
         }
+        // A dead target is let go, so the guard can eat and be resupplied.
+        if (current != null) {
+            guard.setTarget(null);
+        }
         candidate = findNearestVisibleEnemy();
         return candidate != null;
     }

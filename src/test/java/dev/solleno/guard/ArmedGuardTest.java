@@ -7,7 +7,7 @@ import dev.solleno.GameRun;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The Armed Guard in one server run: armed on summon, kept to his bell, pouch spilled on death, villages staffed. */
+/** The Armed Guard: armed on summon, kept to his bell, pouch spilled on death, villages staffed, eats after a fight. */
 class ArmedGuardTest {
 
     static String out;
@@ -37,6 +37,13 @@ class ArmedGuardTest {
     @Test
     void pouchDropsOnDeath() {
         assertTrue(GameRun.after(out, "data get entity @e[type=item,name=Bread,limit=1] Item").contains("count:4"), out);
+    }
+
+    @Test
+    void guardEatsFromHisPouchOnceHisTargetIsDead() {
+        String out = GameRun.server("summon solleno:guard 0 64 5", "damage @e[type=solleno:guard,limit=1] 12",
+                "summon minecraft:husk 0 64 14", "tick step 360", "data get entity @e[type=solleno:guard,limit=1] Health");
+        assertTrue(GameRun.after(out, "data get entity @e[type=solleno:guard,limit=1] Health").contains("13.0f"), out);
     }
 
     @Test
