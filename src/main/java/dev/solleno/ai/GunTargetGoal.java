@@ -67,6 +67,10 @@ public class GunTargetGoal extends Goal {
         if (current != null && current.isAlive()) {
             return false; // already engaged
         }
+        // A dead target is let go, so the guard can eat and be resupplied.
+        if (current != null) {
+            guard.setTarget(null);
+        }
         candidate = findNearestVisibleEnemy();
         return candidate != null;
     }
@@ -74,8 +78,9 @@ public class GunTargetGoal extends Goal {
     @Override
     public void start() {
         guard.setTarget(candidate);
-        // Targeting a human marks them for the disguise logic.
-        if (candidate instanceof Player player && guard.getTarget() == player) {
+        // Targeting a disguised human marks them for the disguise logic.
+        if (candidate instanceof Player player && guard.getTarget() == player
+                && Diplomacy.isDisguised(player)) {
             Diplomacy.markDisguiseTarget(guard, player);
         }
         candidate = null;
