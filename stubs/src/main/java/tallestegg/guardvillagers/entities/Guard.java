@@ -60,7 +60,7 @@ public class Guard extends PathfinderMob implements NeutralMob {
     @Override
     protected void registerGoals() {
         goalSelector.addGoal(0, new FloatGoal(this));
-        goalSelector.addGoal(2, new MeleeAttackGoal(this, 0.8, true));
+        goalSelector.addGoal(3, new MeleeAttackGoal(this, 0.8, true));
         goalSelector.addGoal(3, new WalkToGoal(true));
         goalSelector.addGoal(4, new WalkToGoal(false));
         goalSelector.addGoal(5, new WaterAvoidingRandomStrollGoal(this, 0.5));

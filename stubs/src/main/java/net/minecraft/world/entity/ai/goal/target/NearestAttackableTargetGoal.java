@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal: picks the nearest
-// attackable entity of a class in follow range, plain.
+// attackable entity of a class in follow range (a null selector takes any), plain.
 package net.minecraft.world.entity.ai.goal.target;
 
 import java.util.Comparator;
@@ -30,7 +30,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
         if (randomInterval > 0 && mob.getRandom().nextInt(randomInterval) != 0) return false;
         double range = getFollowDistance();
         target = mob.level().getEntitiesOfClass(targetType, mob.getBoundingBox().inflate(range, 4.0, range),
-                e -> e != mob && mob.distanceToSqr(e) <= range * range && selector.test(e) && suitable(e))
+                e -> e != mob && mob.distanceToSqr(e) <= range * range && (selector == null || selector.test(e)) && suitable(e))
                 .stream().min(Comparator.comparingDouble(mob::distanceToSqr)).orElse(null);
         return target != null;
     }
