@@ -33,6 +33,15 @@ public class Items {
         Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("crossbow"), new CrossbowItem(new Item.Properties().stacksTo(1)));
         Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("trident"), new TridentItem(new Item.Properties().stacksTo(1).attackDamage(8)));
         Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("mace"), new MaceItem(new Item.Properties().stacksTo(1).attackDamage(5)));
+        // The other items the mod's default data names (caravan trades, loot tables, recipe), and its build blocks and the bell as items.
+        for (String id : new String[] {"arrow", "blaze_rod", "bone", "book", "coal", "diamond", "gold_ingot", "gold_nugget",
+                "leather", "obsidian", "bell", "cobblestone", "mossy_cobblestone", "stone_bricks", "nether_bricks", "red_nether_bricks",
+                "quartz_bricks", "blackstone", "gilded_blackstone", "polished_blackstone_bricks", "deepslate_bricks", "basalt",
+                "oak_planks", "spruce_planks", "dark_oak_planks", "dark_oak_log"})
+            r(id, new Item.Properties());
+        r("ender_pearl", new Item.Properties().stacksTo(16));
+        r("rotten_flesh", new Item.Properties().food(new FoodProperties(4, 0.8f)));
+        r("cooked_porkchop", new Item.Properties().food(new FoodProperties(8, 12.8f)));
     }
 
     private static Item r(String id, Item.Properties properties) {
