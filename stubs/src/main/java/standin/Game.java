@@ -7,6 +7,7 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
@@ -128,6 +129,14 @@ public final class Game {
             }
             // "sneak" / "sneak off": holds or releases sneak, for sneak + right-click.
             case "sneak" -> player.setShiftKeyDown(!arg.equals("off"));
+            case "break" -> {
+                // Breaks the block at x y z as the player: Level.destroyBlock posts BlockEvent.BreakEvent; no drops in creative.
+                try {
+                    player.level().destroyBlock(BlockPosArgument.blockPos().parse(new StringReader(arg)).apply(player.position()), !player.isCreative(), player);
+                } catch (CommandSyntaxException e) {
+                    System.out.println(e.getMessage());
+                }
+            }
             case "screen", "click", "type", "key", "screenshot" -> {
                 if (client) ClientInput.handle(line);
                 else System.out.println("No client runs (--server)");

@@ -1,5 +1,5 @@
 // Stand-in launcher part: the vanilla commands the jobs need (summon, kill, give, tp, setblock, damage, time, tick step,
-// data get entity/block, item replace block, place structure, say, reload, effect give), with the game's feedback texts. Not part of Minecraft/NeoForge.
+// data get entity/block, item replace block/entity, place structure, say, reload, effect give, gamemode), with the game's feedback texts. Not part of Minecraft/NeoForge.
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -23,8 +23,11 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -37,11 +40,14 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -137,7 +143,15 @@ public final class VanillaCommands {
                         .then(argument("path", StringArgumentType.greedyString()).executes(c -> dataGet(c, true, StringArgumentType.getString(c, "path"))))))));
         d.register(op("item").then(literal("replace").then(literal("block").then(argument("pos", BlockPosArgument.blockPos())
                 .then(argument("slot", StringArgumentType.word()).then(literal("with").then(argument("item", ResourceLocationArgument.id())
-                        .executes(c -> replace(c, 1)).then(argument("count", integer(1)).executes(c -> replace(c, getInteger(c, "count")))))))))));
+                        .executes(c -> replace(c, 1)).then(argument("count", integer(1)).executes(c -> replace(c, getInteger(c, "count")))))))))
+                .then(literal("entity").then(argument("targets", EntityArgument.entities()).then(argument("slot", StringArgumentType.word())
+                        .then(literal("with").then(argument("item", (ArgumentType<String>) VanillaCommands::word)
+                                .executes(c -> wear(c, 1)).then(argument("count", integer(1)).executes(c -> wear(c, getInteger(c, "count")))))))))));
+        LiteralArgumentBuilder<CommandSourceStack> gamemode = op("gamemode");
+        for (GameType type : GameType.values())
+            gamemode.then(literal(type.getName()).executes(c -> gameMode(c.getSource(), List.of(c.getSource().getPlayerOrException()), type))
+                    .then(argument("target", EntityArgument.players()).executes(c -> gameMode(c.getSource(), EntityArgument.getPlayers(c, "target"), type))));
+        d.register(gamemode);
         d.register(op("say").then(argument("message", StringArgumentType.greedyString()).executes(c -> {
             c.getSource().getServer().getPlayerList().broadcastSystemMessage(
                     Component.literal("[" + c.getSource().getTextName() + "] " + StringArgumentType.getString(c, "message")), false);
@@ -175,21 +189,75 @@ public final class VanillaCommands {
         return ok(c.getSource(), "Summoned new " + name(e));
     }
 
+    /** A word, or an item with components: spaces inside [...] or {...} belong to it. */
     private static String word(StringReader r) {
-        int start = r.getCursor();
-        while (r.canRead() && r.peek() != ' ') r.skip();
+        int start = r.getCursor(), depth = 0;
+        for (char ch; r.canRead() && ((ch = r.peek()) != ' ' || depth > 0); r.skip()) depth += ch == '[' || ch == '{' ? 1 : ch == ']' || ch == '}' ? -1 : 0;
         return r.getString().substring(start, r.getCursor());
     }
 
-    /** give <targets> <item>[item_name='{"translate":"key"}'] [count]: an item id, optionally with its item_name component. */
-    private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
-        String spec = c.getArgument("item", String.class);
-        Matcher m = Pattern.compile("([^\\[]+)(?:\\[item_name='\\{\"(translate|text)\":\"([^\"]*)\"}'])?").matcher(spec);
-        ResourceLocation id = m.matches() ? ResourceLocation.tryParse(m.group(1)) : null;
+    /**
+     * An item as typed: id[item_name='{"translate":"key"}',custom_data={GunId:"tacz:ak47"}], the components optional.
+     * custom_data is SNBT with strings, ints, bytes (1b, true) and compounds.
+     */
+    private static ItemStack stack(String spec) throws CommandSyntaxException {
+        StringReader r = new StringReader(spec);
+        while (r.canRead() && r.peek() != '[') r.skip();
+        ResourceLocation id = ResourceLocation.tryParse(spec.substring(0, r.getCursor()));
         Item item = id == null ? null : BuiltInRegistries.ITEM.getOptional(id).orElse(null);
         if (item == null) throw fail("Unknown item '" + spec + "'");
-        ItemStack proto = new ItemStack(item);
-        if (m.group(2) != null) proto.set(DataComponents.ITEM_NAME, m.group(2).equals("text") ? Component.literal(m.group(3)) : Component.translatable(m.group(3)));
+        ItemStack stack = new ItemStack(item);
+        if (!r.canRead()) return stack;
+        do {
+            r.skip();
+            String component = r.readUnquotedString();
+            r.expect('=');
+            Tag value = snbt(r);
+            Matcher m = Pattern.compile("\\{\"(translate|text)\":\"([^\"]*)\"}").matcher(value.getAsString());
+            if (component.equals("custom_data") && value instanceof CompoundTag tag) stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+            else if (component.equals("item_name") && value instanceof StringTag && m.matches())
+                stack.set(DataComponents.ITEM_NAME, m.group(1).equals("text") ? Component.literal(m.group(2)) : Component.translatable(m.group(2)));
+            else throw fail("Malformed '" + component + "' component in '" + spec + "'");
+        } while (r.canRead() && r.peek() == ',');
+        if (!r.getRemaining().equals("]")) throw fail("Malformed item '" + spec + "'");
+        return stack;
+    }
+
+    private static Tag snbt(StringReader r) throws CommandSyntaxException {
+        if (r.canRead() && r.peek() == '{') {
+            CompoundTag tag = new CompoundTag();
+            do {
+                r.skip();
+                r.skipWhitespace();
+                if (!r.canRead() || r.peek() == '}') break;
+                String key = r.peek() == '"' ? snbt(r).getAsString() : r.readUnquotedString();
+                r.skipWhitespace();
+                r.expect(':');
+                r.skipWhitespace();
+                tag.put(key, snbt(r));
+                r.skipWhitespace();
+            } while (r.canRead() && r.peek() == ',');
+            r.expect('}');
+            return tag;
+        }
+        if (r.canRead() && (r.peek() == '"' || r.peek() == '\'')) {
+            char quote = r.read();
+            int start = r.getCursor();
+            while (r.canRead() && r.peek() != quote) r.skip();
+            r.expect(quote);
+            return StringTag.valueOf(r.getString().substring(start, r.getCursor() - 1));
+        }
+        String w = r.readUnquotedString();
+        if (w.isEmpty()) throw fail("Expected a value at '" + r.getRemaining() + "'");
+        if (w.equals("true") || w.equals("false")) return ByteTag.valueOf(w.equals("true"));
+        if (w.matches("-?\\d+[bB]")) return ByteTag.valueOf(Byte.parseByte(w.substring(0, w.length() - 1)));
+        return w.matches("-?\\d+") ? IntTag.valueOf(Integer.parseInt(w)) : StringTag.valueOf(w);
+    }
+
+    /** give <targets> <item> [count]: the item as typed, components and all. */
+    private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
+        ItemStack proto = stack(c.getArgument("item", String.class));
+        Item item = proto.getItem();
         Collection<ServerPlayer> players = EntityArgument.getPlayers(c, "targets");
         for (ServerPlayer p : players)
             for (int left = count; left > 0; ) {
@@ -250,6 +318,40 @@ public final class VanillaCommands {
         ItemStack stack = new ItemStack(lookup(BuiltInRegistries.ITEM, c, "item", "item"), count);
         box.setItem(n, stack);
         return ok(c.getSource(), "Replaced a slot at " + at(pos) + " with " + count + " [" + stack.getHoverName().getString() + "]");
+    }
+
+    /** item replace entity <targets> armor.head|armor.chest|...|weapon.mainhand|weapon.offhand with <item> [count] */
+    private static int wear(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
+        String slot = StringArgumentType.getString(c, "slot");
+        EquipmentSlot equipment = null;
+        for (EquipmentSlot s : EquipmentSlot.values()) if (slot.equals((s.isArmor() ? "armor." : "weapon.") + s.getName())) equipment = s;
+        if (equipment == null) throw fail("Unknown slot '" + slot + "'");
+        ItemStack stack = stack(c.getArgument("item", String.class)).copyWithCount(count);
+        List<LivingEntity> targets = new ArrayList<>();
+        for (Entity e : getEntities(c, "targets"))
+            if (e instanceof LivingEntity l) {
+                l.setItemSlot(equipment, stack.copy());
+                targets.add(l);
+            }
+        if (targets.isEmpty()) throw fail("No targets accepted item into slot " + slot);
+        String with = " with [" + stack.getHoverName().getString() + "]";
+        return ok(c.getSource(), targets, "Replaced a slot on %s" + with, "Replaced a slot on %d entities" + with);
+    }
+
+    /** gamemode <mode> [target]: players not yet in that mode change to it. */
+    private static int gameMode(CommandSourceStack src, Collection<ServerPlayer> players, GameType type) {
+        String mode = type.getName().substring(0, 1).toUpperCase(Locale.ROOT) + type.getName().substring(1) + " Mode";
+        int changed = 0;
+        for (ServerPlayer p : players) {
+            if (!p.setGameMode(type)) continue;
+            changed++;
+            if (p == src.getEntity()) ok(src, "Set own game mode to " + mode);
+            else {
+                p.sendSystemMessage(Component.literal("Your game mode has been updated to " + mode));
+                ok(src, "Set " + name(p) + "'s game mode to " + mode);
+            }
+        }
+        return changed;
     }
 
     /** The entity's or block entity's NBT, or the tag at a path like "Health", "Pos[0]" or "NeoForgeData.a". */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.server.level.ServerPlayer (+ NeoForge openMenu): messages print to System.out, plain but working.
+// Stand-in for Minecraft 1.21.1 net.minecraft.server.level.ServerPlayer (+ NeoForge openMenu): its game mode, messages print to System.out, plain but working.
 package net.minecraft.server.level;
 
 import java.util.OptionalInt;
@@ -8,6 +8,7 @@ import com.mojang.authlib.GameProfile;
 
 import io.netty.buffer.Unpooled;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public class ServerPlayer extends Player {
@@ -29,6 +31,7 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     private boolean disconnected;
     private int containerCounter;
+    private GameType gameType = GameType.SURVIVAL;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.ZERO, 0f, profile);
@@ -38,7 +41,11 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public boolean hasDisconnected() { return disconnected; }
     public void disconnect() { disconnected = true; }
-    @Override public boolean isCreative() { return false; }
+    @Override public boolean isCreative() { return gameType == GameType.CREATIVE; }
+    @Override public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
+    public boolean setGameMode(GameType type) { boolean changed = type != gameType; gameType = type; return changed; }
+    @Override public void addAdditionalSaveData(CompoundTag tag) { super.addAdditionalSaveData(tag); tag.putInt("playerGameType", gameType.ordinal()); }
+    @Override public void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); gameType = GameType.values()[tag.getInt("playerGameType")]; }
     @Override public boolean hasPermissions(int level) { return server.getProfilePermissions(getGameProfile()) >= level; }
     /** Sounds are not played by the stand-in. */
     public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
