@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** An Armed Guard with no spare ammo walks to the bell and restocks to the cap; a husk far from anyone hunts a guard. */
+/** An Armed Guard with no spare ammo walks to the bell and restocks to the cap; a husk far from anyone hunts a guard; the broken bell's station is lost. */
 class ResupplyTest {
 
     static String out;
@@ -23,7 +23,7 @@ class ResupplyTest {
                 + "[faction_wars]\nenabled = false\nconfig_version = 2\n");
         out = GameRun.play(dir, "--server", "setblock ~ ~ ~20 minecraft:bell", "summon solleno:guard ~ ~ ~4",
                 "summon solleno:guard 300 64 0", "summon minecraft:husk 310 64 0", "tick step 100", "solleno debug",
-                "data get entity @e[type=solleno:guard,sort=furthest,limit=1] Pos", "data get entity @e[type=husk,limit=1] Pos");
+                "data get entity @e[type=solleno:guard,sort=furthest,limit=1] Pos", "data get entity @e[type=husk,limit=1] Pos", "break 0 64 20");
     }
 
     @Test
@@ -40,6 +40,11 @@ class ResupplyTest {
         double[] guard = pos(GameRun.after(out, "data get entity @e[type=solleno:guard,sort=furthest,limit=1] Pos"));
         double[] husk = pos(GameRun.after(out, "data get entity @e[type=husk,limit=1] Pos"));
         assertTrue(Math.hypot(guard[0] - husk[0], guard[2] - husk[2]) < 4, out);
+    }
+
+    @Test
+    void playerBreakingTheBellLosesTheStation() {
+        assertTrue(GameRun.after(out, "break 0 64 20").contains("Supply Station Alpha is lost."), out);
     }
 
     static double[] pos(String data) {

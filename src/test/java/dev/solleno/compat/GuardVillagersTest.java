@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A Guard Villagers guard armed on join: pouch by sneak + right-click, resupply up to the cap, gun and ammo kept from the drops. */
+/** A Guard Villagers guard armed on join: pouch by sneak + right-click, resupply up to the cap, a warning before he shoots, gun and ammo kept from the drops. */
 class GuardVillagersTest {
 
     static final String GUARD = "@e[type=guardvillagers:guard,limit=1]";
@@ -26,7 +26,7 @@ class GuardVillagersTest {
                 + "[ammo]\nmin_magazines = 2\nmax_magazines = 2\n[faction_wars]\nenabled = false\nconfig_version = 2\n");
         out = GameRun.play(dir, "--with guardvillagers", "summon guardvillagers:guard ~ ~ ~3", "data get entity " + GUARD + " Equipment",
                 "sneak", "use " + GUARD, "screen", "effect give @p minecraft:hero_of_the_village", "use " + GUARD, "screen",
-                "key escape", "sneak off", "tick step 420", "solleno debug", "kill " + GUARD, "kill @e[type=item]");
+                "key escape", "sneak off", "tick step 420", "solleno debug", "attack " + GUARD, "tick step 30", "kill " + GUARD, "kill @e[type=item]");
     }
 
     @Test
@@ -45,6 +45,12 @@ class GuardVillagersTest {
     void resupplyCountsOffhandAndPouchAndStopsAtTheCap() {
         // 60 in the off hand + 60 in the pouch; one magazine more reaches 5 x 30, the next interval adds none
         assertTrue(GameRun.after(out, "solleno debug").contains("rounds: 31 in gun + 150 carried = 181"), out);
+    }
+
+    @Test
+    void struckGuardWarnsAndLetsAnUnarmedPlayerStandDown() {
+        String warned = GameRun.after(out, "tick step 30");
+        assertTrue(warned.contains("<Guard> Hey! Watch it! Lower your weapon") && warned.contains("<Guard> Good. Keep it that way."), warned);
     }
 
     @Test

@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
-/** Natural events forced by /solleno event trigger, gear score, /base and caravans with the side choice. */
+/** Natural events forced by /solleno event trigger or rolled (never for creative players), gear score, /base and caravans with the side choice. */
 class EventTest {
 
     static final String RAVENS = "[faction_wars.caravan]\ntypes = [\"raven_clan;minecraft:pillager;minecraft:pillager;minecraft:ravager;any\"]\n";
@@ -40,10 +44,22 @@ class EventTest {
     }
 
     @Test
+    void naturalEventsSkipCreativePlayers() throws IOException {
+        Path dir = GameRun.newDir();
+        Files.createDirectories(dir.resolve("config/solleno"));
+        Files.writeString(dir.resolve("config/solleno/common.toml"),
+                "[faction_wars.rules.events]\ncheck_interval_seconds = 10\n[faction_wars.rules.events.battle]\nchance = 1.0\n");
+        String out = GameRun.play(dir, "--server", "gamemode creative", "tick step 600", "gamemode survival", "tick step 300");
+        assertTrue(!GameRun.after(out, "tick step 600").contains("[Title to Dev]"), out);
+        assertTrue(GameRun.after(out, "tick step 300").contains("[Title to Dev]"), out);
+    }
+
+    @Test
     void gearScoreScalesTheGroup() {
-        String out = GameRun.server("solleno event score", "give Dev minecraft:iron_sword", "solleno event score Dev");
+        String out = GameRun.server("solleno event score", "give Dev minecraft:iron_sword",
+                "give Dev tacz:modern_kinetic_gun[custom_data={GunId:\"tacz:ak47\"}]", "solleno event score Dev");
         assertTrue(GameRun.after(out, "solleno event score").contains("= 0 (best weapon: none)"), out);
         String armed = GameRun.after(out, "solleno event score Dev");
-        assertTrue(!armed.contains("melee 0,") && !armed.contains("mobs x0.60"), armed);
+        assertTrue(!armed.contains("melee 0,") && !armed.contains("ranged 0 ") && !armed.contains("mobs x0.60"), armed);
     }
 }
