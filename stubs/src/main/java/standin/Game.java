@@ -140,6 +140,14 @@ public final class Game {
             }
             // "sneak" / "sneak off": holds or releases sneak, for sneak + right-click.
             case "sneak" -> player.setShiftKeyDown(!arg.equals("off"));
+            case "break" -> {
+                // Breaks the block at x y z as the player: Level.destroyBlock posts BlockEvent.BreakEvent; no drops in creative.
+                try {
+                    player.level().destroyBlock(BlockPosArgument.blockPos().parse(new StringReader(arg)).apply(player.position()), !player.isCreative(), player);
+                } catch (CommandSyntaxException e) {
+                    System.out.println(e.getMessage());
+                }
+            }
             case "screen", "click", "type", "key", "screenshot" -> {
                 if (client) ClientInput.handle(line);
                 else System.out.println("No client runs (--server)");
