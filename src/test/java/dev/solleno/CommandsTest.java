@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -34,7 +33,7 @@ class CommandsTest {
     }
 
     @Test
-    void extraAddValidatesSavesAndRewritesEntitiesTxt() throws IOException {
+    void extraAddValidatesSavesAndRewritesEntitiesTxtRemoveAndList() throws IOException {
         assertTrue(GameRun.after(out, "solleno extra add minecraft:skeleton").contains("Added minecraft:skeleton to [extra_mobs]."), out);
         assertTrue(GameRun.after(out, "solleno extra add minecraft:ghast").contains("Warning: this mob can't use the gun AI"), out);
         assertTrue(GameRun.after(out, "solleno extra add minecraft:item").contains("minecraft:item is not a mob"), out);
@@ -44,10 +43,6 @@ class CommandsTest {
         String entities = Files.readString(dir.resolve("config/solleno/entities.txt"));
         assertTrue(entities.matches("(?s).*\"minecraft:skeleton\",\\s+# AI, active.*"), entities);
         assertTrue(entities.matches("(?s).*\"minecraft:zombie\",\\s+# AI\n.*"), entities);
-    }
-
-    @Test
-    void extraRemoveAndList() {
         assertTrue(GameRun.after(out, "solleno extra remove minecraft:zombie").contains("Removed minecraft:zombie"), out);
         assertTrue(GameRun.after(out, "solleno extra remove minecraft:husk").contains("minecraft:husk is not in [extra_mobs]."), out);
         String list = GameRun.after(out, "solleno extra list");
@@ -101,7 +96,7 @@ class CommandsTest {
                 + "\"blues\": {\"name\": \"Blues\", \"color\": \"blue\", \"members\": [{\"entity\": \"minecraft:zombie\"}]}}}";
         Path guns = game.resolve("config/solleno/guns.txt");
         String out = GameRun.play(game, "--server", List.of("solleno war reload"), () -> {
-            write(game.resolve("config/solleno/factions.json"), json);
+            GameRun.write(game.resolve("config/solleno/factions.json"), json);
             guns.toFile().delete();
         }, List.of("/solleno war reload", "solleno rep set Dev villagers 5", "solleno rep set Dev blues 5", "reload"));
         assertTrue(GameRun.after(out, "solleno war reload").contains("Reloaded factions.json: 15 factions, 0 warning(s)."), out);
@@ -110,14 +105,5 @@ class CommandsTest {
         assertTrue(GameRun.after(out, "solleno rep set Dev villagers 5").contains("Unknown faction 'villagers'. Known: reds, blues"), out);
         assertTrue(GameRun.after(out, "solleno rep set Dev blues 5").contains("with Blues to 5 (Neutral)"), out);
         assertTrue(Files.exists(guns), "/reload writes guns.txt again");
-    }
-
-    static void write(Path file, String text) {
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, text);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

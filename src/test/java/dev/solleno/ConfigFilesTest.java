@@ -44,9 +44,9 @@ class ConfigFilesTest {
     @Test
     void oldConfigMovesAndMigrates() throws IOException {
         Path dir = GameRun.newDir();
-        CommandsTest.write(dir.resolve("config/solleno-common.toml"), "[extra_mobs]\n\tentities = [\"minecraft:husk\"]\n"
+        GameRun.write(dir.resolve("config/solleno-common.toml"), "[extra_mobs]\n\tentities = [\"minecraft:husk\"]\n"
                 + "[ai]\n\t[ai.profiles]\n\t\tfallback = \"pistol\"\n[faction_wars]\n\tenabled = false\n\tconfig_version = 1\n");
-        CommandsTest.write(dir.resolve("config/solleno/factions.json"), "{\"factions\": {"
+        GameRun.write(dir.resolve("config/solleno/factions.json"), "{\"factions\": {"
                 + "\"villagers\": {\"name\": \"Villagers\", \"members\": [{\"entity\": \"minecraft:iron_golem\", \"spawn_weight\": 1}]},"
                 + "\"mine\": {\"name\": \"Mine\", \"members\": [{\"entity\": \"minecraft:husk\", \"spawn_weight\": 1}]}}}");
         String out = GameRun.play(dir, "--server", "solleno extra list");
@@ -66,11 +66,11 @@ class ConfigFilesTest {
     @Test
     void existingConfigWinsAndBrokenFactionsJsonIsReported() throws IOException {
         Path dir = GameRun.newDir();
-        CommandsTest.write(dir.resolve("config/solleno-common.toml"), "[extra_mobs]\n\tentities = [\"minecraft:husk\"]\n");
-        CommandsTest.write(dir.resolve("config/solleno/common.toml"), "[extra_mobs]\n\tentities = [\"minecraft:stray\"]\n"
+        GameRun.write(dir.resolve("config/solleno-common.toml"), "[extra_mobs]\n\tentities = [\"minecraft:husk\"]\n");
+        GameRun.write(dir.resolve("config/solleno/common.toml"), "[extra_mobs]\n\tentities = [\"minecraft:stray\"]\n"
                 + "[ai]\n\t[ai.profiles]\n\t\tfallback = \"pistol\"\n[profiles]\n\tfallback = \"sniper\"\n"
                 + "[faction_wars]\n\tenabled = false\n\tconfig_version = 2\n");
-        CommandsTest.write(dir.resolve("config/solleno/factions.json"), "{ broken");
+        GameRun.write(dir.resolve("config/solleno/factions.json"), "{ broken");
         String out = GameRun.play(dir, "--server", "solleno extra list", "solleno war reload", "solleno war start villagers illagers");
         assertTrue(Files.exists(dir.resolve("config/solleno-common.toml")));
         String list = GameRun.after(out, "solleno extra list");

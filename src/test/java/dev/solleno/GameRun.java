@@ -32,6 +32,23 @@ public final class GameRun {
         }
     }
 
+    /** A new game folder whose config/solleno/common.toml holds toml. */
+    public static Path config(String toml) {
+        Path dir = newDir();
+        write(dir.resolve("config/solleno/common.toml"), toml);
+        return dir;
+    }
+
+    /** Writes the file, making its folders. */
+    public static void write(Path file, String text) {
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, text);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** One dedicated-server game in a new folder. */
     public static String server(String... lines) {
         return play(newDir(), "--server", lines);

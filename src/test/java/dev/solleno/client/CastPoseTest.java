@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -14,10 +12,8 @@ import org.junit.jupiter.api.Test;
 class CastPoseTest {
 
     @Test
-    void castingMageRaisesBothArms() throws IOException {
-        Path dir = GameRun.newDir();
-        Files.createDirectories(dir.resolve("config/solleno"));
-        Files.writeString(dir.resolve("config/solleno/common.toml"), "[iron_spells.spawn]\narmed_guard_mage_chance = 1.0\n");
+    void castingMageRaisesBothArms() {
+        Path dir = GameRun.config("[iron_spells.spawn]\narmed_guard_mage_chance = 1.0\n");
         String out = GameRun.play(dir, "--with irons_spellbooks", "click Keep it on", "click Singleplayer",
                 "summon solleno:guard ~ ~ ~3", "summon minecraft:zombie ~ ~ ~8", "tick step 5", "screen");
         String view = GameRun.after(out, "screen");

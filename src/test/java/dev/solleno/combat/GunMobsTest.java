@@ -18,9 +18,8 @@ class GunMobsTest {
     static Path dir;
 
     @BeforeAll
-    static void play() throws IOException {
-        dir = GameRun.newDir();
-        config(dir, "[extra_mobs]\ngun_chance = 1.0\nai_excluded = [\"minecraft:pillager\"]\n[weapons]\nwhitelist = [\"tacz:ak47\"]\n"
+    static void play() {
+        dir = GameRun.config("[extra_mobs]\ngun_chance = 1.0\nai_excluded = [\"minecraft:pillager\"]\n[weapons]\nwhitelist = [\"tacz:ak47\"]\n"
                 + "[ai]\nendermen_dodge_bullets = true\n[faction_wars]\nenabled = false\nconfig_version = 2\n");
         out = GameRun.play(dir, "--server", "summon minecraft:zombie ~ ~ ~12", "summon minecraft:pillager ~ ~ ~-12",
                 "data get entity @e[type=zombie,limit=1] Equipment", "tick step 20", "data get entity @p active_effects",
@@ -28,11 +27,6 @@ class GunMobsTest {
                 "data get entity @e[type=pillager,limit=1] Equipment.mainhand", "kill @e[type=zombie]", "kill @e[type=pillager]",
                 "summon solleno:guard ~ ~ ~2", "summon minecraft:enderman ~ ~ ~7", "summon minecraft:husk ~ ~ ~12",
                 "tick step 30", "data get entity @e[type=enderman,limit=1] Health", "data get entity @e[type=enderman,limit=1] Pos");
-    }
-
-    static void config(Path dir, String toml) throws IOException {
-        Files.createDirectories(dir.resolve("config/solleno"));
-        Files.writeString(dir.resolve("config/solleno/common.toml"), toml);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
-import java.io.IOException;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -16,9 +15,8 @@ class ResupplyTest {
     static String out;
 
     @BeforeAll
-    static void play() throws IOException {
-        Path dir = GameRun.newDir();
-        GunMobsTest.config(dir, "[weapons]\nwhitelist = [\"tacz:ak47\"]\n[ammo]\nmin_magazines = 0\nmax_magazines = 0\n"
+    static void play() {
+        Path dir = GameRun.config("[weapons]\nwhitelist = [\"tacz:ak47\"]\n[ammo]\nmin_magazines = 0\nmax_magazines = 0\n"
                 + "[armed_guard.combat]\nattack_monsters = false\n[armed_guard.pouch]\nstart_magazines = 0\n"
                 + "[faction_wars]\nenabled = false\nconfig_version = 2\n");
         out = GameRun.play(dir, "--server", "setblock ~ ~ ~20 minecraft:bell", "summon solleno:guard ~ ~ ~4",
@@ -27,12 +25,13 @@ class ResupplyTest {
     }
 
     @Test
-    void lowGuardWalksToTheBellAndRestocksToTheCap() {
+    void lowGuardWalksToTheBellAndRestocksToTheCapUntilTheBellIsBroken() {
         String walk = GameRun.after(out, "tick step 100");
         assertTrue(walk.contains("<Guard> Running low on ammo! Heading to Station Alpha to resupply.")
                 && walk.contains("<Guard> Restocked. Heading back to my post."), walk);
         // max_magazines 6 of 30 rounds, counted over pouch and off hand
         assertTrue(GameRun.after(out, "solleno debug").contains("rounds: 31 in gun + 180 carried = 211"), out);
+        assertTrue(GameRun.after(out, "break 0 64 20").contains("Supply Station Alpha is lost."), out);
     }
 
     @Test
@@ -40,11 +39,6 @@ class ResupplyTest {
         double[] guard = pos(GameRun.after(out, "data get entity @e[type=solleno:guard,sort=furthest,limit=1] Pos"));
         double[] husk = pos(GameRun.after(out, "data get entity @e[type=husk,limit=1] Pos"));
         assertTrue(Math.hypot(guard[0] - husk[0], guard[2] - husk[2]) < 4, out);
-    }
-
-    @Test
-    void playerBreakingTheBellLosesTheStation() {
-        assertTrue(GameRun.after(out, "break 0 64 20").contains("Supply Station Alpha is lost."), out);
     }
 
     static double[] pos(String data) {

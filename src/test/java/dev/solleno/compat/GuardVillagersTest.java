@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,9 +17,8 @@ class GuardVillagersTest {
     static String out;
 
     @BeforeAll
-    static void play() throws IOException {
-        Path dir = GameRun.newDir();
-        config(dir, "[guards]\ngun_chance = 1.0\ndrop_chance = 0.01\n"
+    static void play() {
+        Path dir = GameRun.config("[guards]\ngun_chance = 1.0\ndrop_chance = 0.01\n"
                 + "[guards.resupply]\ninterval_seconds = 10\nmax_magazines = 5\nanywhere = true\n[weapons]\nwhitelist = [\"tacz:ak47\"]\n"
                 + "[ammo]\nmin_magazines = 2\nmax_magazines = 2\n[faction_wars]\nenabled = false\nconfig_version = 2\n");
         out = GameRun.play(dir, "--with guardvillagers", "summon guardvillagers:guard ~ ~ ~3", "data get entity " + GUARD + " Equipment",
@@ -60,9 +57,8 @@ class GuardVillagersTest {
 
     /** The M249's 200-round ammo stacks are held at 99; at the highest drop_chance (0.5) some of eight guards drop guns and ammo. */
     @Test
-    void ammoStacksStayAt99AndHighDropChanceLetsGunsAndAmmoThrough() throws IOException {
-        Path dir = GameRun.newDir();
-        config(dir, "[guards]\ngun_chance = 1.0\ndrop_chance = 0.5\n[weapons]\nwhitelist = [\"tacz:m249\"]\n"
+    void ammoStacksStayAt99AndHighDropChanceLetsGunsAndAmmoThrough() {
+        Path dir = GameRun.config("[guards]\ngun_chance = 1.0\ndrop_chance = 0.5\n[weapons]\nwhitelist = [\"tacz:m249\"]\n"
                 + "[faction_wars]\nenabled = false\nconfig_version = 2\n");
         String[] lines = new String[13];
         for (int i = 0; i < 8; i++) lines[i] = "summon guardvillagers:guard ~ ~ ~" + (i + 3);
@@ -76,10 +72,5 @@ class GuardVillagersTest {
         assertTrue(GameRun.after(drops, "kill @e[type=item,name=Bread]").contains("Killed 8 entities"), drops);
         assertTrue(GameRun.after(drops, "kill @e[type=item,name=Ammo]").contains("Killed"), drops);
         assertTrue(GameRun.after(drops, "kill @e[type=item]").contains("Killed"), drops);
-    }
-
-    static void config(Path dir, String toml) throws IOException {
-        Files.createDirectories(dir.resolve("config/solleno"));
-        Files.writeString(dir.resolve("config/solleno/common.toml"), toml);
     }
 }

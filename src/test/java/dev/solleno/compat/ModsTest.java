@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
-import java.io.IOException;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -13,9 +12,8 @@ import org.junit.jupiter.api.Test;
 class ModsTest {
 
     @Test
-    void extraMobMageCastsAndClaimIsABase() throws IOException {
-        Path dir = GameRun.newDir();
-        GuardVillagersTest.config(dir, "[iron_spells.spawn]\nextra_mob_mage_chance = 1.0\n"
+    void extraMobMageCastsAndClaimIsABase() {
+        Path dir = GameRun.config("[iron_spells.spawn]\nextra_mob_mage_chance = 1.0\n"
                 + "[iron_spells.spells]\nwhitelist = [\"irons_spellbooks:firebolt\"]\n");
         String zombie = "@e[type=zombie,limit=1]";
         String out = GameRun.play(dir, "--with irons_spellbooks,ftbchunks", "ftbchunks claim", "solleno event trigger hunt",

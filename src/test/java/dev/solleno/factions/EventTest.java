@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -13,7 +11,7 @@ import org.junit.jupiter.api.Test;
 /** Natural events forced by /solleno event trigger or rolled (never for creative players), gear score, /base and caravans with the side choice and the white flag. */
 class EventTest {
 
-    static final String RAVENS = "[faction_wars.caravan]\ntypes = [\"raven_clan;minecraft:pillager;minecraft:pillager;minecraft:ravager;any\"]\n";
+    static final String ARMED = "[faction_wars.caravan]\ntypes = [\"villagers;minecraft:wandering_trader;solleno:guard;minecraft:llama;any\"]\n";
 
     @Test
     void huntsAmbushesBattlesAndSiegesAtTheBase() {
@@ -34,19 +32,21 @@ class EventTest {
 
     @Test
     void caravanSideChoiceToTheEnd() {
-        String out = GameRun.play(WarTest.quiet(RAVENS), "--server", "solleno event trigger caravan", "caravan raid 9",
-                "caravan raid 1", "tick step 600", "kill @e[type=!player]", "solleno rep get Dev");
+        String out = GameRun.play(WarTest.quiet(ARMED), "--server", "solleno event trigger caravan", "caravan raid 9",
+                "caravan raid 1", "tp Dev @e[type=solleno:guard,limit=1]", "tick step 200", "solleno debug", "tick step 400",
+                "kill @e[type=!player]", "solleno rep get Dev");
         assertTrue(GameRun.after(out, "solleno event trigger caravan").contains("Caravan #1, pick a side: [Escort] [Raid] [Stay out]"), out);
         assertTrue(GameRun.after(out, "caravan raid 9").contains("There is no running caravan #9."), out);
         assertTrue(GameRun.after(out, "caravan raid 1").contains("You side with the raiders."), out);
+        // the caravan's Armed Guards keep fighting the raider
+        assertTrue(!out.contains("trick of the light") && GameRun.after(out, "solleno debug").contains("Has no target: NO"), out);
         assertTrue(GameRun.after(out, "kill @e[type=!player]").contains("[Title to Dev] CARAVAN LOST"), out);
-        assertTrue(GameRun.after(out, "solleno rep get Dev").contains("Raven Clan: -100 (Hostile)"), out);
+        assertTrue(GameRun.after(out, "solleno rep get Dev").contains("Villagers: -100 (Hostile)"), out);
     }
 
     @Test
     void escortWhoSurrendersIsNotPaid() {
-        String out = GameRun.play(WarTest.quiet("[faction_wars.caravan]\ntypes = [\"villagers;minecraft:wandering_trader;"
-                + "solleno:guard;minecraft:llama;any\"]\nraider_factions = [\"illagers\"]\nwaves_at_zero = 1\n"
+        String out = GameRun.play(WarTest.quiet(ARMED + "raider_factions = [\"illagers\"]\nwaves_at_zero = 1\n"
                 + "blocks_per_wave = 8\nextra_blocks = 16\n"), "--server", "solleno event trigger caravan", "caravan escort 1",
                 "give Dev minecraft:white_banner", "tick step 590", "tick step 300",
                 "kill @e[type=!player,type=!wandering_trader,type=!solleno:guard,type=!llama]", "tick step 500");
@@ -58,19 +58,8 @@ class EventTest {
     }
 
     @Test
-    void armedCaravanGuardsKeepFightingARaider() {
-        String out = GameRun.play(WarTest.quiet("[faction_wars.caravan]\ntypes = [\"villagers;minecraft:wandering_trader;"
-                + "solleno:guard;minecraft:llama;any\"]\n"), "--server", "solleno event trigger caravan", "caravan raid 1",
-                "tp Dev @e[type=solleno:guard,limit=1]", "tick step 200", "solleno debug");
-        assertTrue(!out.contains("trick of the light") && GameRun.after(out, "solleno debug").contains("Has no target: NO"), out);
-    }
-
-    @Test
-    void naturalEventsSkipCreativePlayers() throws IOException {
-        Path dir = GameRun.newDir();
-        Files.createDirectories(dir.resolve("config/solleno"));
-        Files.writeString(dir.resolve("config/solleno/common.toml"),
-                "[faction_wars.rules.events]\ncheck_interval_seconds = 10\n[faction_wars.rules.events.battle]\nchance = 1.0\n");
+    void naturalEventsSkipCreativePlayers() {
+        Path dir = GameRun.config("[faction_wars.rules.events]\ncheck_interval_seconds = 10\n[faction_wars.rules.events.battle]\nchance = 1.0\n");
         String out = GameRun.play(dir, "--server", "gamemode creative", "tick step 600", "gamemode survival", "tick step 300");
         assertTrue(!GameRun.after(out, "tick step 600").contains("[Title to Dev]"), out);
         assertTrue(GameRun.after(out, "tick step 300").contains("[Title to Dev]"), out);

@@ -21,14 +21,7 @@ class WarTest {
 
     /** A game folder whose config has no natural events (they would start wars of their own). */
     static Path quiet(String toml) {
-        Path dir = GameRun.newDir();
-        try {
-            Files.createDirectories(dir.resolve("config/solleno"));
-            Files.writeString(dir.resolve("config/solleno/common.toml"), "[faction_wars.rules.events]\nenabled = false\n" + toml);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return dir;
+        return GameRun.config("[faction_wars.rules.events]\nenabled = false\n" + toml);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,11 +17,9 @@ class GuardAccessTest {
     static String out;
 
     @BeforeAll
-    static void play() throws IOException {
+    static void play() {
         // Without natural sub-factions every guard serves the Villagers.
-        Path dir = GameRun.newDir();
-        Files.createDirectories(dir.resolve("config/solleno"));
-        Files.writeString(dir.resolve("config/solleno/common.toml"), "[faction_wars.factions.natural_mobs]\nenabled = false\n");
+        Path dir = GameRun.config("[faction_wars.factions.natural_mobs]\nenabled = false\n");
         out = GameRun.play(dir, "", "summon solleno:guard 2 64 2", "summon solleno:guard 4 64 2",
                 NEAREST, "solleno rep set Dev villagers -150", "use @e[type=solleno:guard,limit=1]",
                 "solleno rep set Dev villagers 150", "effect give Dev minecraft:hero_of_the_village 600", NEAREST,
@@ -33,13 +29,9 @@ class GuardAccessTest {
     }
 
     @Test
-    void accessNeedsFriendlyOrHeroAndHostilePlayersAreRefused() {
+    void accessNeedsFriendlyOrHeroAndTheNameFieldRenamesTheGuard() {
         assertTrue(GameRun.after(out, NEAREST).contains("This guard doesn't trust you. You need Friendly reputation"), out);
         assertEquals("[Action bar to Dev] This guard doesn't trust you.\n", GameRun.after(out, "use @e[type=solleno:guard,limit=1]"));
-    }
-
-    @Test
-    void nameFieldRenamesTheGuard() {
         assertTrue(GameRun.after(out, "data get entity @e[type=solleno:guard,limit=1,sort=nearest] CustomName").contains("\"Rex\""), out);
     }
 

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -17,13 +15,11 @@ class PieceGuardsTest {
     static final String KILL = "kill @e[type=solleno:guard,distance=..3]";
 
     @Test
-    void ironGolemPieceGetsTwoGuardsAndNoneWithZeroPerPiece() throws IOException {
+    void ironGolemPieceGetsTwoGuardsAndNoneWithZeroPerPiece() {
         String out = GameRun.server("place structure minecraft:village_plains", KILL);
         assertTrue(GameRun.after(out, KILL).contains("Killed 2 entities"), out);
 
-        Path dir = GameRun.newDir();
-        Files.createDirectories(dir.resolve("config/solleno"));
-        Files.writeString(dir.resolve("config/solleno/common.toml"), "[armed_guard.village]\nguards_per_piece = 0\n");
+        Path dir = GameRun.config("[armed_guard.village]\nguards_per_piece = 0\n");
         out = GameRun.play(dir, "--server", "place structure minecraft:village_plains", KILL);
         assertFalse(GameRun.after(out, KILL).contains("Killed"), out);
     }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,22 +20,16 @@ class MercenaryTest {
     static String out;
 
     @BeforeAll
-    static void play() throws IOException {
-        Path dir = GameRun.newDir();
-        Files.createDirectories(dir.resolve("config/solleno"));
-        Files.writeString(dir.resolve("config/solleno/common.toml"), "[weapons]\nwhitelist = [\"tacz:m249\"]\n");
+    static void play() {
+        Path dir = GameRun.config("[weapons]\nwhitelist = [\"tacz:m249\"]\n");
         out = GameRun.play(dir, "--server", "solleno merc contract Dev nobody", "solleno merc contract Dev villagers",
                 "useitem", "solleno rep set Dev villagers 100", "useitem", HIRED, "tp Dev 20 64 0", "tick step 100", NEAR,
                 "solleno merc clear Dev");
     }
 
     @Test
-    void contractNeedsFriendlyReputation() {
+    void contractNeedsFriendlyReputationAndTheHiredMercenaryBringsHisStartMagazines() {
         assertTrue(GameRun.after(out, "useitem").contains("You need at least Friendly reputation with Villagers."), out);
-    }
-
-    @Test
-    void hiredMercenaryBringsHisStartMagazines() {
         String pouch = GameRun.after(out, HIRED).split("solleno:merc_pouch")[1].split("]")[0];
         int rounds = 0;
         for (Matcher m = Pattern.compile("tacz:ammo\",count:(\\d+)").matcher(pouch); m.find(); ) rounds += Integer.parseInt(m.group(1));

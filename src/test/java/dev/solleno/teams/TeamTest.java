@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solleno.GameRun;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -31,14 +29,11 @@ class TeamTest {
     }
 
     @Test
-    void invitedPlayerJoinsTheTeam() {
+    void invitedPlayerJoinsTheTeamAndTheLastOneLeavingDisbandsIt() {
         assertTrue(GameRun.after(out, "faction invite Bob").contains("[Chat to Bob] Dev invites you to the team Red [Join]"), out);
         String info = GameRun.after(out, "faction info");
         assertTrue(info.contains("Team Red (2 members)") && info.contains("Dev (owner)") && info.contains("  Bob"), info);
-    }
-
-    @Test
-    void leavingOwnerHandsOverAndTheLastMemberDisbands() {
+        // the leaving owner hands over
         assertTrue(GameRun.after(out, "faction leave").contains("[Chat to Bob] Dev left the team. Owner: Bob."), out);
         assertTrue(GameRun.after(out, "as Bob faction leave").contains("It had no members left and was disbanded."), out);
     }
@@ -49,15 +44,11 @@ class TeamTest {
         assertTrue(GameRun.after(out, "data get entity @a[name=Dev,limit=1] Health").contains("19.0f"), out);
     }
 
-    /** The blocked hit on a teammate's mercenary counts no strike with the village. */
+    /** The blocked hit on a teammate's mercenary counts no strike with the village; only the owner's team opens him. */
     @Test
-    void hitOnATeammatesMercenaryIsNoStrike() {
+    void teammatesMercenaryTakesNoStrikeAndOpensOnlyForHisTeam() {
         assertTrue(GameRun.after(out, "data get entity @e[type=solleno:guard,limit=1] Health").contains("20.0f"), out);
         assertTrue(GameRun.after(out, "as Bob use @e[type=solleno:guard,limit=1,sort=nearest]").contains("You need"), out);
-    }
-
-    @Test
-    void onlyTheOwnersTeamMayOpenHisMercenary() {
         assertTrue(GameRun.after(out, "as Cat use @e[type=solleno:guard,limit=1,sort=nearest]").contains("This mercenary serves Dev."), out);
     }
 
@@ -71,10 +62,8 @@ class TeamTest {
 
     /** max_members and max_per_player from the config; teams and hired mercenaries are saved with the world. */
     @Test
-    void limitsFromTheConfigAndStateSurvivesARestart() throws IOException {
-        Path dir = GameRun.newDir();
-        Files.createDirectories(dir.resolve("config/solleno"));
-        Files.writeString(dir.resolve("config/solleno/common.toml"), "[diplomacy.teams]\nmax_members = 1\n"
+    void limitsFromTheConfigAndStateSurvivesARestart() {
+        Path dir = GameRun.config("[diplomacy.teams]\nmax_members = 1\n"
                 + "[diplomacy.mercenaries]\nmax_per_player = 1\n");
         String full = GameRun.play(dir, "--server", "login Bob", "faction create Red", "faction invite Bob",
                 "solleno merc contract Dev villagers", "solleno rep set Dev villagers 100", "useitem",
