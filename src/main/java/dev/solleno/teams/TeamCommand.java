@@ -83,10 +83,9 @@ public final class TeamCommand {
     private static int invite(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         ServerPlayer player = c.getSource().getPlayerOrException();
         ServerPlayer target = EntityArgument.getPlayer(c, "player");
-        Data data = data(c);
-        if (data == null) return 0;
-        Team team = ownTeam(c, data, player, true);
+        Team team = ownTeam(c, true);
         if (team == null) return 0;
+        Data data = Teams.data();
         if (data.teamOf(target.getUUID()) != null) return fail(c, nameOf(target) + " is already in a team.");
         if (full(team)) return fail(c, "Your team is full.");
         data.invites.computeIfAbsent(target.getUUID(), id -> new HashSet<>()).add(team.name.toLowerCase(Locale.ROOT));
@@ -120,10 +119,9 @@ public final class TeamCommand {
 
     private static int leave(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         ServerPlayer player = c.getSource().getPlayerOrException();
-        Data data = data(c);
-        if (data == null) return 0;
-        Team team = ownTeam(c, data, player, false);
+        Team team = ownTeam(c, false);
         if (team == null) return 0;
+        Data data = Teams.data();
         team.members.remove(player.getUUID());
         if (team.members.isEmpty()) {
             data.remove(team);
@@ -138,10 +136,9 @@ public final class TeamCommand {
 
     private static int kick(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         ServerPlayer player = c.getSource().getPlayerOrException();
-        Data data = data(c);
-        if (data == null) return 0;
-        Team team = ownTeam(c, data, player, true);
+        Team team = ownTeam(c, true);
         if (team == null) return 0;
+        Data data = Teams.data();
         UUID member = team.memberNamed(StringArgumentType.getString(c, "member"));
         if (member == null) return fail(c, "No such member in your team.");
         if (member.equals(player.getUUID())) return fail(c, "Use /faction leave or /faction disband.");
@@ -154,11 +151,9 @@ public final class TeamCommand {
     }
 
     private static int rename(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
-        ServerPlayer player = c.getSource().getPlayerOrException();
-        Data data = data(c);
-        if (data == null) return 0;
-        Team team = ownTeam(c, data, player, true);
+        Team team = ownTeam(c, true);
         if (team == null) return 0;
+        Data data = Teams.data();
         String name = StringArgumentType.getString(c, "name");
         if (!name.equalsIgnoreCase(team.name) && !validName(c, data, name)) return 0;
         data.rename(team, name);
@@ -167,11 +162,9 @@ public final class TeamCommand {
     }
 
     private static int color(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
-        ServerPlayer player = c.getSource().getPlayerOrException();
-        Data data = data(c);
-        if (data == null) return 0;
-        Team team = ownTeam(c, data, player, true);
+        Team team = ownTeam(c, true);
         if (team == null) return 0;
+        Data data = Teams.data();
         ChatFormatting color = ChatFormatting.getByName(StringArgumentType.getString(c, "color"));
         if (color == null || !color.isColor()) return fail(c, "Unknown color. Use a chat color like red, gold or dark_aqua.");
         team.color = color;
@@ -180,11 +173,9 @@ public final class TeamCommand {
     }
 
     private static int transfer(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
-        ServerPlayer player = c.getSource().getPlayerOrException();
-        Data data = data(c);
-        if (data == null) return 0;
-        Team team = ownTeam(c, data, player, true);
+        Team team = ownTeam(c, true);
         if (team == null) return 0;
+        Data data = Teams.data();
         UUID member = team.memberNamed(StringArgumentType.getString(c, "member"));
         if (member == null) return fail(c, "No such member in your team.");
         team.owner = member;
@@ -194,11 +185,9 @@ public final class TeamCommand {
     }
 
     private static int disband(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
-        ServerPlayer player = c.getSource().getPlayerOrException();
-        Data data = data(c);
-        if (data == null) return 0;
-        Team team = ownTeam(c, data, player, true);
+        Team team = ownTeam(c, true);
         if (team == null) return 0;
+        Data data = Teams.data();
         tell(c, team, Component.literal("The team ").append(teamName(team)).append(" was disbanded."));
         data.remove(team);
         return 1;
@@ -243,8 +232,11 @@ public final class TeamCommand {
         return Teams.data();
     }
 
-    /** The player's team, or null with a failure message; ownerOnly also requires him to lead it. */
-    private static Team ownTeam(CommandContext<CommandSourceStack> c, Data data, ServerPlayer player, boolean ownerOnly) {
+    /** The player's team, or null with a failure message (teams off, in no team); ownerOnly also requires him to lead it. */
+    private static Team ownTeam(CommandContext<CommandSourceStack> c, boolean ownerOnly) throws CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        Data data = data(c);
+        if (data == null) return null;
         Team team = data.teamOf(player.getUUID());
         if (team == null) {
             fail(c, "You are in no team.");
