@@ -9,6 +9,7 @@ import dev.solleno.factions.Relation;
 import dev.solleno.mercenary.Mercenaries;
 import dev.solleno.platform.MobData;
 import dev.solleno.platform.ModSavedData;
+import dev.solleno.teams.Teams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +29,7 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * Reputation per player and faction, -1000..1000, saved with the world. Part of Faction Wars.
+ * While a player is in a team, the team's values are read and changed instead; his own stay untouched.
  * The tier limits are fixed: Hated <= -500, Hostile <= -100, Friendly >= 100, Allied >= 500.
  */
 public final class Reputation {
@@ -78,14 +80,14 @@ public final class Reputation {
 
     public static int get(UUID player, String factionId) {
         Data data = data();
-        Map<String, Integer> values = data == null ? null : data.values.get(player);
+        Map<String, Integer> values = data == null ? null : data.values.get(key(player));
         return values == null ? 0 : values.getOrDefault(factionId, 0);
     }
 
     public static void set(Player player, String factionId, int value) {
         Data data = data();
         if (data == null) return;
-        data.values.computeIfAbsent(player.getUUID(), id -> new HashMap<>())
+        data.values.computeIfAbsent(key(player.getUUID()), id -> new HashMap<>())
                 .put(factionId, Math.max(MIN, Math.min(MAX, value)));
         data.setDirty();
     }
@@ -132,6 +134,12 @@ public final class Reputation {
             boolean arch = f.archEnemies().contains(faction.id()) || faction.archEnemies().contains(f.id());
             add(player, f, arch ? (int) Math.round(share * Config.REP_ARCH_MULTIPLIER.get()) : share);
         }
+    }
+
+    /** Whose values count: the player's team (its id keeps through a rename) while he is in one, else his own. */
+    private static UUID key(UUID player) {
+        UUID team = Teams.teamId(player);
+        return team == null ? player : team;
     }
 
     private static Data data() {

@@ -48,6 +48,15 @@ public final class Teams {
         return a != null && b != null && (a.equals(b) || sameTeam(a, b));
     }
 
+    /** The id of the player's team (own team or FTB party), kept through a rename; null outside one or with teams disabled. */
+    public static UUID teamId(UUID player) {
+        if (player == null || !enabled()) return null;
+        if (ftbInstalled()) return FtbBridge.partyId(player);
+        Data data = data();
+        Team team = data == null ? null : data.teamOf(player);
+        return team == null ? null : team.id;
+    }
+
     static boolean enabled() {
         return Config.SPEC.isLoaded() && Config.TEAMS_ENABLED.get();
     }
@@ -65,6 +74,8 @@ public final class Teams {
 
     /** One of this mod's own teams. Members map to their last known names, the owner first. */
     static final class Team {
+        /** Stable id, kept through a rename. */
+        UUID id = UUID.randomUUID();
         String name;
         ChatFormatting color = ChatFormatting.WHITE;
         UUID owner;
@@ -130,6 +141,8 @@ public final class Teams {
                 CompoundTag t = list.getCompound(i);
                 Team team = new Team();
                 team.name = t.getString("Name");
+                if (t.hasUUID("Id")) team.id = t.getUUID("Id");
+                else data.setDirty();
                 ChatFormatting color = ChatFormatting.getByName(t.getString("Color"));
                 if (color != null) team.color = color;
                 team.owner = t.getUUID("Owner");
@@ -148,6 +161,7 @@ public final class Teams {
             ListTag list = new ListTag();
             for (Team team : teams.values()) {
                 CompoundTag t = new CompoundTag();
+                t.putUUID("Id", team.id);
                 t.putString("Name", team.name);
                 t.putString("Color", team.color.getName());
                 t.putUUID("Owner", team.owner);
@@ -188,6 +202,23 @@ public final class Teams {
                 return (Boolean) party.invoke(ta) && (Boolean) party.invoke(tb) && id.invoke(ta).equals(id.invoke(tb));
             } catch (ReflectiveOperationException | RuntimeException e) {
                 return false;
+            }
+        }
+
+        /** The player's party team id, or null (also for his personal team). */
+        static UUID partyId(UUID player) {
+            try {
+                Class<?> apiType = Class.forName("dev.ftb.mods.ftbteams.api.FTBTeamsAPI$API");
+                Class<?> teamType = Class.forName("dev.ftb.mods.ftbteams.api.Team");
+                Object api = Class.forName("dev.ftb.mods.ftbteams.api.FTBTeamsAPI").getMethod("api").invoke(null);
+                if (!(Boolean) apiType.getMethod("isManagerLoaded").invoke(api)) return null;
+                Object manager = apiType.getMethod("getManager").invoke(api);
+                Object team = ((Optional<?>) Class.forName("dev.ftb.mods.ftbteams.api.TeamManager")
+                        .getMethod("getTeamForPlayerID", UUID.class).invoke(manager, player)).orElse(null);
+                return team != null && (Boolean) teamType.getMethod("isPartyTeam").invoke(team)
+                        ? (UUID) teamType.getMethod("getId").invoke(team) : null;
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                return null;
             }
         }
     }

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** /faction teams without FTB Teams: joining by invite, no friendly fire, the command errors and max_members. */
+/** /faction teams without FTB Teams: joining by invite, no friendly fire, shared reputation (also in an FTB party), the command errors and max_members. */
 class TeamTest {
 
     static final String BOB_HITS_MERC = "as Bob attack @e[type=solleno:guard,limit=1,sort=nearest]";
@@ -50,6 +50,23 @@ class TeamTest {
         assertTrue(GameRun.after(out, "data get entity @e[type=solleno:guard,limit=1] Health").contains("20.0f"), out);
         assertTrue(GameRun.after(out, "as Bob use @e[type=solleno:guard,limit=1,sort=nearest]").contains("You need"), out);
         assertTrue(GameRun.after(out, "as Cat use @e[type=solleno:guard,limit=1,sort=nearest]").contains("This mercenary serves Dev."), out);
+    }
+
+    /** A teammate's kill changes the team's reputation, read by every member and not by others; a leaver gets his own back. */
+    @Test
+    void teamsShareReputation() {
+        for (String team : new String[] {"faction", "ftbteams party"}) {
+            String out = GameRun.play(GameRun.config("[faction_wars.rules.events]\nenabled = false\n"),
+                    team.equals("faction") ? "--server" : "--server --with ftbteams", "login Bob", "login Cat",
+                    "solleno rep set Bob villagers 300", team + " create Red", team + " invite Bob", "as Bob " + team + " join Red",
+                    "solleno war start woodland_covenant bastion_legion 1", "damage @e[type=!player,type=!piglin,type=!piglin_brute,"
+                    + "type=!hoglin,limit=1] 1000 minecraft:player_attack by Bob", "solleno rep get Dev", "solleno rep get Cat",
+                    "as Bob " + team + " leave", "solleno rep get Bob");
+            assertTrue(GameRun.after(out, "solleno rep get Dev").contains("Woodland Covenant: -5"), out);
+            assertTrue(GameRun.after(out, "solleno rep get Cat").contains("Woodland Covenant: 0"), out);
+            String bob = GameRun.after(out, "solleno rep get Bob");
+            assertTrue(bob.contains("Villagers: 300") && bob.contains("Woodland Covenant: 0"), out);
+        }
     }
 
     @Test
