@@ -19,6 +19,7 @@ import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
 import net.minecraft.commands.arguments.coordinates.Vec3Argument;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -47,6 +48,8 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -62,8 +65,10 @@ import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -197,8 +202,8 @@ public final class VanillaCommands {
     }
 
     /**
-     * An item as typed: id[item_name='{"translate":"key"}',custom_data={GunId:"tacz:ak47"}], the components optional.
-     * custom_data is SNBT with strings, ints, bytes (1b, true) and compounds.
+     * An item as typed: id[item_name='{"translate":"key"}',custom_data={GunId:"tacz:ak47"},enchantments={levels:{protection:4}}],
+     * the components optional. custom_data is SNBT with strings, ints, bytes (1b, true) and compounds.
      */
     private static ItemStack stack(String spec) throws CommandSyntaxException {
         StringReader r = new StringReader(spec);
@@ -215,12 +220,26 @@ public final class VanillaCommands {
             Tag value = snbt(r);
             Matcher m = Pattern.compile("\\{\"(translate|text)\":\"([^\"]*)\"}").matcher(value.getAsString());
             if (component.equals("custom_data") && value instanceof CompoundTag tag) stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+            else if (component.equals("enchantments") && value instanceof CompoundTag tag) stack.set(DataComponents.ENCHANTMENTS, enchantments(tag));
             else if (component.equals("item_name") && value instanceof StringTag && m.matches())
                 stack.set(DataComponents.ITEM_NAME, m.group(1).equals("text") ? Component.literal(m.group(2)) : Component.translatable(m.group(2)));
             else throw fail("Malformed '" + component + "' component in '" + spec + "'");
         } while (r.canRead() && r.peek() == ',');
         if (!r.getRemaining().equals("]")) throw fail("Malformed item '" + spec + "'");
         return stack;
+    }
+
+    /** {levels:{"minecraft:protection":4}} or just the levels: each id must be a registered enchantment. */
+    private static ItemEnchantments enchantments(CompoundTag tag) throws CommandSyntaxException {
+        CompoundTag levels = tag.contains("levels") ? tag.getCompound("levels") : tag;
+        Map<Holder<Enchantment>, Integer> map = new HashMap<>();
+        for (String key : levels.getAllKeys()) {
+            ResourceLocation id = ResourceLocation.tryParse(key);
+            Holder<Enchantment> holder = id == null ? null : BuiltInRegistries.getOrCreate(Registries.ENCHANTMENT).getHolder(id).orElse(null);
+            if (holder == null) throw fail("Unknown enchantment '" + key + "'");
+            map.put(holder, levels.getInt(key));
+        }
+        return new ItemEnchantments(map);
     }
 
     private static Tag snbt(StringReader r) throws CommandSyntaxException {

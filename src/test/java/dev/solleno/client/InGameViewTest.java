@@ -22,9 +22,12 @@ class InGameViewTest {
     @Test
     void inventoryShowsGearScoreAndReputation() {
         String out = GameRun.play(GameRun.newDir(), "", "click Keep it on", "click Singleplayer",
-                "solleno rep set @s villagers 500", "tick step 40", "key e", "screen");
+                "solleno rep set @s villagers 500", "item replace entity @s armor.head with minecraft:iron_helmet",
+                "item replace entity @s armor.chest with minecraft:diamond_chestplate[enchantments={levels:{\"minecraft:protection\":4}}]",
+                "tick step 40", "key e", "screen");
         String screen = GameRun.after(out, "screen");
-        assertTrue(screen.contains("InventoryScreen") && screen.contains("text: Gear score "), screen);
+        // Armour 2 + 8 and toughness 2 at 2.85 each, Protection IV at 2.25 a level: 34.2 + 9.
+        assertTrue(screen.contains("InventoryScreen") && screen.contains("text: Gear score 43"), screen);
         assertTrue(screen.contains("text: Reputation: Villagers 500"), screen);
     }
 

@@ -44,14 +44,16 @@ class MercWorkTest {
 
     @Test
     void crafterBakesBreadFromHisBarrelOnlyAtACraftingTable() {
-        String out = play("click Link barrels", "key escape", "setblock ~ ~ ~3 minecraft:chest", "sneak", "useblock ~ ~ ~3", "sneak off",
+        String out = play("click Link barrels", "key escape", "setblock ~ ~ ~3 minecraft:barrel", "sneak", "useblock ~ ~ ~3", "sneak off",
                 "item replace block ~ ~ ~3 container.0 with minecraft:wheat 6", MERC, "click Task", "tick step 1", "click Task",
                 "tick step 1", "click Recipes...", "give @s minecraft:wheat 3", "click slot 45", "click slot 9", "click slot 10",
                 "click slot 11", "click Save", "key escape", "tick step 100", "data get block ~ ~ ~3",
-                "setblock ~ ~ ~-3 minecraft:crafting_table", "tick step 101", "data get block 0 64 3");
+                "setblock ~ ~ ~-3 minecraft:crafting_table", "tick step 101", "data get block 0 64 3", MERC, "click Link barrels",
+                "key escape", "sneak", "useblock 0 64 3");
         assertTrue(GameRun.after(out, "click Save").contains("Slot 1: Bread with exactly this pattern."), out);
         assertTrue(GameRun.after(out, "tick step 100").contains("There's no table in my work area to craft Bread at."), out);
         assertFalse(GameRun.after(out, "data get block ~ ~ ~3").contains("bread"), out);
         assertTrue(GameRun.after(out, "data get block 0 64 3").contains("minecraft:bread"), out);
+        assertTrue(GameRun.after(out, "useblock 0 64 3").contains("Unlinked."), out);
     }
 }

@@ -45,7 +45,7 @@ public final class BuiltInRegistries {
                 "net.minecraft.world.level.levelgen.structure.Structure",
                 "net.minecraft.world.entity.ai.attributes.Attributes", "net.minecraft.world.effect.MobEffects",
                 "net.minecraft.world.item.Items", "net.minecraft.world.entity.EntityType", "net.minecraft.world.inventory.MenuType",
-                "net.minecraft.world.item.crafting.RecipeType",
+                "net.minecraft.world.item.crafting.RecipeType", "net.minecraft.world.item.enchantment.Enchantments",
                 "net.minecraft.core.component.DataComponents"}) {
             try { Class.forName(c); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
         }

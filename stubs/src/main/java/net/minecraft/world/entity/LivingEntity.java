@@ -42,6 +42,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
     private final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final EnumMap<EquipmentSlot, ItemStack> worn = new EnumMap<>(EquipmentSlot.class);
     private final Brain<?> brain = new Brain<>();
     private float health;
     private LivingEntity lastHurtByMob;
@@ -170,11 +171,23 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         for (MobEffectInstance e : new ArrayList<>(effects.values())) if (!e.tick()) removeEffect(e.getEffect());
+        detectEquipmentUpdates();
         if (!level().isClientSide()) serverAiStep();
         travel();
     }
 
     protected void serverAiStep() {}
+
+    /** A changed armour slot takes off the old piece's attribute modifiers and puts on the new one's. */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack was = worn.getOrDefault(slot, ItemStack.EMPTY), now = getItemBySlot(slot);
+            if (!slot.isArmor() || was.getItem() == now.getItem()) continue;
+            was.forEachModifier(slot, (a, m) -> { if (getAttribute(a) != null) getAttribute(a).removeModifier(m.id()); });
+            now.forEachModifier(slot, (a, m) -> { if (getAttribute(a) != null) getAttribute(a).addOrUpdateTransientModifier(m); });
+            worn.put(slot, now.copy());
+        }
+    }
 
     /** Walks by this tick's intent (stepping up one block when there is room), then velocity and gravity. */
     protected void travel() {

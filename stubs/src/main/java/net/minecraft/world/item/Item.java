@@ -32,10 +32,14 @@ public class Item implements ItemLike {
     public int getDefaultMaxStackSize() { return properties.maxStackSize; }
     public FoodProperties getFoodProperties() { return properties.food; }
 
-    /** The weapon's attack bonus, in the main hand (the ATTRIBUTE_MODIFIERS component). */
+    /** The weapon's attack bonus in the main hand, an armour piece's armour and toughness in its slot (the ATTRIBUTE_MODIFIERS component). */
     public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
         if (slot == EquipmentSlot.MAINHAND && properties.attackDamage != 0)
             action.accept(Attributes.ATTACK_DAMAGE, new AttributeModifier(BASE_ATTACK_DAMAGE, properties.attackDamage, AttributeModifier.Operation.ADD_VALUE));
+        if (slot != properties.armorSlot) return;
+        ResourceLocation id = ResourceLocation.withDefaultNamespace("armor." + slot.getName());
+        action.accept(Attributes.ARMOR, new AttributeModifier(id, properties.armor, AttributeModifier.Operation.ADD_VALUE));
+        if (properties.toughness != 0) action.accept(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, properties.toughness, AttributeModifier.Operation.ADD_VALUE));
     }
 
     /** Translated name; without a lang entry the id in words ("white_banner" -> "White Banner"). */
@@ -51,12 +55,15 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        double attackDamage;
+        double attackDamage, armor, toughness;
+        EquipmentSlot armorSlot;
         FoodProperties food;
 
         public Properties stacksTo(int max) { maxStackSize = max; return this; }
         public Properties food(FoodProperties food) { this.food = food; return this; }
         /** Stand-in shortcut for the attack damage modifier of weapons. */
         public Properties attackDamage(double damage) { attackDamage = damage; return this; }
+        /** Stand-in shortcut for the armour and toughness modifiers of an armour piece worn in that slot. */
+        public Properties armor(EquipmentSlot slot, double armor, double toughness) { armorSlot = slot; this.armor = armor; this.toughness = toughness; return this; }
     }
 }

@@ -92,7 +92,7 @@ public final class ItemStack implements DataComponentHolder {
     }
     public FoodProperties getFoodProperties(LivingEntity entity) { return getItem().getFoodProperties(); }
     public float getDestroySpeed(BlockState state) { return 1.0f; }
-    public ItemEnchantments getEnchantments() { return ItemEnchantments.EMPTY; }
+    public ItemEnchantments getEnchantments() { return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }
     public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) { getItem().forEachModifier(slot, action); }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) { return a.getItem() == b.getItem() && a.components.equals(b.components); }

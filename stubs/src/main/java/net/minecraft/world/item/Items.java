@@ -6,6 +6,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.food.FoodProperties;
 
 public class Items {
@@ -45,6 +46,11 @@ public class Items {
                 "quartz_bricks", "blackstone", "gilded_blackstone", "polished_blackstone_bricks", "deepslate_bricks", "basalt",
                 "spruce_planks", "dark_oak_planks", "dark_oak_log"})
             r(id, new Item.Properties());
+        // Armour pieces: armour and toughness worn in their slot.
+        r("iron_helmet", new Item.Properties().stacksTo(1).armor(EquipmentSlot.HEAD, 2, 0));
+        r("iron_chestplate", new Item.Properties().stacksTo(1).armor(EquipmentSlot.CHEST, 6, 0));
+        r("diamond_helmet", new Item.Properties().stacksTo(1).armor(EquipmentSlot.HEAD, 3, 2));
+        r("diamond_chestplate", new Item.Properties().stacksTo(1).armor(EquipmentSlot.CHEST, 8, 2));
         r("ender_pearl", new Item.Properties().stacksTo(16));
         r("rotten_flesh", new Item.Properties().food(new FoodProperties(4, 0.8f)));
         r("cooked_porkchop", new Item.Properties().food(new FoodProperties(8, 12.8f)));

@@ -36,9 +36,10 @@ public class Blocks {
             register(id, new Block(Properties.of().strength(2f).sound(SoundType.WOOD)));
         register("white_wool", new Block(Properties.of().strength(0.8f).sound(SoundType.WOOD)));
         // Village workstations (job site points of interest).
-        for (String id : new String[] {"blast_furnace", "smoker", "cartography_table", "brewing_stand", "composter", "barrel",
+        for (String id : new String[] {"blast_furnace", "smoker", "cartography_table", "brewing_stand", "composter",
                 "fletching_table", "cauldron", "lectern", "stonecutter", "loom", "smithing_table", "grindstone"})
             register(id, new Block(Properties.of().strength(2.5f).sound(SoundType.WOOD)));
+        register("barrel", new ChestBlock(Properties.of().strength(2.5f).sound(SoundType.WOOD))); // a workstation holding 27 slots like the chest
         BannerBlock.registerAll();
     }
 
