@@ -1,5 +1,5 @@
 // Stand-in launcher part: the vanilla commands the jobs need (summon, kill, give, tp, setblock, damage, time, tick step,
-// data get entity/block, item replace block/entity, place structure, say, reload, effect give, gamemode), with the game's feedback texts. Not part of Minecraft/NeoForge.
+// data get entity/block, item replace block/entity, place structure, say, reload, effect give, gamemode, execute in), with the game's feedback texts. Not part of Minecraft/NeoForge.
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -55,6 +55,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pools.SinglePoolElement;
 import net.minecraft.world.level.levelgen.structure.templatesystem.LiquidSettings;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.EventHooks;
@@ -170,6 +171,12 @@ public final class VanillaCommands {
                         level.structureManager(), null, p, p, Rotation.NONE, box, level.getRandom(), LiquidSettings.APPLY_WATERLOGGING, false);
             return ok(c.getSource(), "Generated structure " + ResourceLocationArgument.getId(c, "structure") + " at " + at(p));
         }))));
+        d.register(op("execute").then(literal("in").then(argument("dimension", ResourceLocationArgument.id()).then(literal("run")
+                .then(argument("command", StringArgumentType.greedyString()).executes(c -> {
+                    ServerLevel level = c.getSource().getServer().getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocationArgument.getId(c, "dimension")));
+                    if (level == null) throw fail("Unknown dimension '" + ResourceLocationArgument.getId(c, "dimension") + "'");
+                    return d.execute(StringArgumentType.getString(c, "command"), c.getSource().withLevel(level));
+                }))))));
         d.register(op("reload").executes(c -> {
             MinecraftServer server = c.getSource().getServer();
             ok(c.getSource(), "Reloading!");
@@ -281,7 +288,10 @@ public final class VanillaCommands {
     }
 
     private static int tp(CommandSourceStack src, Collection<? extends Entity> targets, Vec3 to) {
-        for (Entity e : targets) e.teleportTo(to.x, to.y, to.z);
+        // Into the source's level: from another one through a dimension change.
+        for (Entity e : targets)
+            if (e.level() == src.getLevel()) e.teleportTo(to.x, to.y, to.z);
+            else e.changeDimension(new DimensionTransition(src.getLevel(), to, Vec3.ZERO, e.getYRot(), e.getXRot(), DimensionTransition.DO_NOTHING));
         String at = String.format(Locale.ROOT, " to %f, %f, %f", to.x, to.y, to.z);
         return ok(src, targets, "Teleported %s" + at, "Teleported %d entities" + at);
     }

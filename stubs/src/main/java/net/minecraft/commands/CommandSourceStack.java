@@ -35,6 +35,7 @@ public class CommandSourceStack implements SharedSuggestionProvider {
                 player.server.getProfilePermissions(player.getGameProfile()), player.getGameProfile().getName(), player.getDisplayName());
     }
 
+    public CommandSourceStack withLevel(ServerLevel level) { return new CommandSourceStack(server, level, position, entity, permission, textName, displayName); }
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     public Vec3 getPosition() { return position; }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.server.MinecraftServer: one overworld in the world folder, the player list,
+// Stand-in for Minecraft 1.21.1 net.minecraft.server.MinecraftServer: the overworld in the world folder and the nether
+// (generated alike) in its DIM-1, the player list,
 // commands, the vanilla crafting recipes, ticks (level ticks, then ServerTickEvent.Post) and saving.
 package net.minecraft.server;
 
@@ -37,6 +38,7 @@ public class MinecraftServer {
         this.worldDir = worldDir;
         this.dedicated = dedicated;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldDir));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, worldDir.resolve("DIM-1")));
         recipeManager.replaceRecipes(ShapedRecipe.vanilla());
     }
 

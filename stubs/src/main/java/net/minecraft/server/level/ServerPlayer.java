@@ -21,6 +21,9 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.portal.DimensionTransition;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     /** Where an opened menu goes to the client side (set by the client stand-in when a client runs). */
@@ -76,6 +79,21 @@ public class ServerPlayer extends Player {
     public void closeContainer() {
         if (containerMenu != inventoryMenu) containerMenu.removed(this);
         super.closeContainer();
+    }
+
+    /** The player himself goes over to the new level at the spot; PlayerChangedDimensionEvent follows. */
+    @Override
+    public Entity changeDimension(DimensionTransition transition) {
+        ServerLevel from = serverLevel();
+        if (transition.newLevel() == from) return null;
+        from.removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+        unsetRemoved();
+        setLevel(transition.newLevel());
+        moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+        transition.newLevel().addNewPlayer(this);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), transition.newLevel().dimension()));
+        transition.postDimensionTransition().onTransition(this);
+        return this;
     }
 
     /** Death: the usual events and drops, then straight back at the world spawn (inventory kept). */

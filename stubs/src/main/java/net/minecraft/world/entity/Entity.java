@@ -27,6 +27,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
@@ -35,7 +36,7 @@ public abstract class Entity extends AttachmentHolder implements Nameable {
     private static final AtomicInteger COUNTER = new AtomicInteger();
     private static final Vec3 ZERO = new Vec3(0, 0, 0);
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     private final int id = COUNTER.incrementAndGet();
     protected UUID uuid;
     protected final RandomSource random;
@@ -59,7 +60,7 @@ public abstract class Entity extends AttachmentHolder implements Nameable {
         this.uuid = new UUID(random.nextLong(), random.nextLong());
     }
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_WITH_PLAYER }
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
 
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
@@ -67,6 +68,7 @@ public abstract class Entity extends AttachmentHolder implements Nameable {
     /** Stand-in: the client draws the server's own entities; while it does (ClientBoot), they are in its level. */
     public static Level clientView;
     public Level level() { return clientView != null ? clientView : level; }
+    protected void setLevel(Level level) { this.level = level; }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
     public RandomSource getRandom() { return random; }
     public DamageSources damageSources() { return new DamageSources(level.registryAccess()); }
@@ -137,6 +139,21 @@ public abstract class Entity extends AttachmentHolder implements Nameable {
     public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill() { remove(RemovalReason.KILLED); }
+    public void unsetRemoved() { removalReason = null; }
+
+    /** To another level: a copy with this one's saved data (UUID, attachments, gear) joins it at the spot, this one is removed. */
+    public Entity changeDimension(DimensionTransition transition) {
+        CompoundTag tag = new CompoundTag();
+        if (transition.newLevel() == level || !save(tag)) return null;
+        Entity copy = EntityType.create(tag, transition.newLevel()).orElse(null);
+        if (copy == null) return null;
+        copy.moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+        copy.setDeltaMovement(transition.speed());
+        remove(RemovalReason.CHANGED_DIMENSION);
+        transition.newLevel().addFreshEntity(copy);
+        transition.postDimensionTransition().onTransition(copy);
+        return copy;
+    }
 
     public void tick() {
         baseTick();

@@ -7,6 +7,7 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -31,6 +32,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
@@ -51,6 +53,7 @@ public abstract class LivingEntity extends Entity {
     protected int deathTime;
     public float yBodyRot, yHeadRot;
     private double walkX, walkZ;
+    private BlockPos sleepingPos;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -74,8 +77,19 @@ public abstract class LivingEntity extends Entity {
     public boolean isDeadOrDying() { return health <= 0f; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0f; }
     public Brain<?> getBrain() { return brain; }
-    public boolean isSleeping() { return false; }
-    public void stopSleeping() {}
+    public Optional<BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
+    public boolean isSleeping() { return sleepingPos != null; }
+    /** Lies down on the block at pos; a bed there becomes occupied. */
+    public void startSleeping(BlockPos pos) {
+        if (level().getBlockState(pos).getBlock() instanceof BedBlock bed) level().setBlock(pos, bed.state(true), 3);
+        sleepingPos = pos.immutable();
+        moveTo(pos.getX() + 0.5, pos.getY() + 0.5625, pos.getZ() + 0.5, getYRot(), getXRot());
+    }
+    /** Gets up; his bed, if still there, is free again. */
+    public void stopSleeping() {
+        if (sleepingPos != null && level().getBlockState(sleepingPos).getBlock() instanceof BedBlock bed) level().setBlock(sleepingPos, bed.state(false), 3);
+        sleepingPos = null;
+    }
     public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
     public void setYBodyRot(float rot) { yBodyRot = rot; }
     public void setYHeadRot(float rot) { yHeadRot = rot; }
@@ -147,6 +161,7 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         dead = true;
+        stopSleeping();
         playSound(getDeathSound(), 1f, 1f);
         if (!(level() instanceof ServerLevel level)) return;
         captureDrops = new ArrayList<>();
@@ -170,6 +185,8 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         for (MobEffectInstance e : new ArrayList<>(effects.values())) if (!e.tick()) removeEffect(e.getEffect());
+        // A sleeper whose bed is gone wakes up.
+        if (sleepingPos != null && !(level().getBlockState(sleepingPos).getBlock() instanceof BedBlock)) stopSleeping();
         if (!level().isClientSide()) serverAiStep();
         travel();
     }
@@ -203,6 +220,7 @@ public abstract class LivingEntity extends Entity {
         CompoundTag eq = new CompoundTag();
         equipment.forEach((slot, s) -> { if (!s.isEmpty()) eq.put(slot.getName(), s.save(registryAccess())); });
         tag.put("Equipment", eq);
+        getSleepingPos().ifPresent(p -> { tag.putInt("SleepingX", p.getX()); tag.putInt("SleepingY", p.getY()); tag.putInt("SleepingZ", p.getZ()); });
     }
 
     @Override
@@ -216,5 +234,6 @@ public abstract class LivingEntity extends Entity {
         }
         CompoundTag eq = tag.getCompound("Equipment");
         for (EquipmentSlot slot : EquipmentSlot.values()) setItemSlot(slot, ItemStack.parseOptional(registryAccess(), eq.getCompound(slot.getName())));
+        if (tag.contains("SleepingX")) sleepingPos = new BlockPos(tag.getInt("SleepingX"), tag.getInt("SleepingY"), tag.getInt("SleepingZ"));
     }
 }

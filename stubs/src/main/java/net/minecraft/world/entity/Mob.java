@@ -119,6 +119,7 @@ public abstract class Mob extends LivingEntity {
         sensing.tick();
         targetSelector.tick();
         goalSelector.tick();
+        if (isSleeping()) navigation.stop(); // sleepers don't walk
         navigation.tick();
         customServerAiStep();
         if (isSunSensitive() && isSunBurnTick() && getItemBySlot(EquipmentSlot.HEAD).isEmpty()) igniteForSeconds(8);

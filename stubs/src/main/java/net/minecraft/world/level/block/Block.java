@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_CLIENTS = 2;
-    private final BlockState defaultState;
+    private BlockState defaultState;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
@@ -17,6 +17,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public BlockState defaultBlockState() { return defaultState; }
+    protected final void registerDefaultState(BlockState state) { defaultState = state; }
 
     /** What breaking it drops: crops by their age, other blocks their item. */
     public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level,

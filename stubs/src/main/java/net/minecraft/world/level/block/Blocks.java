@@ -35,6 +35,7 @@ public class Blocks {
         for (String id : new String[] {"oak_planks", "spruce_planks", "dark_oak_planks", "dark_oak_log"})
             register(id, new Block(Properties.of().strength(2f).sound(SoundType.WOOD)));
         register("white_wool", new Block(Properties.of().strength(0.8f).sound(SoundType.WOOD)));
+        for (String colour : new String[] {"white", "red", "blue"}) register(colour + "_bed", new BedBlock(Properties.of()));
         // Village workstations (job site points of interest).
         for (String id : new String[] {"blast_furnace", "smoker", "cartography_table", "brewing_stand", "composter", "barrel",
                 "fletching_table", "cauldron", "lectern", "stonecutter", "loom", "smithing_table", "grindstone"})

@@ -9,8 +9,11 @@ import net.minecraft.tags.TagLoader;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
+
+import java.util.Map;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -33,8 +36,9 @@ public abstract class BlockBehaviour {
 
     public abstract static class BlockStateBase {
         private final Block owner;
+        private final Map<BooleanProperty, Boolean> values;
 
-        protected BlockStateBase(Block owner) { this.owner = owner; }
+        protected BlockStateBase(Block owner, Map<BooleanProperty, Boolean> values) { this.owner = owner; this.values = values; }
 
         private Properties props() { return ((BlockBehaviour) owner).properties; }
         public Block getBlock() { return owner; }
@@ -49,5 +53,9 @@ public abstract class BlockBehaviour {
         public FluidState getFluidState() { return props().liquid ? FluidState.SOURCE : FluidState.EMPTY; }
         public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction dir) { return props().collision; }
         public SoundType getSoundType() { return props().sound; }
+        public Boolean getValue(BooleanProperty property) {
+            if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot get property " + property.getName() + " as it does not exist in " + owner);
+            return values.get(property);
+        }
     }
 }

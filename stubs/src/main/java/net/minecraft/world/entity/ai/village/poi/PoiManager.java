@@ -19,7 +19,11 @@ public class PoiManager {
     public void remove(BlockPos pos) { records.remove(pos); }
 
     public Optional<BlockPos> findClosest(Predicate<Holder<PoiType>> type, BlockPos pos, int distance, Occupancy occupancy) {
-        return findAll(type, p -> true, pos, distance, occupancy).findFirst();
+        return findClosest(type, p -> true, pos, distance, occupancy);
+    }
+
+    public Optional<BlockPos> findClosest(Predicate<Holder<PoiType>> type, Predicate<BlockPos> posFilter, BlockPos pos, int distance, Occupancy occupancy) {
+        return findAll(type, posFilter, pos, distance, occupancy).findFirst();
     }
 
     /** Every record of a matching type and position within the distance, nearest first. */
