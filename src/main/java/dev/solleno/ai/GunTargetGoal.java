@@ -8,6 +8,7 @@ import dev.solleno.factions.Factions;
 import dev.solleno.factions.Relation;
 import dev.solleno.factions.SiegeManager;
 import dev.solleno.guard.ArmedGuard;
+import dev.solleno.mercenary.Mercenaries;
 
 import java.util.Comparator;
 import java.util.EnumSet;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.player.Player;
 /**
  * Lets a mob acquire targets itself: picks the nearest visible valid target within range
  * (the gun's max range, or a fixed range without a gun) when the mob has no living target.
+ * A mercenary searches his engage_radius instead.
  * Validity follows faction relations first, then the disguise and monster rules.
  */
 public class GunTargetGoal extends Goal {
@@ -93,7 +95,8 @@ public class GunTargetGoal extends Goal {
 
     private LivingEntity findNearestVisibleEnemy() {
         // Only targets in line of sight count.
-        double range = IGun.getIGunOrNull(guard.getMainHandItem()) != null
+        double range = Mercenaries.isMercenary(guard) ? mercenaryRange()
+                : IGun.getIGunOrNull(guard.getMainHandItem()) != null
                 ? CombatProfile.forGun(guard.getMainHandItem()).maxRange()
                 : MELEE_SEARCH_RANGE;
         List<LivingEntity> nearby = guard.level().getEntitiesOfClass(
@@ -103,6 +106,12 @@ public class GunTargetGoal extends Goal {
                 .filter(entity -> guard.getSensing().hasLineOfSight(entity))
                 .min(Comparator.comparingDouble(entity -> guard.distanceToSqr(entity)))
                 .orElse(null);
+    }
+
+    /** A mercenary's search range: engage_radius, at most 24 blocks without a gun. */
+    private double mercenaryRange() {
+        int radius = Config.MERC_ENGAGE_RADIUS.get();
+        return IGun.getIGunOrNull(guard.getMainHandItem()) != null ? radius : Math.min(radius, 24);
     }
 
     private boolean isValidTarget(LivingEntity entity) {

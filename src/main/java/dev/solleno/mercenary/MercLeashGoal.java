@@ -6,6 +6,7 @@ import dev.solleno.Config;
 import dev.solleno.platform.Compat;
 
 import java.util.EnumSet;
+import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -15,6 +16,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.ai.village.poi.PoiManager;
+import net.minecraft.world.entity.ai.village.poi.PoiTypes;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -22,6 +26,7 @@ import net.minecraft.world.phys.Vec3;
  * Mode movement: Follow runs to the owner and teleports if too far; Guard and
  * Work stay within their area around home, Guard also patrolling when idle;
  * Wait returns to its spot.
+ * Off duty they sleep in a free bed near home.
  */
 public class MercLeashGoal extends Goal {
     private static final double FOLLOW_START = 6.0;
@@ -30,6 +35,8 @@ public class MercLeashGoal extends Goal {
     /** How far a fighting Wait-mode mercenary may stray from its spot. */
     private static final double WAIT_SLACK_FIGHTING = 12.0;
     private static final double SPEED = 1.2;
+    /** An off-duty mercenary lies down once this close to his bed. */
+    private static final double BED_REACH = 2.0;
 
     private final PathfinderMob mob;
     private int cooldown;
@@ -93,6 +100,20 @@ public class MercLeashGoal extends Goal {
         double radius = MercWork.areaRadius(data);
         // Off duty: rest near the bed, or stay right at home without one.
         boolean offDuty = data.hasSchedule() && !MercWork.onDuty(mob);
+        // Off duty and not fighting: he walks to a free bed and sleeps in it.
+        if (offDuty && !fighting && mob.level() instanceof ServerLevel level) {
+            BlockPos bed = bed(level, data, home);
+            data = Mercenaries.data(mob);
+            if (bed != null && Mercenaries.distance(mob.position(), Vec3.atBottomCenterOf(bed)) <= BED_REACH) {
+                mob.startSleeping(bed);
+                return false;
+            }
+            if (bed != null) {
+                destination = Vec3.atBottomCenterOf(bed);
+                stopWithin = SPEED;
+                return true;
+            }
+        }
         if (offDuty) {
             // With a bed, for example an area of 10 and a rest radius of 6 give 14. Without a bed
             // it is 2.
@@ -200,6 +221,25 @@ public class MercLeashGoal extends Goal {
             return null;
         }
         return Vec3.atBottomCenterOf(home.pos());
+    }
+
+    /**
+     * His kept bed while it is a free bed, else the nearest free bed within rest_radius of home,
+     * kept with withBed; null (and let go) when there is none.
+     */
+    private BlockPos bed(ServerLevel level, MercData data, Vec3 home) {
+        BlockPos bed = data.bed().filter(pos -> freeBed(level, pos)).orElseGet(() -> level.getPoiManager().findClosest(
+                type -> type.is(PoiTypes.HOME), pos -> freeBed(level, pos), BlockPos.containing(home),
+                Config.MERC_REST_RADIUS.get(), PoiManager.Occupancy.ANY).orElse(null));
+        if (!data.bed().equals(Optional.ofNullable(bed))) {
+            Mercenaries.setData(mob, data.withBed(Optional.ofNullable(bed)));
+        }
+        return bed;
+    }
+
+    private static boolean freeBed(ServerLevel level, BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        return state.getBlock() instanceof BedBlock && !state.getValue(BedBlock.OCCUPIED);
     }
 
     private void teleportTo(ServerPlayer owner) {

@@ -54,6 +54,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -61,6 +62,7 @@ import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
@@ -362,6 +364,20 @@ public final class Mercenaries {
         if (!(mob instanceof ArmedGuard)) {
             goals.addGoal(1, new GunAttackGoal(mob));
             goals.addGoal(1, new GunTargetGoal(mob, false));
+        }
+    }
+
+    /** When the owner changes dimension, his loaded mercenaries in Follow mode come along to a spot near him. */
+    @SubscribeEvent
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer player) || player.server.getLevel(event.getFrom()) == null) return;
+        ServerLevel from = player.server.getLevel(event.getFrom());
+        for (UUID id : new ArrayList<>(MercRegistry.of(player.getUUID()).keySet())) {
+            if (!(from.getEntity(id) instanceof Mob merc) || !isMercenary(merc) || data(merc).mode() != MercData.FOLLOW) continue;
+            BlockPos spot = MercLeashGoal.spotNear(player.serverLevel(), merc, player.blockPosition());
+            if (spot == null) spot = player.blockPosition();
+            merc.changeDimension(new DimensionTransition(player.serverLevel(), Vec3.atBottomCenterOf(spot), Vec3.ZERO,
+                    merc.getYRot(), merc.getXRot(), DimensionTransition.DO_NOTHING));
         }
     }
 

@@ -10,7 +10,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** A hired mercenary in Work mode farming a wheat field, keeping the camel stock and crafting at a table. */
+/**
+ * A hired mercenary in Work mode farming a wheat field, keeping the camel stock and crafting at a table; off duty he
+ * sleeps in a free bed.
+ */
 class MercWorkTest {
 
     private static final String MERC = "use @e[type=solleno:guard,limit=1]";
@@ -40,6 +43,17 @@ class MercWorkTest {
         // Stock 2: two adults are slaughtered, the other two were fed and had a calf.
         assertTrue(GameRun.after(out, "screen").contains(": Cactus x2"), out);
         assertTrue(GameRun.after(out, "kill @e[type=minecraft:camel]").contains("Killed 3 entities"), out);
+    }
+
+    @Test
+    void offDutyMercenariesSleepInFreeBedsAndTheSecondTakesAnotherBed() {
+        // Both head for the nearer red bed; whoever comes second finds it taken and goes to the blue one.
+        String near = "data get entity @e[type=solleno:guard,limit=1,sort=nearest] SleepingZ";
+        String far = "data get entity @e[type=solleno:guard,limit=1,sort=furthest] SleepingZ";
+        String out = play("click Always", "key escape", "tp @s 20 64 0", "solleno merc contract @s villagers", "useitem",
+                "use @e[type=solleno:guard,limit=1,sort=nearest]", "click Work", "click Always", "key escape",
+                "setblock 10 64 0 minecraft:red_bed", "setblock 10 64 14 minecraft:blue_bed", "time set night", "tick step 300", near, far);
+        assertTrue(GameRun.after(out, near).contains("entity data: 0") && GameRun.after(out, far).contains("entity data: 14"), out);
     }
 
     @Test
