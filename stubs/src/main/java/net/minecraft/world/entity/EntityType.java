@@ -22,6 +22,7 @@ import net.minecraft.world.entity.monster.AbstractIllager;
 import net.minecraft.world.entity.monster.AbstractSkeleton;
 import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Ghast;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.entity.monster.SpellcasterIllager;
@@ -32,6 +33,7 @@ import net.minecraft.world.entity.monster.piglin.AbstractPiglin;
 import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.entity.raid.Raider;
 import net.minecraft.world.level.Level;
@@ -44,8 +46,9 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Zombie> ZOMBIE = r("zombie", Zombie::new, 0.6f, 1.95f, 20, 0.23, 3, 35);
     public static final EntityType<Villager> VILLAGER = r("villager", Villager::new, 0.6f, 1.95f, 20, 0.5, 1, 48);
     public static final EntityType<Blaze> BLAZE;
-    public static final EntityType<Monster> GHAST;
+    public static final EntityType<Ghast> GHAST;
     public static final EntityType<SmallFireball> SMALL_FIREBALL;
+    public static final EntityType<LargeFireball> LARGE_FIREBALL;
 
     static {
         for (String id : new String[] {"husk", "zombie_villager", "zombified_piglin"}) r(id, Zombie::new, 0.6f, 1.95f, 20, 0.23, 3, 35);
@@ -72,7 +75,7 @@ public class EntityType<T extends Entity> {
         r("zoglin", monster, 1.4f, 1.4f, 40, 0.3, 6, 16);
         BLAZE = r("blaze", Blaze::new, 0.6f, 1.8f, 20, 0.23, 6, 48);
         EntityFactory<Monster> flying = (t, l) -> { Monster m = new Monster(t, l) {}; m.setNoGravity(true); return m; };
-        GHAST = r("ghast", flying, 4f, 4f, 10, 0.7, 6, 100);
+        GHAST = r("ghast", Ghast::new, 4f, 4f, 10, 0.7, 6, 100);
         r("phantom", flying, 0.9f, 0.5f, 20, 0.7, 6, 16);
         r("wither", flying, 0.9f, 3.5f, 300, 0.6, 8, 40);
         r("wandering_trader", (EntityFactory<AbstractVillager>) (t, l) -> new AbstractVillager(t, l) {}, 0.6f, 1.95f, 20, 0.5, 1, 16);
@@ -83,6 +86,7 @@ public class EntityType<T extends Entity> {
         };
         for (String id : new String[] {"horse", "donkey", "mule", "llama", "camel", "zombie_horse", "skeleton_horse"}) r(id, id.equals("camel") ? camel : animal, 1.4f, 1.6f, 20, 0.2, 1, 16);
         SMALL_FIREBALL = r("small_fireball", SmallFireball::new, 0.3125f, 0.3125f, 0, 0, 0, 0);
+        LARGE_FIREBALL = r("fireball", LargeFireball::new, 1f, 1f, 0, 0, 0, 0);
     }
 
     private static <T extends Entity> EntityType<T> r(String id, EntityFactory<T> factory, float w, float h, double health, double speed, double damage, double follow) {

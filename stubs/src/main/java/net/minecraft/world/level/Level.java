@@ -19,6 +19,7 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.level.ServerLevel;
@@ -33,7 +34,9 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.EventHooks;
 import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,6 +140,22 @@ public abstract class Level implements LevelAccessor {
             if (getBlockEntity(pos) instanceof Container c) Containers.dropContents(this, pos, c);
         }
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    public enum ExplosionInteraction { MOB }
+
+    /**
+     * An explosion (see Explosion) unless an ExplosionEvent.Start listener cancels it; a MOB explosion blows blocks only
+     * if the living entity behind it (a projectile's owner) may grief.
+     */
+    public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        Entity by = source instanceof Projectile p ? p.getOwner() : source;
+        Explosion explosion = new Explosion(this, source, x, y, z, radius, fire,
+                EventHooks.canEntityGrief(this, by) ? Explosion.BlockInteraction.DESTROY : Explosion.BlockInteraction.KEEP);
+        if (NeoForge.EVENT_BUS.post(new ExplosionEvent.Start(this, explosion)).isCanceled()) return explosion;
+        explosion.explode();
+        explosion.finalizeExplosion();
+        return explosion;
     }
 
     /** Crack animations and sounds only show on clients. */
