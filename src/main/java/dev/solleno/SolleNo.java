@@ -13,6 +13,7 @@ import dev.solleno.factions.CaravanManager;
 import dev.solleno.factions.FactionHandler;
 import dev.solleno.factions.FactionWarsNotice;
 import dev.solleno.factions.WarCommand;
+import dev.solleno.factions.WorldRestore;
 import dev.solleno.factions.events.EventCommand;
 import dev.solleno.factions.events.NaturalEvents;
 import dev.solleno.guard.GuardHuntHandler;
@@ -131,6 +132,7 @@ public class SolleNo {
         NeoForge.EVENT_BUS.register(GunListHandler.class);
         NeoForge.EVENT_BUS.register(Stations.class);
         NeoForge.EVENT_BUS.register(FactionHandler.class);
+        NeoForge.EVENT_BUS.register(WorldRestore.class);
         NeoForge.EVENT_BUS.register(CaravanManager.class);
         NeoForge.EVENT_BUS.register(CaravanCommand.class);
         NeoForge.EVENT_BUS.register(WarCommand.class);

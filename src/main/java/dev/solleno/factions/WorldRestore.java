@@ -14,12 +14,19 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Clearable;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * The map reset ([faction_wars.rules] restore_world): what a war broke or placed is recorded in
@@ -31,6 +38,9 @@ public final class WorldRestore {
 
     /** Blocks put back per call while not forced. */
     private static final int PER_CALL = 512;
+
+    /** The host changes blocks right after its event (fire, explosions); what it left is noted at the end of the tick. */
+    private static final List<Runnable> PENDING = new ArrayList<>();
 
     private WorldRestore() {}
 
@@ -78,6 +88,35 @@ public final class WorldRestore {
             level.destroyBlock(pos, true, mob);
         }
         if (war.isSiege()) SiegeManager.onAttackerBrokeBlock(level, war);
+    }
+
+    /** The fire a war mob's small fireball (a blaze's) sets in front of the block it strikes. */
+    @SubscribeEvent
+    public static void onImpact(ProjectileImpactEvent event) {
+        if (event.getProjectile() instanceof SmallFireball fireball && event.getRayTraceResult() instanceof BlockHitResult hit)
+            recordHostChange(fireball.getOwner(), List.of(hit.getBlockPos().relative(hit.getDirection())));
+    }
+
+    /** The blocks a war mob's explosion (a ghast's fireball) blows or sets on fire. */
+    @SubscribeEvent
+    public static void onDetonate(ExplosionEvent.Detonate event) {
+        recordHostChange(event.getExplosion().getIndirectSourceEntity(), event.getAffectedBlocks());
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(ServerTickEvent.Post event) {
+        PENDING.forEach(Runnable::run);
+        PENDING.clear();
+    }
+
+    /** Records the blocks the host is about to change for a war mob. */
+    private static void recordHostChange(Entity mob, List<BlockPos> positions) {
+        War war = mob == null ? null : SiegeManager.warOf(mob);
+        if (war == null || !(mob.level() instanceof ServerLevel level)) return;
+        for (BlockPos pos : positions) {
+            record(level, war, pos);
+            PENDING.add(() -> changed(level, war, pos));
+        }
     }
 
     /**

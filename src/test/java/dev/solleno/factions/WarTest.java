@@ -14,8 +14,8 @@ import java.util.zip.GZIPInputStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Faction battles by command: both sides spawn and one wins, the player joins in, wars are called off, blazes at war
- * set fire only with event_fire.
+ * Faction battles by command: both sides spawn and one wins, the player joins in, wars are called off, blazes and
+ * ghasts at war set fire only with event_fire and their fire and blast holes are gone after the map reset.
  */
 class WarTest {
 
@@ -65,14 +65,19 @@ class WarTest {
     }
 
     @Test
-    void warBlazesSetFireOnlyWithEventFire() throws IOException {
-        for (boolean fire : new boolean[] {true, false}) {
-            Path dir = quiet("[faction_wars.rules]\nevent_fire = " + fire + "\n");
-            GameRun.play(dir, "--server", "solleno war start ashen_order villagers 6", "tick step 300");
+    void warFireAndBlastsOnlyWithEventFireAndUntilTheMapReset() throws IOException {
+        for (String rule : new String[] {"event_fire = false", "restore_world = false", "restore_delay_seconds = 1"}) {
+            Path dir = quiet("[faction_wars.rules]\n" + rule + "\n");
+            GameRun.write(dir.resolve("config/solleno/factions.json"), "{\"_version\": 7, \"factions\": {"
+                    + "\"blazes\": {\"name\": \"Blazes\", \"members\": [{\"entity\": \"minecraft:blaze\", \"spawn_weight\": 1}]},"
+                    + "\"ghasts\": {\"name\": \"Ghasts\", \"members\": [{\"entity\": \"minecraft:ghast\", \"spawn_weight\": 1}]}}}");
+            GameRun.play(dir, "--server", "solleno war start blazes ghasts 3", "tick step 300", "kill @e[type=!player]", "tick step 60");
             // the saved world lists every block that differs from the flat ground
             String world = new String(new GZIPInputStream(Files.newInputStream(dir.resolve("world/level.dat"))).readAllBytes(),
                     StandardCharsets.ISO_8859_1);
-            assertEquals(fire, world.contains("\u000eminecraft:fire"), "fire placed with event_fire = " + fire);
+            boolean left = rule.startsWith("restore_world");
+            assertEquals(left, world.contains("\u000eminecraft:fire"), "fire left with " + rule);
+            assertEquals(left, world.contains("\rminecraft:air"), "blast holes left with " + rule);
         }
     }
 }
