@@ -24,8 +24,8 @@ class TeamTest {
                 "solleno merc contract Dev villagers", "solleno rep set Dev villagers 100", "useitem", "tick step 20",
                 BOB_HITS_MERC, "tick step 20", BOB_HITS_MERC, "tick step 20",
                 "data get entity @e[type=solleno:guard,limit=1] Health", "as Cat use @e[type=solleno:guard,limit=1,sort=nearest]",
-                "summon solleno:guard 40 64 0", "tp Bob 38 64 0",
-                "as Bob use @e[type=solleno:guard,limit=1,sort=nearest]", "faction leave", "as Bob faction leave");
+                "summon solleno:guard 40 64 0", "tp Bob 38 64 0", "faction leave", "as Bob faction leave",
+                "as Bob use @e[type=solleno:guard,limit=1,sort=nearest]");
     }
 
     @Test
