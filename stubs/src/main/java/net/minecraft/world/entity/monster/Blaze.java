@@ -3,6 +3,7 @@
 package net.minecraft.world.entity.monster;
 
 import java.util.EnumSet;
+import java.util.function.Consumer;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -18,38 +19,49 @@ public class Blaze extends Monster {
     @Override
     protected void registerGoals() {
         super.registerGoals();
-        goalSelector.addGoal(1, new FireballAttackGoal());
-    }
-
-    /**
-     * Out of reach: walks toward the target until it sees it within its follow range, then stands and shoots a small
-     * fireball every 20 ticks, with a spread that grows with the distance.
-     */
-    class FireballAttackGoal extends Goal {
-        private int cooldown;
-
-        FireballAttackGoal() { setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK)); }
-
-        @Override public boolean canUse() { return getTarget() != null && getTarget().isAlive() && !isWithinMeleeAttackRange(getTarget()); }
-        @Override public void stop() { getNavigation().stop(); }
-
-        @Override
-        public void tick() {
-            LivingEntity t = getTarget();
-            getLookControl().setLookAt(t, 30f, 30f);
-            double range = getAttributeValue(Attributes.FOLLOW_RANGE), d = distanceToSqr(t);
-            if (d > range * range || !getSensing().hasLineOfSight(t)) {
-                if (getNavigation().isDone()) getNavigation().moveTo(t, 1.0);
-                return;
-            }
-            getNavigation().stop();
-            if (--cooldown > 0) return;
-            cooldown = 20;
-            double spread = Math.sqrt(Math.sqrt(d)) * 0.5;
+        goalSelector.addGoal(1, new FireballAttackGoal(this, 20, t -> {
+            // a spread that grows with the distance
+            double spread = Math.sqrt(Math.sqrt(distanceToSqr(t))) * 0.5;
             Vec3 aim = new Vec3(t.getX() - getX() + getRandom().nextGaussian() * spread,
                     t.getY() + t.getBbHeight() / 2 - getEyeY() + getRandom().nextGaussian() * spread,
                     t.getZ() - getZ() + getRandom().nextGaussian() * spread);
-            level().addFreshEntity(new SmallFireball(level(), Blaze.this, aim));
+            level().addFreshEntity(new SmallFireball(level(), this, aim));
+        }));
+    }
+
+    /**
+     * Out of reach: walks toward the target until it sees it within its follow range, then stands and shoots at it
+     * every interval ticks (a blaze's small fireballs, a ghast's large ones).
+     */
+    static class FireballAttackGoal extends Goal {
+        private final Monster mob;
+        private final int interval;
+        private final Consumer<LivingEntity> shoot;
+        private int cooldown;
+
+        FireballAttackGoal(Monster mob, int interval, Consumer<LivingEntity> shoot) {
+            this.mob = mob;
+            this.interval = interval;
+            this.shoot = shoot;
+            setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
+        }
+
+        @Override public boolean canUse() { return mob.getTarget() != null && mob.getTarget().isAlive() && !mob.isWithinMeleeAttackRange(mob.getTarget()); }
+        @Override public void stop() { mob.getNavigation().stop(); }
+
+        @Override
+        public void tick() {
+            LivingEntity t = mob.getTarget();
+            mob.getLookControl().setLookAt(t, 30f, 30f);
+            double range = mob.getAttributeValue(Attributes.FOLLOW_RANGE);
+            if (mob.distanceToSqr(t) > range * range || !mob.getSensing().hasLineOfSight(t)) {
+                if (mob.getNavigation().isDone()) mob.getNavigation().moveTo(t, 1.0);
+                return;
+            }
+            mob.getNavigation().stop();
+            if (--cooldown > 0) return;
+            cooldown = interval;
+            shoot.accept(t);
         }
     }
 }
