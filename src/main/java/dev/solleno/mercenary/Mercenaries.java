@@ -370,8 +370,9 @@ public final class Mercenaries {
     /** When the owner changes dimension, his loaded mercenaries in Follow mode come along to a spot near him. */
     @SubscribeEvent
     public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
-        if (!(event.getEntity() instanceof ServerPlayer player) || player.server.getLevel(event.getFrom()) == null) return;
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
         ServerLevel from = player.server.getLevel(event.getFrom());
+        if (from == null) return;
         for (UUID id : new ArrayList<>(MercRegistry.of(player.getUUID()).keySet())) {
             if (!(from.getEntity(id) instanceof Mob merc) || !isMercenary(merc) || data(merc).mode() != MercData.FOLLOW) continue;
             BlockPos spot = MercLeashGoal.spotNear(player.serverLevel(), merc, player.blockPosition());

@@ -3,7 +3,6 @@ package dev.solleno.teams;
 import dev.solleno.Config;
 import dev.solleno.platform.ModSavedData;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -186,23 +185,8 @@ public final class Teams {
      */
     private static final class FtbBridge {
         static boolean sameParty(UUID a, UUID b) {
-            try {
-                Class<?> apiType = Class.forName("dev.ftb.mods.ftbteams.api.FTBTeamsAPI$API");
-                Class<?> teamType = Class.forName("dev.ftb.mods.ftbteams.api.Team");
-                Object api = Class.forName("dev.ftb.mods.ftbteams.api.FTBTeamsAPI").getMethod("api").invoke(null);
-                if (!(Boolean) apiType.getMethod("isManagerLoaded").invoke(api)) return false;
-                Object manager = apiType.getMethod("getManager").invoke(api);
-                Method teamFor = Class.forName("dev.ftb.mods.ftbteams.api.TeamManager")
-                        .getMethod("getTeamForPlayerID", UUID.class);
-                Object ta = ((Optional<?>) teamFor.invoke(manager, a)).orElse(null);
-                Object tb = ((Optional<?>) teamFor.invoke(manager, b)).orElse(null);
-                if (ta == null || tb == null) return false;
-                Method party = teamType.getMethod("isPartyTeam");
-                Method id = teamType.getMethod("getId");
-                return (Boolean) party.invoke(ta) && (Boolean) party.invoke(tb) && id.invoke(ta).equals(id.invoke(tb));
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                return false;
-            }
+            UUID party = partyId(a);
+            return party != null && party.equals(partyId(b));
         }
 
         /** The player's party team id, or null (also for his personal team). */
