@@ -95,7 +95,7 @@ public class GunTargetGoal extends Goal {
 
     private LivingEntity findNearestVisibleEnemy() {
         // Only targets in line of sight count.
-        double range = Mercenaries.isMercenary(guard) ? mercenaryRange()
+        double range = Mercenaries.isMercenary(guard) ? Mercenaries.engageRange(guard)
                 : IGun.getIGunOrNull(guard.getMainHandItem()) != null
                 ? CombatProfile.forGun(guard.getMainHandItem()).maxRange()
                 : MELEE_SEARCH_RANGE;
@@ -106,12 +106,6 @@ public class GunTargetGoal extends Goal {
                 .filter(entity -> guard.getSensing().hasLineOfSight(entity))
                 .min(Comparator.comparingDouble(entity -> guard.distanceToSqr(entity)))
                 .orElse(null);
-    }
-
-    /** A mercenary's search range: engage_radius, at most 24 blocks without a gun. */
-    private double mercenaryRange() {
-        int radius = Config.MERC_ENGAGE_RADIUS.get();
-        return IGun.getIGunOrNull(guard.getMainHandItem()) != null ? radius : Math.min(radius, 24);
     }
 
     private boolean isValidTarget(LivingEntity entity) {

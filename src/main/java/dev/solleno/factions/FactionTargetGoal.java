@@ -4,6 +4,7 @@ import com.tacz.guns.api.item.IGun;
 
 import dev.solleno.Config;
 import dev.solleno.ai.CombatProfile;
+import dev.solleno.mercenary.Mercenaries;
 
 import java.util.Comparator;
 import java.util.EnumSet;
@@ -206,9 +207,10 @@ public class FactionTargetGoal extends TargetGoal {
 
     /**
      * The hunt radius: the mob's follow range (16 without the attribute), widened to the held
-     * gun's maximum range, capped at {@link #MAX_RANGE}.
+     * gun's maximum range, capped at {@link #MAX_RANGE}; a mercenary's is his engage range.
      */
     public static double rangeOf(Mob mob) {
+        if (Mercenaries.isMercenary(mob)) return Mercenaries.engageRange(mob);
         AttributeInstance follow = mob.getAttribute(Attributes.FOLLOW_RANGE);
         double range = follow == null ? 16.0 : follow.getValue();
         if (IGun.getIGunOrNull(mob.getMainHandItem()) != null) {

@@ -50,6 +50,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.hoglin.Hoglin;
 import net.minecraft.world.entity.monster.piglin.AbstractPiglin;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
@@ -841,6 +842,12 @@ public final class WarManager {
         for (War.Side side : war.sides) {
             all.addAll(side.members);
         }
+        // What the members shot goes with them, so nothing they fired lands after the war.
+        List<Entity> shots = new ArrayList<>();
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof Projectile shot && shot.getOwner() != null && all.contains(shot.getOwner().getUUID())) shots.add(shot);
+        }
+        shots.forEach(Entity::discard);
         for (UUID uuid : all) {
             Entity entity = level.getEntity(uuid);
             if (entity != null) {

@@ -1,5 +1,7 @@
 package dev.solleno.mercenary;
 
+import com.tacz.guns.api.item.IGun;
+
 import dev.solleno.AmmoUtil;
 import dev.solleno.Config;
 import dev.solleno.GunEquipper;
@@ -92,6 +94,12 @@ public final class Mercenaries {
 
     public static boolean isMercenary(Entity entity) {
         return mercOf(entity) != null;
+    }
+
+    /** A mercenary's engage range: engage_radius, at most 24 blocks without a gun. */
+    public static double engageRange(Mob mob) {
+        int radius = Config.MERC_ENGAGE_RADIUS.get();
+        return IGun.getIGunOrNull(mob.getMainHandItem()) != null ? radius : Math.min(radius, 24);
     }
 
     public static MercData data(Mob mob) {

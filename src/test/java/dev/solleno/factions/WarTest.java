@@ -64,20 +64,38 @@ class WarTest {
         assertTrue(GameRun.after(out, "solleno war list").contains("No wars."), out);
     }
 
+    /** A quiet game folder with the rule, where blazes fight ghasts. */
+    static Path blazesAndGhasts(String rule) {
+        Path dir = quiet("[faction_wars.rules]\n" + rule + "\n");
+        GameRun.write(dir.resolve("config/solleno/factions.json"), "{\"_version\": 7, \"factions\": {"
+                + "\"blazes\": {\"name\": \"Blazes\", \"members\": [{\"entity\": \"minecraft:blaze\", \"spawn_weight\": 1}]},"
+                + "\"ghasts\": {\"name\": \"Ghasts\", \"members\": [{\"entity\": \"minecraft:ghast\", \"spawn_weight\": 1}]}}}");
+        return dir;
+    }
+
+    /** The saved world, which lists every block that differs from the flat ground. */
+    static String world(Path dir) throws IOException {
+        return new String(new GZIPInputStream(Files.newInputStream(dir.resolve("world/level.dat"))).readAllBytes(),
+                StandardCharsets.ISO_8859_1);
+    }
+
     @Test
     void warFireAndBlastsOnlyWithEventFireAndUntilTheMapReset() throws IOException {
         for (String rule : new String[] {"event_fire = false", "restore_world = false", "restore_delay_seconds = 1"}) {
-            Path dir = quiet("[faction_wars.rules]\n" + rule + "\n");
-            GameRun.write(dir.resolve("config/solleno/factions.json"), "{\"_version\": 7, \"factions\": {"
-                    + "\"blazes\": {\"name\": \"Blazes\", \"members\": [{\"entity\": \"minecraft:blaze\", \"spawn_weight\": 1}]},"
-                    + "\"ghasts\": {\"name\": \"Ghasts\", \"members\": [{\"entity\": \"minecraft:ghast\", \"spawn_weight\": 1}]}}}");
+            Path dir = blazesAndGhasts(rule);
             GameRun.play(dir, "--server", "solleno war start blazes ghasts 3", "tick step 300", "kill @e[type=!player]", "tick step 60");
-            // the saved world lists every block that differs from the flat ground
-            String world = new String(new GZIPInputStream(Files.newInputStream(dir.resolve("world/level.dat"))).readAllBytes(),
-                    StandardCharsets.ISO_8859_1);
+            String world = world(dir);
             boolean left = rule.startsWith("restore_world");
             assertEquals(left, world.contains("\u000eminecraft:fire"), "fire left with " + rule);
-            assertEquals(left, world.contains("\rminecraft:air"), "blast holes left with " + rule);
+            // event_fire only takes the fire away: ghasts still blow holes, put back after the 10 s delay
+            assertEquals(left || rule.startsWith("event_fire"), world.contains("\rminecraft:air"), "blast holes left with " + rule);
         }
+    }
+
+    @Test
+    void fireballsInFlightGoWithAStoppedWar() throws IOException {
+        Path dir = blazesAndGhasts("event_fire = true");
+        GameRun.play(dir, "--server", "solleno war start blazes ghasts 3", "tick step 100", "solleno war stop 1", "tick step 20");
+        assertTrue(!world(dir).contains("\u000eminecraft:fire"), "fire left after war stop");
     }
 }

@@ -26,7 +26,7 @@ class MercenaryTest {
 
     @BeforeAll
     static void play() {
-        Path dir = GameRun.config("[weapons]\nwhitelist = [\"tacz:m249\"]\n[faction_wars.factions]\nrelations_outside_events = false\n"
+        Path dir = GameRun.config("[weapons]\nwhitelist = [\"tacz:m249\"]\n"
                 + "[diplomacy.mercenaries]\nengage_radius = 20\n");
         out = GameRun.play(dir, "--server", "solleno merc contract Dev nobody", "solleno merc contract Dev villagers",
                 "useitem", "solleno rep set Dev villagers 100", "useitem", HIRED, "tp Dev 20 64 0", "tick step 100", NEAR,

@@ -19,7 +19,6 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.level.ServerLevel;
@@ -147,12 +146,11 @@ public abstract class Level implements LevelAccessor {
 
     /**
      * An explosion (see Explosion) unless an ExplosionEvent.Start listener cancels it; a MOB explosion blows blocks only
-     * if the living entity behind it (a projectile's owner) may grief.
+     * if the exploding entity itself may grief (a fireball, not its owner).
      */
     public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
-        Entity by = source instanceof Projectile p ? p.getOwner() : source;
         Explosion explosion = new Explosion(this, source, x, y, z, radius, fire,
-                EventHooks.canEntityGrief(this, by) ? Explosion.BlockInteraction.DESTROY : Explosion.BlockInteraction.KEEP);
+                EventHooks.canEntityGrief(this, source) ? Explosion.BlockInteraction.DESTROY : Explosion.BlockInteraction.KEEP);
         if (NeoForge.EVENT_BUS.post(new ExplosionEvent.Start(this, explosion)).isCanceled()) return explosion;
         explosion.explode();
         explosion.finalizeExplosion();
