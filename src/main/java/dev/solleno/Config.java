@@ -1292,7 +1292,7 @@ public final class Config {
         FW_EVENT_SIEGE = new EventSettings(BUILDER, "siege",
                 "A faction besieges a player's base while he is at home:"
                         + " his /base set, or (with FTB Chunks) his team's claim he stands in.",
-                false, 0.02, 1, 0, 0, HOSTILE_EVENT_FACTIONS, "Factions that besiege bases.", 50);
+                false, 0.02, 1, 0, 8, HOSTILE_EVENT_FACTIONS, "Factions that besiege bases.", 50);
         // For caravans, size is the number of guards. An empty factions list means every faction
         // with an entry in [faction_wars.caravan] types.
         FW_EVENT_CARAVAN = new EventSettings(BUILDER, "caravan",

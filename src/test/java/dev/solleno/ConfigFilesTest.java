@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -31,6 +32,13 @@ class ConfigFilesTest {
         assertTrue(read(dir, "config/solleno/guns.txt").matches("(?s).*\"tacz:ak47\",\\s+# rifle -> rifle, allowed.*"));
         assertTrue(read(dir, "config/solleno/entities.txt").matches("(?s).*\"minecraft:zombie\",\\s+# AI, active.*"));
         assertTrue(read(dir, "config/solleno/factions.json").contains("\"_version\": 7"));
+        // every default written lies in the range its comment states
+        Matcher range = Pattern.compile("# Range: (\\S+) ~ (\\S+)\n(?:\\s*#[^\n]*\n)*\\s*\\w+ = (\\S+)\n")
+                .matcher(read(dir, "config/solleno/common.toml"));
+        while (range.find()) {
+            double value = Double.parseDouble(range.group(3));
+            assertTrue(value >= Double.parseDouble(range.group(1)) && value <= Double.parseDouble(range.group(2)), range.group());
+        }
         assertTrue(first.contains("[Chat to Dev] [TaCZ Armed Mobs] " + NOTICE), first);
         assertFalse(first.contains("[Chat to Bob] [TaCZ Armed Mobs]"), first);
         assertFalse(GameRun.play(GameRun.newDir(), "", "solleno extra list").contains(NOTICE), "a client's host is told nothing");

@@ -365,6 +365,7 @@ public class GunAttackGoal extends Goal {
         if (profile.retreatDistance() > 0 && distance < profile.retreatDistance()) {
             retreating = true; // disengage until preferred range is regained
         } else if (distance >= profile.preferredDistance()) {
+            stopStrafing(); // while the flag still holds, so the retreat strafe is zeroed
             retreating = false;
         }
         // Outside a retreat, war mobs never advance to regain range and fall through to holding

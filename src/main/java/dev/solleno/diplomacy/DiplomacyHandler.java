@@ -153,7 +153,7 @@ public final class DiplomacyHandler {
             Diplomacy.clearDisguiseTargetsOf(player);
             // Only breaks a truce that is not already broken, so repeated hits neither extend the
             // timer nor repeat the messages.
-            if (Config.TRUCE_ENABLED.get()
+            if ((Config.TRUCE_ENABLED.get() || Config.ARMED_GUARD.whiteFlag.get())
                     && Diplomacy.holdsTruceFlag(player)
                     && !Diplomacy.isTruceBroken(player)) {
                 Diplomacy.breakTruce(player);

@@ -198,9 +198,9 @@ public class ArmedGuard extends PathfinderMob {
             return;
         }
         int max = Config.ARMED_GUARD.maxDistanceFromBell.get();
-        if (max <= 0) return; // operating-distance checks disabled
-        // Live-apply config changes.
+        // Live-apply config changes, also a change to 0, which clears the restriction.
         if (getRestrictRadius() != max) applyRestriction();
+        if (max <= 0) return; // operating-distance checks disabled
         double d = blockPosition().distSqr(home);
         if (d <= (double) max * max) {
             stuckChecks = 0;

@@ -64,7 +64,7 @@ public final class GuardAccess {
         if (isHostileTo(guard, player)) {
             return Component.literal("This guard doesn't trust you.").withStyle(ChatFormatting.RED);
         }
-        String need = switch (Config.ARMED_GUARD.inventoryAccess.get()) {
+        String need = switch (Config.SPEC.isLoaded() ? Config.ARMED_GUARD.inventoryAccess.get() : STANDARD) {
             case "friendly" -> "Friendly reputation with the villagers";
             case "hero" -> "the Hero of the Village effect";
             case "operators" -> "to be a server operator";

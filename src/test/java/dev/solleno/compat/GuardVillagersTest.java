@@ -55,6 +55,15 @@ class GuardVillagersTest {
         assertTrue(GameRun.after(out, "kill @e[type=item]").contains("Killed Bread"), out);
     }
 
+    /** A guard armed only by /solleno guards reequip is marked as armed too, so the low drop_chance keeps his gun and ammo. */
+    @Test
+    void reequippedGuardKeepsGunAndAmmoOnTheLowDropChance() {
+        Path dir = GameRun.config("[guards]\ngun_chance = 0.0\ndrop_chance = 0.01\n[faction_wars]\nenabled = false\nconfig_version = 2\n");
+        String drops = GameRun.play(dir, "--server --with guardvillagers", "summon guardvillagers:guard ~ ~ ~3",
+                "solleno guards reequip", "kill " + GUARD, "kill @e[type=item]");
+        assertTrue(GameRun.after(drops, "kill @e[type=item]").contains("Killed Bread"), drops);
+    }
+
     /** The M249's 200-round ammo stacks are held at 99; at the highest drop_chance (0.5) some of eight guards drop guns and ammo. */
     @Test
     void ammoStacksStayAt99AndHighDropChanceLetsGunsAndAmmoThrough() {

@@ -31,6 +31,15 @@ class DiplomacyTest {
                 .contains("<Guard> Treachery! They attacked under a white flag!"), out);
     }
 
+    /** With the global truce off, armed guards still respect the white flag, so attacking one under it still breaks it. */
+    @Test
+    void armedGuardsWhiteFlagIsBrokenByAnAttackWithTheGlobalTruceOff() {
+        String hit = "as Bob attack @e[type=solleno:guard,limit=1,sort=nearest]";
+        String run = GameRun.play(GameRun.config("[diplomacy.truce]\nenabled = false\n"), "--server", "login Bob",
+                "summon solleno:guard 2 64 2", "give Bob minecraft:white_wool", "tick step 20", hit);
+        assertTrue(GameRun.after(run, hit).contains("<Guard> Treachery! They attacked under a white flag!"), run);
+    }
+
     @Test
     void firstStrikeIsWarnedUnarmedStandsDownSecondMakesAnAggressor() {
         String warned = GameRun.after(out, "tick step 30");

@@ -288,7 +288,9 @@ public final class NaturalEvents {
         List<CaravanManager.Kind> candidates = new ArrayList<>();
         for (CaravanManager.Kind kind : CaravanManager.kinds()) {
             // An empty factions list allows every caravan kind.
-            if (!allowedFactions.isEmpty() && !allowedFactions.contains(kind.faction())) continue;
+            // Configured ids are matched in lower case, as in the other events' lists.
+            if (!allowedFactions.isEmpty() && allowedFactions.stream()
+                    .noneMatch(id -> id.toLowerCase(Locale.ROOT).equals(kind.faction()))) continue;
             if (FactionRegistry.get(kind.faction()) == null) continue; // faction not registered
             if (!forced && kind.night() && !level.isNight()) continue;
             candidates.add(kind);
