@@ -474,7 +474,7 @@ public final class WarManager {
         MobData.set(mob, MobData.WAR_MEMBER, new WarMember(war.id, sideIndex, faction.id(), role));
         // With the default gun chance, a power-scaled war uses its own chance instead.
         double adaptedGunChance = war.power >= 0f && gunChance
-                == ((Double) Config.FW_WAR_GUN_CHANCE.get()) ? Adaptive.gunChance(war.power) : gunChance;
+                == Config.FW_WAR_GUN_CHANCE.get() ? Adaptive.gunChance(war.power) : gunChance;
         // Short-circuit: with a gun chance of 0 or less, no mage attempt is made at all.
         boolean mageOut = gunChance > 0.0 && IronSpells.tryEquipWarMage(mob, faction);
         // An armed guard may become a war mage on its own.
@@ -505,7 +505,7 @@ public final class WarManager {
         if (beforeAdd != null) {
             beforeAdd.accept(mob);
         }
-        if ((Boolean) Config.FW_NAMEPLATES.get()) {
+        if (Config.FW_NAMEPLATES.get()) {
             mob.setCustomName(Roles.nameplate(mob, faction, factionName(war, sideIndex)));
             mob.setCustomNameVisible(true);
         }
@@ -960,7 +960,7 @@ public final class WarManager {
 
     /** Refreshes the nameplates of living members whose nameplate text changed. */
     private static void updateNameplates(ServerLevel level, War war) {
-        if (!(boolean) Config.FW_NAMEPLATES.get()) {
+        if (!Config.FW_NAMEPLATES.get()) {
             return;
         }
         for (int sideIndex = 0; sideIndex < 2; sideIndex++) {
