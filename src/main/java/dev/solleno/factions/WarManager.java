@@ -231,7 +231,7 @@ public final class WarManager {
         }
 
         // Example: a pinned size of 100 becomes 48, and a power-scaled size of 5000 becomes 1000.
-        int size1 = power < 0f
+        int groupSize = power < 0f
                 ? Mth.clamp(size, 1, MAX_SIZE)
                 : Mth.clamp(Adaptive.scaleSize(size, power), 1, MAX_TOTAL);
 
@@ -260,9 +260,9 @@ public final class WarManager {
         war.sides[0].anchor = BlockPos.containing(anchorA);
         war.sides[1].anchor = BlockPos.containing(anchorB);
 
-        int a = spawnPooled(level, war, 0, factionA, anchorA, anchorB, size1,
+        int a = spawnPooled(level, war, 0, factionA, anchorA, anchorB, groupSize,
                 "", Config.FW_WAR_GUN_CHANCE.get(), null);
-        int b = spawnPooled(level, war, 1, factionB, anchorB, anchorA, size1,
+        int b = spawnPooled(level, war, 1, factionB, anchorB, anchorA, groupSize,
                 "", Config.FW_WAR_GUN_CHANCE.get(), null);
         // `initial` counts only members spawned now. tickPending adds released members later, so
         // the "survived" count in finish covers only members who were ever on the field.
@@ -339,12 +339,12 @@ public final class WarManager {
         War.Side side = war.side(sideIndex);
         // The room is floored at 0 because a side may already be over the cap.
         int room = Math.max(0, Config.FW_WAR_MAX_ALIVE.get() - side.members.size());
-        int now = Math.min(total, room);
-        int spawned = now > 0 ? spawnGroup(level, war, sideIndex, faction, anchor, lookAt, now, role,
+        int spawnNow = Math.min(total, room);
+        int spawned = spawnNow > 0 ? spawnGroup(level, war, sideIndex, faction, anchor, lookAt, spawnNow, role,
                 gunChance, beforeAdd) : 0;
         // Only the part above the alive cap is pooled. Members that found no spawn spot now are
         // neither spawned nor pooled.
-        side.pending += Math.max(0, total - now);
+        side.pending += Math.max(0, total - spawnNow);
         setDirty();
         return spawned;
     }
@@ -476,12 +476,12 @@ public final class WarManager {
         double adaptedGunChance = war.power >= 0f && gunChance
                 == Config.FW_WAR_GUN_CHANCE.get() ? Adaptive.gunChance(war.power) : gunChance;
         // Short-circuit: with a gun chance of 0 or less, no mage attempt is made at all.
-        boolean mageOut = gunChance > 0.0 && IronSpells.tryEquipWarMage(mob, faction);
+        boolean becameMage = gunChance > 0.0 && IronSpells.tryEquipWarMage(mob, faction);
         // An armed guard may become a war mage on its own.
-        if (!mageOut && gunChance > 0.0 && mob instanceof ArmedGuard guard) {
-            mageOut = guard.tryBecomeWarMage();
+        if (!becameMage && gunChance > 0.0 && mob instanceof ArmedGuard guard) {
+            becameMage = guard.tryBecomeWarMage();
         }
-        if (!mageOut && canCarryGun(mob, faction)
+        if (!becameMage && canCarryGun(mob, faction)
                 && mob.getRandom().nextDouble() < adaptedGunChance
                 && GunEquipper.equip(mob, level.registryAccess(), mob.getRandom())) {
             float dropChance = Config.EXTRA_DROP_CHANCE.get().floatValue();
@@ -490,7 +490,7 @@ public final class WarManager {
         }
         // Every armed guard that is not a mage gets the fallback weapon, whether or not it got a
         // gun above. This needs gunChance > 0.
-        if (!mageOut && gunChance > 0.0 && mob instanceof ArmedGuard guard) {
+        if (!becameMage && gunChance > 0.0 && mob instanceof ArmedGuard guard) {
             guard.equipFallbackWeapon();
         }
         // Health, armor and toughness scale with the war's power.
