@@ -162,7 +162,7 @@ public final class SiegeManager {
         // the owner counts as a hostile player for the attackers
         war.side(1).hostilePlayers.add(player.getUUID());
         // The delay is in seconds, and ×20 turns it into ticks.
-        war.nextWaveTick = now + ((Integer) FW_SIEGE_FIRST_WAVE_DELAY.get()).intValue() * 20L;
+        war.nextWaveTick = now + FW_SIEGE_FIRST_WAVE_DELAY.get() * 20L;
         data.setDirty();
 
         Vec3 center = Vec3.atCenterOf(pos);
@@ -189,7 +189,7 @@ public final class SiegeManager {
         MobData.set(commander, MobData.WAR_MEMBER, new WarMember(war.id, 0, "defenders", ROLE_COMMANDER));
 
         WarManager.setTotal(commander, Attributes.MAX_HEALTH, COMMANDER_HEALTH_ID,
-                ((Integer) FW_SIEGE_COMMANDER_HEALTH.get()).intValue());
+                FW_SIEGE_COMMANDER_HEALTH.get());
         WarManager.addModifier(commander, Attributes.KNOCKBACK_RESISTANCE, COMMANDER_STEADY_ID, 1.0);
 
         AttributeInstance speed = commander.getAttribute(Attributes.MOVEMENT_SPEED);
@@ -230,7 +230,7 @@ public final class SiegeManager {
         if (!war.isRunning()) return;
 
         // Running past the maximum time ends the war with -1, meaning the attackers withdrew.
-        if (now - war.startTick > ((Integer) FW_SIEGE_MAX_SECONDS.get()).intValue() * 20L) {
+        if (now - war.startTick > FW_SIEGE_MAX_SECONDS.get() * 20L) {
             WarManager.finish(level, war, -1, now);
             return;
         }
@@ -249,9 +249,9 @@ public final class SiegeManager {
             // next wave exactly once per wave. It fires when the wave is beaten or has outlived
             // its time limit.
             if (war.nextWaveTick < 0 && (WarManager.defeated(attackers)
-                    || now - war.waveStartTick > ((Integer) FW_SIEGE_MAX_WAVE_SECONDS.get()).intValue() * 20L)) {
+                    || now - war.waveStartTick > FW_SIEGE_MAX_WAVE_SECONDS.get() * 20L)) {
                 // the wave is beaten, or it has run for too long
-                int pause = (Integer) FW_SIEGE_WAVE_PAUSE.get();
+                int pause = FW_SIEGE_WAVE_PAUSE.get();
                 war.nextWaveTick = now + pause * 20L;
                 WarManager.setDirty();
                 if (WarManager.defeated(attackers))
@@ -316,21 +316,21 @@ public final class SiegeManager {
         switch (wave) {
             case 1 -> {
                 spawned = WarManager.spawnPooled(level, war, 1, faction, anchor, target,
-                        Adaptive.scaleSize((Integer) FW_SIEGE_SCOUTS.get(), war.power), ROLE_SCOUT, gunChance,
+                        Adaptive.scaleSize(FW_SIEGE_SCOUTS.get(), war.power), ROLE_SCOUT, gunChance,
                         SiegeManager::makeScout);
                 title = Component.literal("Scouts").withStyle(YELLOW);
                 radio = "Scouts spotted to the " + direction + "!";
             }
             case 2 -> {
                 spawned = WarManager.spawnPooled(level, war, 1, faction, anchor, target,
-                        Adaptive.scaleSize((Integer) FW_SIEGE_WAVE_SIZE.get(), war.power), "", gunChance, null);
+                        Adaptive.scaleSize(FW_SIEGE_WAVE_SIZE.get(), war.power), "", gunChance, null);
                 title = Component.literal("Main force").withStyle(RED);
                 radio = "Main force incoming from the " + direction + "! Stand your ground!";
             }
             default -> {
                 spawned = spawnLeader(level, war, faction, anchor, target) ? 1 : 0;
                 spawned += WarManager.spawnPooled(level, war, 1, faction, anchor, target,
-                        Adaptive.scaleSize((Integer) FW_SIEGE_ESCORT.get(), war.power), "", gunChance, null);
+                        Adaptive.scaleSize(FW_SIEGE_ESCORT.get(), war.power), "", gunChance, null);
                 title = Component.literal("Their leader").withStyle(DARK_RED);
                 radio = "Their leader is coming from the " + direction + "! Take him down and they'll break!";
             }
@@ -341,7 +341,7 @@ public final class SiegeManager {
         if (wave >= LAST_WAVE) spawnAllyHelp(level, war, faction, target, anchor);
 
         // The budget is reset on every wave, not added to. Reinforcements add to it later.
-        war.buildBudget = (Integer) FW_SIEGE_BUILD_BLOCKS.get();
+        war.buildBudget = FW_SIEGE_BUILD_BLOCKS.get();
         if ((Config.Breakers) FW_SIEGE_BREAKERS.get() == Config.Breakers.LEADER_AND_ENGINEERS)
             spawnEngineers(level, war, faction, anchor, target);
 
@@ -367,7 +367,7 @@ public final class SiegeManager {
      * A random faction the owner is allied with and that is hostile to the attackers sends soldiers to help.
      */
     private static void spawnAllyHelp(ServerLevel level, War war, Faction attackers, Vec3 commanderPos, Vec3 enemyAnchor) {
-        int size = (Integer) REP_ALLY_REINFORCEMENTS.get();
+        int size = REP_ALLY_REINFORCEMENTS.get();
         if (size <= 0 || war.owner == null || !Reputation.enabled()) return;
 
         // An offline owner has no reputation to read, so no allies come.
@@ -414,10 +414,10 @@ public final class SiegeManager {
      * In the last wave, reinforcements arrive periodically as long as the leader stands, up to the alive cap.
      */
     private static void tickReinforcements(ServerLevel level, War war, long now) {
-        int size = Adaptive.scaleSize((Integer) FW_SIEGE_REINFORCE_SIZE.get(), war.power);
+        int size = Adaptive.scaleSize(FW_SIEGE_REINFORCE_SIZE.get(), war.power);
         if (size <= 0 || war.leader == null || war.leaderFell || war.routed) return;
 
-        long interval = ((Integer) FW_SIEGE_REINFORCE_SECONDS.get()).intValue() * 20L;
+        long interval = FW_SIEGE_REINFORCE_SECONDS.get() * 20L;
         // The first call after the leader appears only arms the timer, so the first reinforcement
         // comes one full interval later.
         if (war.nextReinforcementTick < 0) {
@@ -431,7 +431,7 @@ public final class SiegeManager {
 
         War.Side attackers = war.side(1);
         // Example: a cap of 30 with 24 members alive and a size of 10 spawns 6.
-        int room = ((Integer) FW_WAR_MAX_ALIVE.get()).intValue() - attackers.members.size();
+        int room = FW_WAR_MAX_ALIVE.get() - attackers.members.size();
         Faction faction = FactionRegistry.get(attackers.faction);
         if (room <= 0 || faction == null || faction.totalSpawnWeight() <= 0) return;
 
@@ -449,7 +449,7 @@ public final class SiegeManager {
         attackers.initial += spawned;
         // This is integer division. A budget of 20 adds 5 per reinforcement, and anything below 4
         // adds nothing.
-        war.buildBudget += (Integer) FW_SIEGE_BUILD_BLOCKS.get() / 4;
+        war.buildBudget += FW_SIEGE_BUILD_BLOCKS.get() / 4;
         WarManager.setDirty();
         if (!war.reinforcementsAnnounced) {
             war.reinforcementsAnnounced = true;
@@ -478,14 +478,14 @@ public final class SiegeManager {
     static void engineerLost(ServerLevel level, War war) {
         // The timer only starts when none is running, so several losses share one refill.
         if (war.engineerRefillTick < 0)
-            war.engineerRefillTick = level.getGameTime() + ((Integer) FW_SIEGE_ENGINEER_RESPAWN.get()).intValue() * 20L;
+            war.engineerRefillTick = level.getGameTime() + FW_SIEGE_ENGINEER_RESPAWN.get() * 20L;
     }
 
     /** Random loaded spot around the target at the siege distance, trying closer rings if needed. */
     private static Vec3 findWaveAnchor(ServerLevel level, Vec3 target) {
         // This makes 3 rings of 8 random angles each, 24 tries in all. Example: a distance of 40
         // tries radii 40, 30 and 20. The height stays that of the target.
-        double distance = ((Integer) FW_SIEGE_DISTANCE.get()).intValue();
+        double distance = FW_SIEGE_DISTANCE.get();
         // furthest ring first
         for (double scale : new double[]{1.0, 0.75, 0.5}) {
             for (int i = 0; i < 8; i++) {
@@ -528,9 +528,9 @@ public final class SiegeManager {
         Mob leader = WarManager.spawnMember(level, type, pos, WarManager.yawTowards(anchor, target), war, 1, faction,
                 ROLE_LEADER, 1f, mob -> {
             WarManager.setTotal(mob, Attributes.MAX_HEALTH, LEADER_HEALTH_ID,
-                    ((Integer) FW_SIEGE_LEADER_HEALTH.get()).intValue());
+                    FW_SIEGE_LEADER_HEALTH.get());
             WarManager.setTotal(mob, Attributes.ARMOR, LEADER_ARMOR_ID,
-                    ((Integer) FW_SIEGE_LEADER_ARMOR.get()).intValue());
+                    FW_SIEGE_LEADER_ARMOR.get());
             // Health is filled after the max health is raised so the leader starts at full
             // strength.
             mob.setHealth(mob.getMaxHealth());
@@ -692,7 +692,7 @@ public final class SiegeManager {
             if (owner != null && attackers != null) {
                 // factions hostile to the attackers think better of the owner
                 for (Faction faction : FactionRegistry.all())
-                    if (faction.isHostileTo(attackers)) Reputation.add(owner, faction, ((Integer) REP_SIEGE_WON.get()).intValue());
+                    if (faction.isHostileTo(attackers)) Reputation.add(owner, faction, REP_SIEGE_WON.get());
                 Mercenaries.maybeReward(owner, Mercenaries.siegeContractFaction(owner, attackers, owner.getRandom()),
                         "Word of your victory spread.");
             }
@@ -819,7 +819,7 @@ public final class SiegeManager {
      * too, the siege is called off.
      */
     private static void handleStuck(ServerLevel level, War war, long now) {
-        long stuckTicks = ((Integer) FW_SIEGE_STUCK_SECONDS.get()).intValue() * 20L;
+        long stuckTicks = FW_SIEGE_STUCK_SECONDS.get() * 20L;
         if (war.lastProgressTick == 0L || now - war.lastProgressTick < stuckTicks) return;
 
         boolean griefing = level.getGameRules().getBoolean(GameRules.RULE_MOBGRIEFING);
@@ -840,7 +840,7 @@ public final class SiegeManager {
             WarManager.setDirty();
             if (war.wave < LAST_WAVE) {
                 // bring the next wave forward
-                if (war.nextWaveTick < 0) war.nextWaveTick = now + ((Integer) FW_SIEGE_WAVE_PAUSE.get()).intValue() * 20L;
+                if (war.nextWaveTick < 0) war.nextWaveTick = now + FW_SIEGE_WAVE_PAUSE.get() * 20L;
                 Notices.radio(level, center(war), war.owner, "They can't get through, so they're bringing up more troops!");
             } else
                 Notices.radio(level, center(war), war.owner, "They're digging their way through to us!");
@@ -851,11 +851,11 @@ public final class SiegeManager {
 
         // Giving up needs the stuck time plus the give-up time without progress. Example: stuck 60
         // s and give-up 120 s means 180 s, or 420 s while someone can still break blocks.
-        if (now - war.lastProgressTick <= stuckTicks + ((Integer) FW_SIEGE_GIVE_UP_SECONDS.get()).intValue() * 20L) return;
+        if (now - war.lastProgressTick <= stuckTicks + FW_SIEGE_GIVE_UP_SECONDS.get() * 20L) return;
 
         // while they can still break blocks they get more time
         boolean canStillBreak = canStillBreak(war);
-        if (canStillBreak && now - war.lastProgressTick <= stuckTicks + 3L * ((Integer) FW_SIEGE_GIVE_UP_SECONDS.get()).intValue() * 20L) return;
+        if (canStillBreak && now - war.lastProgressTick <= stuckTicks + 3L * FW_SIEGE_GIVE_UP_SECONDS.get() * 20L) return;
 
         Notices.radio(level, center(war), war.owner, "They gave up and are withdrawing!");
         WarManager.finish(level, war, -1, now);
@@ -963,7 +963,7 @@ public final class SiegeManager {
 
         // Engineers that are dead or not loaded were forgotten just above, so they get replaced. A
         // zero or negative count spawns none.
-        int missing = (Integer) FW_SIEGE_ENGINEERS.get() - war.engineers.size();
+        int missing = FW_SIEGE_ENGINEERS.get() - war.engineers.size();
         for (int i = 0; i < missing; i++) {
             EntityType<?> type = engineerType(level, faction);
             // No suitable type means none will ever be found, so the loop stops. A missing spawn
