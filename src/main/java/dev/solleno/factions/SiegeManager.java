@@ -203,7 +203,7 @@ public final class SiegeManager {
         // old maximum.
         commander.setHealth(commander.getMaxHealth());
 
-        if ((Boolean) FW_NAMEPLATES.get()) {
+        if (FW_NAMEPLATES.get()) {
             commander.setCustomName(Roles.nameplate(commander, null, factionName(war, 0)));
             commander.setCustomNameVisible(true);
         }
@@ -309,7 +309,7 @@ public final class SiegeManager {
         // The direction is measured from the target, not from each player. The title uses each
         // player's own position.
         String direction = WarManager.direction(target, BlockPos.containing(anchor));
-        double gunChance = (Double) FW_WAR_GUN_CHANCE.get();
+        double gunChance = FW_WAR_GUN_CHANCE.get();
         int spawned;
         Component title;
         String radio;
@@ -342,7 +342,7 @@ public final class SiegeManager {
 
         // The budget is reset on every wave, not added to. Reinforcements add to it later.
         war.buildBudget = FW_SIEGE_BUILD_BLOCKS.get();
-        if ((Config.Breakers) FW_SIEGE_BREAKERS.get() == Config.Breakers.LEADER_AND_ENGINEERS)
+        if (FW_SIEGE_BREAKERS.get() == Config.Breakers.LEADER_AND_ENGINEERS)
             spawnEngineers(level, war, faction, anchor, target);
 
         // initial adds up across all waves.
@@ -392,7 +392,7 @@ public final class SiegeManager {
 
         // The allies join side 0 and head for the enemy anchor.
         int spawned = WarManager.spawnGroup(level, war, 0, ally, anchor, enemyAnchor, size, "",
-                (Double) FW_WAR_GUN_CHANCE.get(), null);
+                FW_WAR_GUN_CHANCE.get(), null);
         if (spawned > 0) {
             war.side(0).initial += spawned;
             WarManager.setDirty();
@@ -441,7 +441,7 @@ public final class SiegeManager {
         if (anchor == null) return;
 
         int spawned = WarManager.spawnGroup(level, war, 1, faction, anchor, target, Math.min(size, room), "",
-                (Double) FW_WAR_GUN_CHANCE.get(), null);
+                FW_WAR_GUN_CHANCE.get(), null);
         if (spawned <= 0) return;
 
         // Growing lastWaveSize keeps the morale ratio based on everyone who came in the last wave.
@@ -465,7 +465,7 @@ public final class SiegeManager {
         // The timer is cleared before the config check, so it fires at most once even if engineers
         // are switched off in the meantime.
         war.engineerRefillTick = -1;
-        if ((Config.Breakers) FW_SIEGE_BREAKERS.get() != Config.Breakers.LEADER_AND_ENGINEERS) return;
+        if (FW_SIEGE_BREAKERS.get() != Config.Breakers.LEADER_AND_ENGINEERS) return;
 
         Faction faction = FactionRegistry.get(war.side(1).faction);
         LivingEntity commander = commanderEntity(level, war);
@@ -582,7 +582,7 @@ public final class SiegeManager {
         // lastWaveSize, so they count too. Example: lastWaveSize 20 and 5 members left gives 0.75.
         double fallen = 1.0 - (double) attackers.members.size() / war.lastWaveSize;
         // An empty side does not rout here. The defeat check in tick ends the war instead.
-        if (fallen < (Double) FW_SIEGE_MORALE.get() || attackers.members.isEmpty()) return;
+        if (fallen < FW_SIEGE_MORALE.get() || attackers.members.isEmpty()) return;
 
         war.routed = true;
         for (UUID member : attackers.members) war.fleeing.put(member, now);
@@ -686,7 +686,7 @@ public final class SiegeManager {
                             .append(Component.literal(" were driven off").withStyle(GRAY)),
                     false);
             // The chest is only placed when rewards are enabled. This expression short-circuits.
-            boolean chest = (Boolean) FW_SIEGE_REWARD.get() && placeRewardChest(level, war);
+            boolean chest = FW_SIEGE_REWARD.get() && placeRewardChest(level, war);
             ServerPlayer owner = war.owner == null ? null : level.getServer().getPlayerList().getPlayer(war.owner);
             Faction attackers = FactionRegistry.get(war.side(1).faction);
             if (owner != null && attackers != null) {
@@ -825,8 +825,8 @@ public final class SiegeManager {
         boolean griefing = level.getGameRules().getBoolean(GameRules.RULE_MOBGRIEFING);
         // The siege is called off if the config says cancel, mob griefing is off, or no one may
         // break blocks.
-        if ((Config.UnreachableAction) FW_SIEGE_UNREACHABLE.get() == Config.UnreachableAction.CANCEL
-                || !griefing || (Config.Breakers) FW_SIEGE_BREAKERS.get() == Config.Breakers.OFF) {
+        if (FW_SIEGE_UNREACHABLE.get() == Config.UnreachableAction.CANCEL
+                || !griefing || FW_SIEGE_BREAKERS.get() == Config.Breakers.OFF) {
             // no block breaking, so the siege ends
             Notices.radio(level, center(war), war.owner, "They can't find a way to us and are pulling back.");
             WarManager.finish(level, war, -1, now);
@@ -867,7 +867,7 @@ public final class SiegeManager {
         if (state.isAir() || !state.getFluidState().isEmpty() || state.is(UNBREAKABLE)) return false;
         float hardness = state.getDestroySpeed(level, pos);
         // A negative hardness marks blocks that cannot be broken at all.
-        return hardness >= 0f && hardness <= (Double) FW_SIEGE_MAX_HARDNESS.get();
+        return hardness >= 0f && hardness <= FW_SIEGE_MAX_HARDNESS.get();
     }
 
     /**
@@ -875,7 +875,7 @@ public final class SiegeManager {
      */
     public static War breakBuildWar(Mob mob) {
         if (!Factions.enabled()) return null;
-        if ((Config.Breakers) FW_SIEGE_BREAKERS.get() == Config.Breakers.OFF) return null;
+        if (FW_SIEGE_BREAKERS.get() == Config.Breakers.OFF) return null;
         if (!(mob.level() instanceof ServerLevel level) || !level.getGameRules().getBoolean(GameRules.RULE_MOBGRIEFING)) return null;
 
         WarMember member = Factions.member(mob);
@@ -894,7 +894,7 @@ public final class SiegeManager {
 
     /** Whether the attackers still have anyone who can break blocks. */
     private static boolean canStillBreak(War war) {
-        return switch ((Config.Breakers) FW_SIEGE_BREAKERS.get()) {
+        return switch (FW_SIEGE_BREAKERS.get()) {
             case OFF -> false;
             // Before the last wave this is always true, since more attackers are still to come.
             case ALL_ATTACKERS -> !war.side(1).members.isEmpty() || war.wave < LAST_WAVE;
