@@ -854,8 +854,7 @@ public final class SiegeManager {
         if (now - war.lastProgressTick <= stuckTicks + FW_SIEGE_GIVE_UP_SECONDS.get() * 20L) return;
 
         // while they can still break blocks they get more time
-        boolean canStillBreak = canStillBreak(war);
-        if (canStillBreak && now - war.lastProgressTick <= stuckTicks + 3L * FW_SIEGE_GIVE_UP_SECONDS.get() * 20L) return;
+        if (canStillBreak(war) && now - war.lastProgressTick <= stuckTicks + 3L * FW_SIEGE_GIVE_UP_SECONDS.get() * 20L) return;
 
         Notices.radio(level, center(war), war.owner, "They gave up and are withdrawing!");
         WarManager.finish(level, war, -1, now);
