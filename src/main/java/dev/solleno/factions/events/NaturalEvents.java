@@ -109,11 +109,11 @@ public final class NaturalEvents {
             Collections.shuffle(order, new Random(player.getRandom().nextLong()));
             float power = Adaptive.powerFor(player);
             for (Kind kind : order) {
-                Config.EventSettings event2 = settings(kind);
-                if (!event2.enabled.get()) continue;
-                if (player.getRandom().nextDouble() >= event2.chance.get()) continue;
+                Config.EventSettings settings = settings(kind);
+                if (!settings.enabled.get()) continue;
+                if (player.getRandom().nextDouble() >= settings.chance.get()) continue;
                 // Gear below this event's minimum; a negative score never blocks.
-                if (power >= 0 && power < event2.minGearScore.get()) continue;
+                if (power >= 0 && power < settings.minGearScore.get()) continue;
                 if (start(kind, player, false).war() != null) { // not forced: night-only caravans wait for night
                     // Cooldown starts only on a successful start.
                     LAST_EVENT.put(player.getUUID(), now);
