@@ -42,7 +42,7 @@ public final class ReputationCommand {
 														.suggests((context, builder) ->
 																SharedSuggestionProvider.suggest(FactionRegistry.ids(), builder))
 														.then(Commands.argument("value",
-																		IntegerArgumentType.integer(-1000, 1000))
+																		IntegerArgumentType.integer(Reputation.MIN, Reputation.MAX))
 																.executes(ReputationCommand::set)))))));
 	}
 
