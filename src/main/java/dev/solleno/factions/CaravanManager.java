@@ -575,8 +575,7 @@ public final class CaravanManager {
      */
     private static boolean placeChest(ServerLevel level, War war, BlockPos near, String prefix) {
         Faction faction = FactionRegistry.get(war.side(0).faction);
-        String id = war.side(0).faction;
-        ResourceLocation table = Ids.of("solleno", "chests/" + prefix + id);
+        ResourceLocation table = Ids.of("solleno", "chests/" + prefix + war.side(0).faction);
         if (faction != null && !Loot.exists(level.getServer(), table)) table = Ids.of("solleno", "chests/" + prefix + faction.family());
         for (int dy = 0; dy <= 2; dy++) {
             for (Direction direction : Direction.Plane.HORIZONTAL) {
