@@ -843,8 +843,8 @@ public final class CaravanManager {
         for (Map.Entry<Item, Integer> e : trade.give().entrySet()) {
             if (count(inv, e.getKey()) < price(e.getValue(), discount)) return "You need " + describe(trade.give(), discount) + ".";
         }
-        trade.give().forEach((item, n0) -> {
-            int left = price(n0, discount);
+        trade.give().forEach((item, count) -> {
+            int left = price(count, discount);
             for (int i = 0; i < inv.getContainerSize() && left > 0; i++) {
                 if (inv.getItem(i).is(item)) left -= inv.removeItem(i, left).getCount();
             }
@@ -853,8 +853,8 @@ public final class CaravanManager {
             ItemStack contract = MercContract.create(faction, player.getRandom());
             if (!inv.add(contract)) player.drop(contract, false);
         }
-        trade.get().forEach((item, n0) -> {
-            for (int left = n0; left > 0; ) {
+        trade.get().forEach((item, count) -> {
+            for (int left = count; left > 0; ) {
                 ItemStack stack = new ItemStack(item, Math.min(left, item.getDefaultMaxStackSize()));
                 left -= stack.getCount();
                 if (!inv.add(stack)) player.drop(stack, false);
