@@ -91,10 +91,10 @@ public final class GunEquipper {
                     Config.POUCH_START_MAGAZINES.get(),
                     Config.POUCH_FOOD_ITEM.get(), Config.POUCH_FOOD_COUNT.get());
         } else if (mob instanceof ArmedGuard armedGuard) {
-            ArmedGuardConfig boxed = Config.ARMED_GUARD;
+            ArmedGuardConfig guardConfig = Config.ARMED_GUARD;
             fillPouch(armedGuard.pouch(), data,
-                    boxed.startMagazines.get(),
-                    boxed.foodItem.get(), boxed.foodCount.get());
+                    guardConfig.startMagazines.get(),
+                    guardConfig.foodItem.get(), guardConfig.foodCount.get());
         }
         return true;
     }
