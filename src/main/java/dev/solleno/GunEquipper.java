@@ -81,7 +81,7 @@ public final class GunEquipper {
         // Keeps the right arm as the main arm, so the gun shows in the main hand.
         mob.setLeftHanded(false);
         // Marks the mob as armed.
-        mob.getPersistentData().putBoolean("solleno:equipped", true);
+        mob.getPersistentData().putBoolean(SolleNo.EQUIPPED_TAG, true);
 
         // A null POUCH_ENABLED skips the guard pouch and falls through to the armed-guard check.
         if (GuardVillagers.isGuard(mob) && Config.POUCH_ENABLED != null && Config.POUCH_ENABLED.get()) {
