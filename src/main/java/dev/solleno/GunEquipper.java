@@ -12,6 +12,7 @@ import com.tacz.guns.resource.pojo.data.gun.GunData;
 import dev.solleno.compat.GuardVillagers;
 import dev.solleno.guard.ArmedGuard;
 import dev.solleno.guard.ArmedGuardConfig;
+import dev.solleno.platform.Compat;
 import dev.solleno.pouch.GuardPouch;
 import dev.solleno.pouch.PouchHandler;
 
@@ -150,7 +151,7 @@ public final class GunEquipper {
     public static int maxAmmoStack(ResourceLocation ammoId) {
         Optional<CommonAmmoIndex> ammoIndex = TimelessAPI.getCommonAmmoIndex(ammoId);
         // A stack size of 0 becomes 1, 200 becomes 99.
-        return ammoIndex.map(index -> Mth.clamp(index.getStackSize(), 1, 99)).orElse(0);
+        return ammoIndex.map(index -> Mth.clamp(index.getStackSize(), 1, Compat.MAX_STACK_SIZE)).orElse(0);
     }
 
     private static List<Map.Entry<ResourceLocation, CommonGunIndex>> collectCandidates() {
