@@ -12,6 +12,7 @@ import com.tacz.guns.resource.pojo.data.gun.GunData;
 import dev.solleno.compat.GuardVillagers;
 import dev.solleno.guard.ArmedGuard;
 import dev.solleno.guard.ArmedGuardConfig;
+import dev.solleno.platform.Compat;
 import dev.solleno.pouch.GuardPouch;
 import dev.solleno.pouch.PouchHandler;
 
@@ -81,7 +82,7 @@ public final class GunEquipper {
         // Keeps the right arm as the main arm, so the gun shows in the main hand.
         mob.setLeftHanded(false);
         // Marks the mob as armed.
-        mob.getPersistentData().putBoolean("solleno:equipped", true);
+        mob.getPersistentData().putBoolean(SolleNo.EQUIPPED_TAG, true);
 
         // A null POUCH_ENABLED skips the guard pouch and falls through to the armed-guard check.
         if (GuardVillagers.isGuard(mob) && Config.POUCH_ENABLED != null && Config.POUCH_ENABLED.get()) {
@@ -91,10 +92,10 @@ public final class GunEquipper {
                     Config.POUCH_START_MAGAZINES.get(),
                     Config.POUCH_FOOD_ITEM.get(), Config.POUCH_FOOD_COUNT.get());
         } else if (mob instanceof ArmedGuard armedGuard) {
-            ArmedGuardConfig boxed = Config.ARMED_GUARD;
+            ArmedGuardConfig guardConfig = Config.ARMED_GUARD;
             fillPouch(armedGuard.pouch(), data,
-                    boxed.startMagazines.get(),
-                    boxed.foodItem.get(), boxed.foodCount.get());
+                    guardConfig.startMagazines.get(),
+                    guardConfig.foodItem.get(), guardConfig.foodCount.get());
         }
         return true;
     }
@@ -150,7 +151,7 @@ public final class GunEquipper {
     public static int maxAmmoStack(ResourceLocation ammoId) {
         Optional<CommonAmmoIndex> ammoIndex = TimelessAPI.getCommonAmmoIndex(ammoId);
         // A stack size of 0 becomes 1, 200 becomes 99.
-        return ammoIndex.map(index -> Mth.clamp(index.getStackSize(), 1, 99)).orElse(0);
+        return ammoIndex.map(index -> Mth.clamp(index.getStackSize(), 1, Compat.MAX_STACK_SIZE)).orElse(0);
     }
 
     private static List<Map.Entry<ResourceLocation, CommonGunIndex>> collectCandidates() {
