@@ -17,7 +17,6 @@ import dev.solleno.guard.ArmedGuardConfig;
 import dev.solleno.mixin.MobAccessor;
 import dev.solleno.platform.Compat;
 import dev.solleno.platform.MobData;
-import dev.solleno.pouch.GuardPouch;
 import dev.solleno.pouch.PouchHandler;
 
 import java.util.ArrayList;
@@ -148,8 +147,7 @@ public final class DebugCommand {
         // The pouch is only touched when the guard already carries pouch data. Pouch and offhand
         // are emptied before equipping, so nothing from the previous loadout stays in them.
         if (MobData.has(guard, MobData.POUCH)) {
-            GuardPouch pouch = PouchHandler.getPouch(guard);
-            pouch.clearContent();
+            PouchHandler.getPouch(guard).clearContent();
         }
         guard.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
         // False here is counted as a failure, which the summary attributes to no gun passing the
@@ -374,7 +372,7 @@ public final class DebugCommand {
         }
 
         // Reads the persistent flag set when this mod equipped the mob.
-        line(source, "Equipped by this mod", guard.getPersistentData().getBoolean("solleno:equipped"));
+        line(source, "Equipped by this mod", guard.getPersistentData().getBoolean(SolleNo.EQUIPPED_TAG));
         line(source, armedGuard ? "Eligible for resupply" : "Eligible for resupply (guard_scope)",
                 ResupplyHandler.isEligible(guard));
         line(source, "Has no target", guard.getTarget() == null);
