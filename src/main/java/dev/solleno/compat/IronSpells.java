@@ -11,6 +11,7 @@ import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -142,7 +143,7 @@ public final class IronSpells {
         if (!data.contains(PENDING_MAGE)) return false;
 
         // Type 8 is the NBT string tag; a list holding any other type reads back empty.
-        ListTag list = data.getList(PENDING_MAGE, 8);
+        ListTag list = data.getList(PENDING_MAGE, Tag.TAG_STRING);
         // Consumed whether or not the feature is still active.
         data.remove(PENDING_MAGE);
         // With the feature off, the pending schools are dropped, not kept for a later call.
