@@ -1,6 +1,7 @@
 package dev.solleno.pouch;
 
 import dev.solleno.AmmoUtil;
+import dev.solleno.platform.Compat;
 
 import java.util.Optional;
 
@@ -58,7 +59,7 @@ public class GuardAmmoHandler implements IItemHandler {
 
     @Override
     public int getSlotLimit(int slot) {
-        return 99;
+        return Compat.MAX_STACK_SIZE;
     }
 
     @Override
