@@ -99,16 +99,16 @@ public final class Net {
     private static final class Definition<T extends Message> {
         private final Class<T> type;
         private final java.util.function.Function<net.minecraft.network.FriendlyByteBuf, T> decoder;
-        private final boolean sc;
+        private final boolean clientBound;
         private final java.util.function.BiConsumer<T, net.minecraft.server.level.ServerPlayer> handler;
         private final net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type<Wrapped<T>> payloadType;
 
         private Definition(String id, Class<T> type,
-                java.util.function.Function<net.minecraft.network.FriendlyByteBuf, T> decoder, boolean sc,
+                java.util.function.Function<net.minecraft.network.FriendlyByteBuf, T> decoder, boolean clientBound,
                 java.util.function.BiConsumer<T, net.minecraft.server.level.ServerPlayer> handler) {
             this.type = type;
             this.decoder = decoder;
-            this.sc = sc;
+            this.clientBound = clientBound;
             this.handler = handler;
             // Every id is placed in the solleno namespace, so it must be a valid resource
             // path.
@@ -120,7 +120,7 @@ public final class Net {
                     net.minecraft.network.codec.StreamCodec.of(
                             (buf, wrapped) -> wrapped.message().write(buf),
                             buf -> new Wrapped<>(payloadType, decoder.apply(buf)));
-            if (sc) {
+            if (clientBound) {
                 registrar.playToClient(payloadType, codec,
                         (wrapped, ctx) -> handler.accept(wrapped.message(), null));
             } else {
