@@ -72,7 +72,7 @@ public class MercResupplyGoal extends Goal {
         }
         MercData data = Mercenaries.data(mob);
         // Mode 0 never goes for resupply.
-        if (data.mode() == 0) {
+        if (data.mode() == MercData.FOLLOW) {
             return false;
         }
         Vec3 home = MercWork.home(mob);
