@@ -48,7 +48,7 @@ public class MercenaryScreen extends AbstractContainerScreen<MercenaryMenu> {
     };
     /** Button ids of the mode buttons in display order, and the mode each one selects. */
     private static final int[] MODE_BUTTONS = {0, 1, 2, 4};
-    private static final int[] MODES = {0, 1, 2, 3};
+    private static final int[] MODES = {MercData.FOLLOW, MercData.WAIT, MercData.GUARD, MercData.WORK};
     private static final String[] MODE_LABELS = {"Follow", "Wait here", "Guard area", "Work"};
     private static final String[] MODE_TIPS = {
             "Follows you everywhere, through portals too.",
@@ -252,10 +252,10 @@ public class MercenaryScreen extends AbstractContainerScreen<MercenaryMenu> {
         taskButton.setMessage(Component.literal("Task: " + MercData.taskName(task)));
         scheduleButton.setMessage(Component.literal(MercData.scheduleName(
                 menu.data(2))));
-        boolean animals = task == 1;
+        boolean animals = task == MercData.TASK_ANIMALS;
         lessButton.visible = animals;
         moreButton.visible = animals;
-        recipesButton.visible = task == 2;
+        recipesButton.visible = task == MercData.TASK_CRAFT;
         boolean owner = menu.ownerView();
         // This must run after the mode loop so the follow button stays disabled for viewers in
         // every mode. Task, schedule and the stepper stay clickable for them.
@@ -412,11 +412,11 @@ public class MercenaryScreen extends AbstractContainerScreen<MercenaryMenu> {
                 .withStyle(ChatFormatting.GOLD), ix, 22, 0xFFFFFF);
         // In the guard view the mode is -1, so the task and duty lines never show there.
         int mode = guard ? -1 : menu.mode();
-        if (mode == 3) {
+        if (mode == MercData.WORK) {
             gfx.drawString(font, Component.literal(MercData.taskName(menu.data(1)))
                     .withStyle(ChatFormatting.WHITE), ix, 34, 0xFFFFFF);
         }
-        if (mode == 2 || mode == 3) {
+        if (mode == MercData.GUARD || mode == MercData.WORK) {
             // Data slot 5: 2 means sleeping, 1 off duty, anything else on duty.
             int sch = menu.data(5);
             Component duty = sch == 2
@@ -449,7 +449,7 @@ public class MercenaryScreen extends AbstractContainerScreen<MercenaryMenu> {
         gfx.drawString(font, Component.literal("Work").withStyle(ChatFormatting.GOLD), sx, 95, 0xFFFFFF);
         // Data slot 3 is the keep count. It shows only for task 1, the same condition as the
         // stepper.
-        if (menu.data(1) == 1) {
+        if (menu.data(1) == MercData.TASK_ANIMALS) {
             String label = "Keep " + menu.data(3);
             // Centered between the - and + buttons.
             gfx.drawString(font, label, sx + (SIDE_BUTTON_WIDTH - font.width(label)) / 2, 144, 0xFFFFFF);
@@ -462,9 +462,9 @@ public class MercenaryScreen extends AbstractContainerScreen<MercenaryMenu> {
 
     private String modeText() {
         return switch (menu.mode()) {
-            case 1 -> "Waiting";
-            case 2 -> "Guarding";
-            case 3 -> "Working";
+            case MercData.WAIT -> "Waiting";
+            case MercData.GUARD -> "Guarding";
+            case MercData.WORK -> "Working";
             // 0 and any unknown mode read as Following.
             default -> "Following";
         };
