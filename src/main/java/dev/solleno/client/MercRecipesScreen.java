@@ -1,6 +1,7 @@
 package dev.solleno.client;
 
 import dev.solleno.mercenary.MercCrafting;
+import dev.solleno.mercenary.MercRecipes;
 import dev.solleno.mercenary.MercRecipesMenu;
 
 import java.util.List;
@@ -27,8 +28,8 @@ public class MercRecipesScreen extends AbstractContainerScreen<MercRecipesMenu> 
 
     public MercRecipesScreen(MercRecipesMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
-        this.imageWidth = 176;
-        this.imageHeight = 222;
+        this.imageWidth = MercRecipesMenu.WIDTH;
+        this.imageHeight = MercRecipesMenu.HEIGHT;
         this.inventoryLabelY = 129;
     }
 
@@ -37,16 +38,16 @@ public class MercRecipesScreen extends AbstractContainerScreen<MercRecipesMenu> 
         super.init();
         int bx = this.leftPos + BUTTON_X, by = this.topPos + 62;
         this.addRenderableWidget(Button.builder(Component.literal("Save"),
-                        b -> press(0))
+                        b -> press(MercRecipesMenu.BUTTON_SAVE))
                 .bounds(bx, by, 36, 16)
                 .tooltip(Tooltip.create(Component.literal(
                         "Use exactly this pattern for the selected slot.")))
                 .build());
         this.addRenderableWidget(Button.builder(Component.literal("Clear"),
-                        b -> press(1))
+                        b -> press(MercRecipesMenu.BUTTON_CLEAR))
                 .bounds(bx, by + 19, 36, 16).build());
         this.addRenderableWidget(Button.builder(Component.literal("Back"),
-                        b -> press(2))
+                        b -> press(MercRecipesMenu.BUTTON_BACK))
                 .bounds(bx, by + 38, 36, 16).build());
     }
 
@@ -63,9 +64,9 @@ public class MercRecipesScreen extends AbstractContainerScreen<MercRecipesMenu> 
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         Slot slot = this.getSlotUnderMouse();
         int idx = slot == null ? -1 : this.menu.slots.indexOf(slot);
-        if (idx >= 0 && idx < 9 && scrollY != 0) {
+        if (idx >= 0 && idx < MercRecipes.SLOTS && scrollY != 0) {
             // scrolling over a recipe slot adjusts its amount: 10 + 2*slot (down) or +1 (up)
-            press(10 + idx * 2 + (scrollY > 0 ? 1 : 0));
+            press(MercRecipesMenu.BUTTON_TARGET + idx * 2 + (scrollY > 0 ? 1 : 0));
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
@@ -80,7 +81,7 @@ public class MercRecipesScreen extends AbstractContainerScreen<MercRecipesMenu> 
         int idx = slot == null ? -1 : this.menu.slots.indexOf(slot);
         // The hint shows only for an empty recipe slot with nothing on the cursor, so it never
         // competes with an item tooltip.
-        if (idx >= 0 && idx < 9 && !slot.hasItem()
+        if (idx >= 0 && idx < MercRecipes.SLOTS && !slot.hasItem()
                 && this.menu.getCarried().isEmpty()) {
             g.renderComponentTooltip(this.font, List.of(
                     Component.literal("Empty recipe slot").withStyle(ChatFormatting.GOLD),
@@ -98,7 +99,7 @@ public class MercRecipesScreen extends AbstractContainerScreen<MercRecipesMenu> 
         g.fill(x - 2, y - 2, x + imageWidth + 2, y + imageHeight + 2, BRASS);
         g.fill(x, y, x + imageWidth, y + imageHeight, LEATHER);
 
-        int selected = this.menu.data(0);
+        int selected = this.menu.data(MercRecipesMenu.DATA_SELECTED);
         for (int i = 0; i < this.menu.slots.size(); i++) {
             Slot slot = this.menu.slots.get(i);
             // The 18x18 border frames the 16x16 slot by one pixel, highlighted for the selected
@@ -142,13 +143,13 @@ public class MercRecipesScreen extends AbstractContainerScreen<MercRecipesMenu> 
         var pose = g.pose();
         pose.pushPose();
         pose.scale(0.75F, 0.75F, 1.0F);
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < MercRecipes.SLOTS; i++) {
             Slot slot = this.menu.slots.get(i);
             if (!slot.hasItem()) continue;
             // Data index 0 is the selected slot, 1 to 9 the per-slot targets and 10 to 18 the
             // pattern flags; the first nine menu slots are taken to be the recipe slots.
-            String target = String.valueOf(this.menu.data(1 + i));
-            boolean pattern = this.menu.data(10 + i) == 1;
+            String target = String.valueOf(this.menu.data(MercRecipesMenu.DATA_TARGETS + i));
+            boolean pattern = this.menu.data(MercRecipesMenu.DATA_PATTERN + i) == 1;
             String text = (pattern ? "P " : "") + target;
             // Drawing here is in the 0.75-scaled space, so the slot center is divided by 0.75
             // before centering the text; a slot at x 8 gives 16 / 0.75 ≈ 21.3 minus half the text
@@ -161,7 +162,7 @@ public class MercRecipesScreen extends AbstractContainerScreen<MercRecipesMenu> 
         }
         pose.popPose();
 
-        int selected = this.menu.data(0);
+        int selected = this.menu.data(MercRecipesMenu.DATA_SELECTED);
         g.drawString(this.font,
                 Component.literal("Pattern for slot " + (selected + 1))
                         .withStyle(ChatFormatting.GRAY),
