@@ -38,7 +38,7 @@ public class SolleNoClient {
         container.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC,
                 "solleno/client.toml");
         // This lets the mod list open NeoForge's generated screen for the registered configs.
-        container.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) ConfigurationScreen::new);
+        container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
         // It is registered as a class, so only its static event handlers are subscribed.
         NeoForge.EVENT_BUS.register(GearScoreOverlay.class);
         NeoForge.EVENT_BUS.addListener((ScreenEvent.Opening e) -> {
